@@ -1,0 +1,63 @@
+package app.billing;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pitc.com.mepco.consumerfacilitationapp.R;
+
+/**
+ * Image slider adapter that loads each SliderItem image into its slide using Glide.
+ */
+public class SliderAdapter extends com.smarteist.autoimageslider.d_2<SliderAdapter.SliderViewHolder> {
+
+    private final List<SliderItem> items;
+
+    /**
+     * The list is kept as passed and is not copied, so later changes to it show up in the slider.
+     * The context is unused.
+     */
+    public SliderAdapter(Context context, ArrayList<SliderItem> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int e() {
+        return items.size();
+    }
+
+    @Override
+    public void u(SliderViewHolder viewHolder, int position) {
+        final SliderItem item = items.get(position);
+        com.bumptech.glide.b_2.u(viewHolder.itemView)
+                .p(item.getImage())
+                .j()
+                .x0(viewHolder.image);
+    }
+
+    @Override
+    public SliderViewHolder v(ViewGroup parent) {
+        // Inflated with a null parent, so the root layout params of slider_layout are not applied.
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_layout, null);
+        return new SliderViewHolder(view);
+    }
+
+    /**
+     * Keeps the inflated view so Glide can tie the request to it.
+     */
+    static class SliderViewHolder extends com.smarteist.autoimageslider.d_2.b_2 {
+
+        View itemView;
+        ImageView image;
+        public SliderViewHolder(View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.myimage);
+            this.itemView = itemView;
+        }
+    }
+}

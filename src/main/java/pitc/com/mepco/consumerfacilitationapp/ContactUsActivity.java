@@ -1,0 +1,56 @@
+package pitc.com.mepco.consumerfacilitationapp;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import base.BaseActivity;
+import base.TitleBar;
+
+public class ContactUsActivity extends BaseActivity {
+
+    TextView emailView;
+
+    /**
+     * Back always reopens the information screen instead of returning to whatever screen came
+     * before.
+     */
+    public void onBackPressed() {
+        super.onBackPressed();
+        startActivity(new Intent(getApplicationContext(), InformationActivity.class));
+        finish();
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact_us);
+        TitleBar ab =getTitleBar();
+        // 16 is the custom-view display flag the custom title layout needs.
+        ab.setDisplayOptions(16); // custom view display option
+        getTitleBar().setCustomView(R.layout.titlebarcontactus);
+        Toolbar parent = (Toolbar)ab.getCustomView().getParent();
+        parent.H(0,0);
+        parent.getContentInsetEnd();
+        parent.setPadding(0,0,0,0);
+
+        emailView = (TextView) findViewById(R.id.tv_email);
+        emailView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String subject = "BRIGHTLINE Mobile Application";
+                // A mailto SENDTO intent limits the chooser to email apps; the subject and a
+                // starter body are prefilled.
+                Intent intent = new Intent(Intent.ACTION_SENDTO,
+                        Uri.fromParts("mailto", "support@brightline.example", null));
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject );
+                intent.putExtra(Intent.EXTRA_TEXT, "Feedback/Suggestions: \n");
+                startActivity(Intent.createChooser(intent, "Send email..."));
+            }
+        });
+    }
+}

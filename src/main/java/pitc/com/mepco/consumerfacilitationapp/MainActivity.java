@@ -1,0 +1,177 @@
+package pitc.com.mepco.consumerfacilitationapp;
+
+import android.annotation.TargetApi;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import appbase.ActionBarController;
+import appbase.BaseActivity;
+
+import java.net.URL;
+import java.util.Calendar;
+import java.util.Date;
+
+public class MainActivity extends BaseActivity {
+    private Button loadManagementButton;
+    private Button billingButton;
+    private Button complaintsButton;
+    private Button newConnectionButton;
+    private TextView logoText;
+    private TextView titleText;
+    private TextView introText;
+    private Button billEstimatorButton;
+    TextView tickerText;
+    URL serverUrl = null;
+    private Button reportTheftButton;
+    private Button netMeteringButton;
+
+    static boolean isOnline(MainActivity context) {
+        return context.hasNetworkConnection();
+    }
+
+    private boolean hasNetworkConnection() {
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    @Override
+    public void onBackPressed() {
+        new AlertDialog.Builder(this).k("Really Exit?").f("Are you sure you want to exit?").g(android.R.string.no, null).i(android.R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface arg0, int arg1) {
+                MainActivity.super.onBackPressed();
+            }
+        }).a().show();
+    }
+
+    @Override
+    @TargetApi(19)
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ActionBarController actionBarController = getSupportActionBar();
+        actionBarController.setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.titlebarhome);
+        Toolbar parent = (Toolbar) actionBarController.getCustomView().getParent();
+
+        parent.H(0, 0);
+        parent.getContentInsetEnd();
+        parent.setPadding(0, 0, 0, 0);
+        Typeface jameel_noori_nastaleeq = Typeface.createFromAsset(getAssets(), "JameelNooriNastaleeq.ttf");
+        tickerText = (TextView) findViewById(R.id.txtTicker);
+        tickerText.setSelected(true);
+        tickerText.setTypeface(jameel_noori_nastaleeq);
+        tickerText.setText("                      \u0628\u062c\u0644\u06cc \u0633\u06d2\u0645\u062a\u0639\u0644\u0642 \u062a\u0645\u0627\u0645 \u0634\u06a9\u0627\u06cc\u0627\u062a \u06a9\u06d2 \u062c\u0644\u062f \u0627\u0632\u0627\u0644\u06d2 \u06cc\u0627 \u0628\u0644 \u0627\u0648\u0631 \u0644\u0648\u0688\u0634\u06cc\u0688\u0646\u06af \u06a9\u06cc \u062a\u0641\u0635\u06cc\u0644\u0627\u062a \u06a9\u06d2\u0644\u0626\u06d2 \u0627\u067e\u0646\u06d2 \u0628\u0644 \u06a9\u0627 \u062d\u0648\u0627\u0644\u06c1 \u0646\u0645\u0628\u0631 \u0644\u06a9\u06be \u06a9\u0631 8118 \u067e\u0631 \u0645\u06cc\u0633\u062c \u06a9\u0631\u06cc\u06ba \u06cc\u0627 118 \u067e\u0631 \u06a9\u0627\u0644 \u06a9\u0631\u06cc\u06ba\u06d4 \u0634\u06a9\u0631\u06cc\u06c1!        \u0628\u062c\u0644\u06cc \u0628\u0686\u0627\u0626\u06cc\u06d2  -  \u0627\u067e\u0646\u06d2 \u0644\u0626\u06cc\u06d2\u060c\u0642\u0648\u0645 \u06a9\u06cc\u0644\u0626\u06d2          ");
+        // daily notification broadcast at 06:05, starting tomorrow if that time has passed today
+        Calendar alarmStartTime = Calendar.getInstance();
+        alarmStartTime.setTimeInMillis(System.currentTimeMillis());
+        alarmStartTime.set(11, 6);
+        alarmStartTime.set(12, 5);
+        alarmStartTime.set(13, 0);
+        System.currentTimeMillis();
+        alarmStartTime.getTime();
+        if (alarmStartTime.getTime().compareTo(new Date()) < 0) {
+            alarmStartTime.add(5, 1);
+        }
+        ((AlarmManager) getSystemService("alarm")).setInexactRepeating(0, alarmStartTime.getTimeInMillis(), 86400000L, PendingIntent.getBroadcast(this, 100, new Intent("pitc.onewindowapp.action.DISPLAY_NOTIFICATION"), 134217728));
+        logoText = (TextView) findViewById(R.id.logo_text);
+        titleText = (TextView) findViewById(R.id.tv_title);
+        introText = (TextView) findViewById(R.id.tv_intro);
+
+        loadManagementButton = (Button) findViewById(R.id.btn_loadManagement);
+        billingButton = (Button) findViewById(R.id.btn_billingInfo);
+        complaintsButton = (Button) findViewById(R.id.btn_complaints);
+        billEstimatorButton=(Button)findViewById(R.id.btn_bill_estimator);
+
+        netMeteringButton = (Button) findViewById(R.id.btn_net_metering);
+        introText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(MainActivity.this, InformationActivity.class);
+                MainActivity.this.startActivity(intent);
+                MainActivity.this.finish();
+            }
+        });
+        reportTheftButton = (Button) findViewById(R.id.btn_report_theft);
+        reportTheftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isOnline(MainActivity.this)) {
+                    Intent intent = new Intent(MainActivity.this, ThefReportingActivity.class);
+                    MainActivity.this.startActivity(intent);
+                    MainActivity.this.finish();
+                    return;
+                }
+                Toast.makeText(MainActivity.this, "Internet connection failed. Please try again.", Toast.LENGTH_LONG).show();
+            }
+        });
+        titleText.setTypeface(jameel_noori_nastaleeq);
+        newConnectionButton = (Button) findViewById(R.id.btn_newConnection);
+        newConnectionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isOnline(MainActivity.this)) {
+                    Intent intent = new Intent(MainActivity.this, ElectricityConnectionWebsitActivity.class);
+                    MainActivity.this.startActivity(intent);
+                    MainActivity.this.finish();
+                    return;
+                }
+                Toast.makeText(MainActivity.this, "Please first turn On your internet connection.", Toast.LENGTH_LONG).show();
+            }
+        });
+        loadManagementButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isOnline(MainActivity.this)) {
+                    Intent intent = new Intent(MainActivity.this, Ref_LoadSheddingInfo.class);
+                    MainActivity.this.startActivity(intent);
+                    MainActivity.this.finish();
+                    return;
+                }
+                Toast.makeText(MainActivity.this, "Please first turn On your internet connection.", Toast.LENGTH_LONG).show();
+            }
+        });
+        billingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(MainActivity.this, Ref_BillingInfo.class);
+                MainActivity.this.startActivity(intent);
+                MainActivity.this.finish();
+            }
+        });
+        complaintsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isOnline(MainActivity.this)) {
+                    Intent intent = new Intent(MainActivity.this, ComplaintsActivity.class);
+                    MainActivity.this.startActivity(intent);
+                    MainActivity.this.finish();
+                    return;
+                }
+                Toast.makeText(MainActivity.this, "Please first turn On your internet connection.", Toast.LENGTH_LONG).show();
+            }
+        });
+
+        billEstimatorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(MainActivity.this, BillEstimatorActivity.class);
+                MainActivity.this.startActivity(intent);
+                MainActivity.this.finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,17 @@
+package pitc.com.mepco.consumerfacilitationapp;
+
+import android.os.Bundle;
+
+import base.BaseActivity;
+
+/**
+ * Only loads its layout; any content comes from that layout.
+ */
+public class PDFInterviewQuestionsActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pdfinterview_questions);
+
+    }
+}

@@ -21,7 +21,7 @@ for aar in "$target"/aars/*.aar; do
         values="$dir/res/values/values.xml"
         [ -f "$values" ] && sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' "$values"
     fi
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$target/classes"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes"
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
@@ -53,5 +53,5 @@ if [ ! -f "$store" ]; then
     mkdir -p "$target/tls"
     san=$(awk '!/^#/ && NF > 1 { for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i }' stubs/hosts)
     keytool -genkeypair -keystore "$store" -storetype PKCS12 -storepass "$password" -keypass "$password" \
-        -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=standin.example" -ext "SAN=$san" >/dev/null
+        -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=standin.example" -ext "SAN=$san" >/dev/null 2>&1
 fi

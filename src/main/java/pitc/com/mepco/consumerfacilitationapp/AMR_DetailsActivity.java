@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -48,7 +48,7 @@ import app.billing.HttpTextFetcher;
 import app.billing.MonthlyBillingFragment;
 import app.billing.SoapRequestThread;
 
-public class AMR_DetailsActivity extends BaseActivity {
+public class AMR_DetailsActivity extends AppCompatActivity {
     StringBuilder monthlyResponse;
     private FragmentManager fragManager;
     private FragmentTransaction fragTransaction;
@@ -115,9 +115,9 @@ public class AMR_DetailsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         new androidx.appcompat.app.AlertDialog.Builder(this)
-                .k("Really want to leave?")
-                .f("Are you sure you want to go back?")
-                .g(android.R.string.no, null).i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setTitle("Really want to leave?")
+                .setMessage("Are you sure you want to go back?")
+                .setNegativeButton(android.R.string.no, null).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
             // Confirming starts the reference input screen and finishes this one, so back
             // navigation does not return here.
@@ -126,7 +126,7 @@ public class AMR_DetailsActivity extends BaseActivity {
                 AMR_DetailsActivity.this.startActivity(mainIntent);
                 finish();
             }
-        }).a().show();
+        }).create().show();
     }
     public native String getAMR_Code();
     public native String getAMR_UserName();

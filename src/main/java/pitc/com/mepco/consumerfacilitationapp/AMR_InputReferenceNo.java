@@ -44,14 +44,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.billing.RefDatabaseHelper;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen that takes a reference number and loads its AMR daily read. It accepts only the number
  * stored under "RefNo" in the "USER_ID" preferences, then authenticates and posts that number in a
  * second request.
  */
-public class AMR_InputReferenceNo extends BaseActivity {
+public class AMR_InputReferenceNo extends AppCompatActivity {
     HttpURLConnection connection = null;
     StringBuilder responseBuilder;
     String savedRefNo = "", enteredRefNo;

@@ -23,7 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import dialog.BankSelectListener;
 import dialog.CompanySpinnerDialog;
 
-public class BillEstimatorActivity extends BaseActivity {
+public class BillEstimatorActivity extends AppCompatActivity {
 
     private TextView  connectionTypeView,meterPhaseView;
     private Button calculateButton;

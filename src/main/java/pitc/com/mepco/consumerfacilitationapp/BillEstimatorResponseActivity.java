@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.CalculatorRowAdapter;
 import app.billing.TitleValueItem;
@@ -17,7 +17,7 @@ import app.billing.TitleValueItem;
  * Shows the bill estimate passed in the intent extras: peak and off-peak units, total, and one
  * labeled row per charge.
  */
-public class BillEstimatorResponseActivity extends BaseActivity {
+public class BillEstimatorResponseActivity extends AppCompatActivity {
 
     CalculatorRowAdapter billAdapter;
     private ListView resultList;

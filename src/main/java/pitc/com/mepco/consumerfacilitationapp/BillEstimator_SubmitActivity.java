@@ -22,8 +22,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import compat.BaseActivity;
-import compat.TitleBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BillEstimator_SubmitActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
+public class BillEstimator_SubmitActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     private TextView titleText;
     private TextView offPeakUnitsText;
@@ -94,12 +94,12 @@ public class BillEstimator_SubmitActivity extends BaseActivity implements Adapte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_estimator__submit);
 
-        TitleBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.titlebarbillestimator2);
 
         Toolbar toolbar = (Toolbar) supportActionBar.getCustomView().getParent();
-        toolbar.H(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         toolbar.getContentInsetEnd();
 

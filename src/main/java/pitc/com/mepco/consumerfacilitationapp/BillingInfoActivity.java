@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import billing.PaymentRow;
  * Shows one consumer's bill from intent extras, along with the payment history and online payment
  * options. The layout used depends on the reference number.
  */
-public class BillingInfoActivity extends BaseActivity {
+public class BillingInfoActivity extends AppCompatActivity {
     private CardView showDetailTabCard;
     private ImageView arrowImage;
     private RelativeLayout detailTabLayout;

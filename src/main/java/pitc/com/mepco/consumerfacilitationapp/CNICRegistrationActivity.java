@@ -20,7 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import app.billing.HttpTextFetcher;
 
-public class CNICRegistrationActivity extends c_2 {
+public class CNICRegistrationActivity extends AppCompatActivity {
 
     private AutoCompleteTextView refNoField,ownerNameField, ownerCnicField, ownerMobileField;
     private AutoCompleteTextView occupantNameField, occupantCnicField, occupantMobileField;

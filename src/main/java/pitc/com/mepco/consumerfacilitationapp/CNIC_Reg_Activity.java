@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.CnicRegWebFragment;
 
-public class CNIC_Reg_Activity extends c_2 {
+public class CNIC_Reg_Activity extends AppCompatActivity {
 
     public static String baseUrl;
     ImageView homeButton;

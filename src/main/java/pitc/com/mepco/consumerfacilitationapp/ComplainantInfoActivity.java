@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -50,7 +50,7 @@ import app.billing.HttpTextFetcher;
 
 import util.BitmapUtils;
 
-public class ComplainantInfoActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
+public class ComplainantInfoActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     String apolloUrl = "", status = "";
     String consumerInfoLink;
     StringBuilder responseBuilder = new StringBuilder();

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
-import base.TitleBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Hub screen for complaints: each button opens its target screen and then finishes this one, so
  * the back stack never holds it twice.
  */
-public class ComplaintsActivity extends BaseActivity {
+public class ComplaintsActivity extends AppCompatActivity {
     private Button lodgeComplaintButton;
     private Button trackComplaintButton;
     private Button ticketsButton;
@@ -37,13 +37,13 @@ public class ComplaintsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaints);
 
-        TitleBar ab =getTitleBar();
+        ActionBar ab =getSupportActionBar();
         // 16 is the custom-view display flag; without it the layout set on the next line would not
         // be shown.
         ab.setDisplayOptions(16); // custom view display option
-        getTitleBar().setCustomView(R.layout.titlebarcomplaints);
+        getSupportActionBar().setCustomView(R.layout.titlebarcomplaints);
         Toolbar parent = (Toolbar)ab.getCustomView().getParent();
-        parent.H(0,0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.getContentInsetEnd();
         // Padding is cleared so the custom title layout spans the full toolbar width.
         parent.setPadding(0,0,0,0);
@@ -86,11 +86,11 @@ public class ComplaintsActivity extends BaseActivity {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The "no" button gets a null listener, so it only closes the dialog.
-                new androidx.appcompat.app.a_2.a_3(ComplaintsActivity.this)
-                        .k("Really Exit?")
-                        .f("Are you sure you want to exit?")
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                new androidx.appcompat.app.AlertDialog.Builder(ComplaintsActivity.this)
+                        .setTitle("Really Exit?")
+                        .setMessage("Are you sure you want to exit?")
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface arg0, int arg1) {
                                 // Calls the inherited back handling directly, skipping this
@@ -98,7 +98,7 @@ public class ComplaintsActivity extends BaseActivity {
                                 ComplaintsActivity.super.onBackPressed();
 
                             }
-                        }).a().show();
+                        }).create().show();
             }
         });
     }

@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
-import base.TitleBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import util.BitmapUtils;
 
@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //This activity collects the complaint details and registers the complaint
-public class ComplaintsRegActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
+public class ComplaintsRegActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     private TextView titleView, complaintDetailsView;
     private Button submitButton, backButton, homeButton, chooseImageButton;
     private EditText detailsEditText;
@@ -131,7 +131,7 @@ public class ComplaintsRegActivity extends BaseActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaints_reg);
-        TitleBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // 16: show the custom title view
         actionBar.setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.titlebarcomplaintreg);

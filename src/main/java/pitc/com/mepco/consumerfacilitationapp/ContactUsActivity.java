@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
-import base.TitleBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
-public class ContactUsActivity extends BaseActivity {
+public class ContactUsActivity extends AppCompatActivity {
 
     TextView emailView;
 
@@ -28,12 +28,12 @@ public class ContactUsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
-        TitleBar ab =getTitleBar();
+        ActionBar ab =getSupportActionBar();
         // 16 is the custom-view display flag the custom title layout needs.
         ab.setDisplayOptions(16); // custom view display option
-        getTitleBar().setCustomView(R.layout.titlebarcontactus);
+        getSupportActionBar().setCustomView(R.layout.titlebarcontactus);
         Toolbar parent = (Toolbar)ab.getCustomView().getParent();
-        parent.H(0,0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.getContentInsetEnd();
         parent.setPadding(0,0,0,0);
 

@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Entry menu of services; every online service is opened only after a connectivity check.
  */
-public class CustomerInitiationActivity extends BaseActivity {
+public class CustomerInitiationActivity extends AppCompatActivity {
     private CardView trackComplaintCard;
     private CardView lodgeComplaintCard;
     private CardView cnicRegistrationCard;

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import appbase.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import appbase.DrawerToggle;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -54,7 +54,7 @@ import updates.UpdateManagerFactory;
  * and also checks the availability of an updated version of the app, so it can be updated via the
  * update item provided in the navigation menu.
  */
-public class DashboardActivity extends BaseActivity
+public class DashboardActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener
 {
     private LinearLayout btnTaxCertificate;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import picker.ListPickerDialog;
  * Shows a duplicate bill in a web fragment and offers printing, bank payment links and wallet app
  * shortcuts.
  */
-public class DuplicateBillActivity extends BaseActivity {
+public class DuplicateBillActivity extends AppCompatActivity {
     LinearLayout easyPaisaLayout;
     LinearLayout jazzCashLayout;
     /**
@@ -229,7 +229,7 @@ public class DuplicateBillActivity extends BaseActivity {
         billFragment = new WebViewFragClassDuplicateBill();
         // The fragment is attached last; billFragment is already assigned before any print click
         // can run.
-        getFragmentHost().beginTransaction().replace(R.id.fragment_container, billFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, billFragment).commit();
 
 
     }

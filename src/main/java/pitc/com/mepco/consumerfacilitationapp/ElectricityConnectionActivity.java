@@ -13,10 +13,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
-import base.TitleBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
-public class ElectricityConnectionActivity extends BaseActivity {
+public class ElectricityConnectionActivity extends AppCompatActivity {
     private Button applyNewConnectionButton;
     private Button trackApplicationButton;
     private Button homeButton;
@@ -53,12 +53,12 @@ public class ElectricityConnectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_electricity_connection);
 
-        TitleBar ab =getTitleBar();
+        ActionBar ab =getSupportActionBar();
         // 16 is the custom-view display flag needed for the custom title layout.
         ab.setDisplayOptions(16); // custom view display option
-        getTitleBar().setCustomView(R.layout.titlebarnewconnection);
+        getSupportActionBar().setCustomView(R.layout.titlebarnewconnection);
         Toolbar parent = (Toolbar)ab.getCustomView().getParent();
-        parent.H(0,0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.getContentInsetEnd();
         parent.setPadding(0,0,0,0);
 
@@ -109,11 +109,11 @@ public class ElectricityConnectionActivity extends BaseActivity {
         logoutButton = (Button)findViewById(R.id.btn_logout);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new androidx.appcompat.app.a_2.a_3(ElectricityConnectionActivity.this)
-                        .k("Really Exit?")
-                        .f("Are you sure you want to exit?")
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                new androidx.appcompat.app.AlertDialog.Builder(ElectricityConnectionActivity.this)
+                        .setTitle("Really Exit?")
+                        .setMessage("Are you sure you want to exit?")
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface arg0, int arg1) {
                                 // Invokes the inherited back handling, bypassing the override that
@@ -121,7 +121,7 @@ public class ElectricityConnectionActivity extends BaseActivity {
                                 ElectricityConnectionActivity.super.onBackPressed();
 
                             }
-                        }).a().show();
+                        }).create().show();
             }
         });
     }

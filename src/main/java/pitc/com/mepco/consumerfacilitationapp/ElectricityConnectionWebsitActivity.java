@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.ElectricityCertificateWebFragment;
 
 /**
  * Hosts a web fragment that shows a tax certificate for the customer ID passed in.
  */
-public class ElectricityConnectionWebsitActivity extends BaseActivity {
+public class ElectricityConnectionWebsitActivity extends AppCompatActivity {
 
     ImageView homeButton;
 
@@ -47,7 +47,7 @@ public class ElectricityConnectionWebsitActivity extends BaseActivity {
         // before the fragment transaction below.
         taxCertificateUrl = "http://www.power-portal.example:36235/Tax_Certificate.aspx?CUSTID=" + Uri.encode(getIntent().getStringExtra("CUSTOMER_ID"));
         ElectricityCertificateWebFragment electricityCertificateWebFragment = new ElectricityCertificateWebFragment();
-        getFragmentHost().beginTransaction().replace(R.id.fragment_container, electricityCertificateWebFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, electricityCertificateWebFragment).commit();
     }
 
 }

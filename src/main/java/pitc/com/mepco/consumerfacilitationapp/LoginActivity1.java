@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import appbase.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import callbacks.DatabaseFailure;
 import callbacks.ValueListener;
@@ -44,7 +44,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity1 extends BaseActivity {
+public class LoginActivity1 extends AppCompatActivity {
     private TextView registerCnicText;
     private TextView forgotPasswordText;
     EditText cnicInput;

@@ -17,14 +17,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import appbase.ActionBarController;
-import appbase.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
     private Button loadManagementButton;
     private Button billingButton;
     private Button complaintsButton;
@@ -49,12 +49,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        new AlertDialog.Builder(this).k("Really Exit?").f("Are you sure you want to exit?").g(android.R.string.no, null).i(android.R.string.yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("Really Exit?").setMessage("Are you sure you want to exit?").setNegativeButton(android.R.string.no, null).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 MainActivity.super.onBackPressed();
             }
-        }).a().show();
+        }).create().show();
     }
 
     @Override
@@ -62,12 +62,12 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ActionBarController actionBarController = getSupportActionBar();
+        ActionBar actionBarController = getSupportActionBar();
         actionBarController.setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.titlebarhome);
         Toolbar parent = (Toolbar) actionBarController.getCustomView().getParent();
 
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.getContentInsetEnd();
         parent.setPadding(0, 0, 0, 0);
         Typeface jameel_noori_nastaleeq = Typeface.createFromAsset(getAssets(), "JameelNooriNastaleeq.ttf");

@@ -3,11 +3,11 @@ package pitc.com.mepco.consumerfacilitationapp;
 import android.content.Intent;
 import android.os.Bundle;
 
-import appbase.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.ElectricityCertificateWebFragment;
 
-public class NewConnectionApplicationActivity extends BaseActivity {
+public class NewConnectionApplicationActivity extends AppCompatActivity {
 
     public String taxCertificateUrl;
 

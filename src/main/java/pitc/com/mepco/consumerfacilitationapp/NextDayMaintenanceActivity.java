@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.MaintenanceAdapter;
 import app.billing.MaintenanceEntry;
@@ -15,7 +15,7 @@ import app.billing.MaintenanceEntry;
 /**
  * Shows tomorrow's 24 hourly supply states as 12 rows, each pairing hour i with hour i+12.
  */
-public class NextDayMaintenanceActivity extends BaseActivity {
+public class NextDayMaintenanceActivity extends AppCompatActivity {
     MaintenanceEntry currentRow;
     MaintenanceAdapter maintenanceAdapter;
     private ListView maintenanceListView;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.OnlineDnPaymentWebFragment;
 
@@ -19,7 +19,7 @@ import app.billing.OnlineDnPaymentWebFragment;
  * Shows a payment page in a web fragment and can print it on A4; back always returns to
  * TrackENCApplicationActivity.
  */
-public class OnlineDNPaymentActivity extends BaseActivity {
+public class OnlineDNPaymentActivity extends AppCompatActivity {
     ImageView backButton;
     OnlineDnPaymentWebFragment billFragment;
     private TextView printBillButton;

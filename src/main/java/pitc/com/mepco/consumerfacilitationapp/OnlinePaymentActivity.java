@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.OnlinePaymentWebFragment;
 
@@ -19,7 +19,7 @@ import app.billing.OnlinePaymentWebFragment;
  * Payment page opened from billing info; both back paths rebuild BillingInfoActivity from the
  * extras this activity got.
  */
-public class OnlinePaymentActivity extends BaseActivity {
+public class OnlinePaymentActivity extends AppCompatActivity {
     ImageView backButton;
     OnlinePaymentWebFragment billFragment;
     private TextView printBillButton;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.DuplicatePaymentWebFragment;
 
@@ -19,7 +19,7 @@ import app.billing.DuplicatePaymentWebFragment;
  * Payment page reached from the duplicate bill flow; back always goes to DashboardActivity, not
  * the previous screen.
  */
-public class OnlinePaymentFromDuplicateAct extends BaseActivity {
+public class OnlinePaymentFromDuplicateAct extends AppCompatActivity {
     ImageView backButton;
     DuplicatePaymentWebFragment billFragment;
     private TextView printBillButton;

@@ -2,12 +2,12 @@ package pitc.com.mepco.consumerfacilitationapp;
 
 import android.os.Bundle;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Only loads its layout; any content comes from that layout.
  */
-public class PDFInterviewQuestionsActivity extends BaseActivity {
+public class PDFInterviewQuestionsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import app.billing.HttpTextFetcher;
 import app.billing.RefDatabaseHelper;
 import app.billing.SoapRequestThread;
 
-public class Ref_BillingInfo extends BaseActivity {
+public class Ref_BillingInfo extends AppCompatActivity {
 
     private AutoCompleteTextView refNoInput;
     private TextView titleView,instructionsView;

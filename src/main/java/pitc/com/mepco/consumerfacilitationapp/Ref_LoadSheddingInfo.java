@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import app.billing.RefDatabaseHelper;
 import picker.BankSelectListener;
 import picker.ListPickerDialog;
 
-public class Ref_LoadSheddingInfo extends BaseActivity
+public class Ref_LoadSheddingInfo extends AppCompatActivity
 {
     private AutoCompleteTextView refNoInput,cityNameInput,feederCodeInput,feederNameInput,gridNameInput;
     private Button refSubmitButton,searchSubmitButton;

@@ -28,7 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.HttpTextFetcher;
 import app.billing.LoadSheddingAdapter;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * feederNames, grids, cities, discoNames and discoCodes are indexed by list position, so they must
  * always be rebuilt together and in the same order as the rows given to resultsAdapter.
  */
-public class Ref_searchBy_Act extends BaseActivity  implements Spinner.OnItemSelectedListener {
+public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnItemSelectedListener {
     private ImageView homeImageView;
     private Spinner searchBySpinner;
     private Button submitButton;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import app.billing.AgreementDialog;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import imaging.BitmapUtils;
  * Screen for reporting theft with up to four pictures and one video. The attach buttons double as
  * remove buttons, and each button's current text is what marks its slot as filled.
  */
-public class ThefReportingActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
+public class ThefReportingActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     private Button picture1Button;
     private Button picture2Button;

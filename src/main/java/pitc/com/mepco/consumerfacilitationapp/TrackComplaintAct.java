@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.billing.HttpTextFetcher;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Looks up a complaint by ticket ID and opens TrackingResponseActivity with the record. The last
  * ID entered is saved to and restored from shared preferences.
  */
-public class TrackComplaintAct extends BaseActivity {
+public class TrackComplaintAct extends AppCompatActivity {
 
     static {
         // Loads the native library that provides getAPOLLO_COMP_TRACK_API_LINK. The native call
@@ -207,8 +207,8 @@ public class TrackComplaintAct extends BaseActivity {
         setContentView(R.layout.activity_track_complaint2);
         // [START setup_toolbar]
         Toolbar toolbar = findViewById(R.id.toolbar);
-        attachToolbar(toolbar);
-        getAppBar().hide();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().hide();
         // [END setup_toolbar]
 
         backButton=findViewById(R.id.btn_back);

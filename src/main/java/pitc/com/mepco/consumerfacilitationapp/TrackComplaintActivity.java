@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +30,7 @@ import app.billing.HttpTextFetcher;
  * Screen where the user enters a complaint tracking ID and looks up its details; a found record
  * opens TrackingResponseActivity.
  */
-public class TrackComplaintActivity extends BaseActivity {
+public class TrackComplaintActivity extends AppCompatActivity {
     AlertDialog.Builder alertBuilder;
     private TextView titleView;
     private TextView trackingIdView;

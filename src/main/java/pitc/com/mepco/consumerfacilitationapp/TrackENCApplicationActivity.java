@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 import dialogs.BankSelectListener;
 import dialogs.ListPickerDialog;
 
-public class TrackENCApplicationActivity extends BaseActivity {
+public class TrackENCApplicationActivity extends AppCompatActivity {
 
     private AutoCompleteTextView trackingIdInput;
     private Button nextButton;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.TrackingAdapter;
 import app.billing.TrackingRowItem;
@@ -20,7 +20,7 @@ import app.billing.TrackingRowItem;
  * Shows one tracked complaint from the intent extras: header fields in TextViews and four detail
  * rows in a list.
  */
-public class TrackingResponseActivity extends BaseActivity {
+public class TrackingResponseActivity extends AppCompatActivity {
 
     TrackingAdapter adapter;
     private ListView listView;

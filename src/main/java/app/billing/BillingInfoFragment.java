@@ -110,7 +110,7 @@ public class BillingInfoFragment extends Fragment {
      * NameNotFoundException.
      */
     private boolean isPackageInstalled(String s) {
-        PackageManager packageManager = z().getPackageManager();
+        PackageManager packageManager = getContext().getPackageManager();
         try {
             packageManager.getPackageInfo(s,PackageManager.GET_ACTIVITIES);
             return true;
@@ -179,7 +179,7 @@ public class BillingInfoFragment extends Fragment {
 
         // The names here must match the strings compared in the listener below exactly, after
         // trimming, or link stays null.
-        bankPicker = new ListPickerDialog(s(), bankNames,"SELECT BANK");
+        bankPicker = new ListPickerDialog(getActivity(), bankNames,"SELECT BANK");
         bankPicker.setOnSelectListener(new BankSelectListener() {
             @Override
             public void onItemSelected(String value, int position) {
@@ -221,7 +221,7 @@ public class BillingInfoFragment extends Fragment {
                 }
                 // Hands all bill values to the payment screen and finishes the hosting activity,
                 // so back does not return here.
-                Intent i = new Intent(z(), OnlinePaymentActivity.class);
+                Intent i = new Intent(getContext(), OnlinePaymentActivity.class);
                 i.putExtra("LINK", link);
                 i.putExtra("Billing_Month", billingMonth);
                 i.putExtra("Current_Amount_Due", currentAmountDue);
@@ -238,7 +238,7 @@ public class BillingInfoFragment extends Fragment {
                 i.putExtra("billed_amount", billedAmounts);
                 Log.w("AppLogBankURL",link);
                 startActivity(i);
-                s().finish();
+                getActivity().finish();
             }
         });
 
@@ -250,7 +250,7 @@ public class BillingInfoFragment extends Fragment {
                 // Opens the installed wallet app; otherwise falls back to its store page and shows
                 // a toast if no handler can open it.
                 if(isPackageInstalled("pk.com.telenor.phoenix")){
-                    PackageManager manager = z().getPackageManager();
+                    PackageManager manager = getContext().getPackageManager();
                     Intent intent = manager.getLaunchIntentForPackage("pk.com.telenor.phoenix");
                     startActivity(intent);
                     resul = "EasyPaisa App is Installed";
@@ -260,7 +260,7 @@ public class BillingInfoFragment extends Fragment {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=pk.com.telenor.phoenix"));
                         startActivity(browserIntent);
                     } catch (Exception e) {
-                        Toast.makeText(z().getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext().getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                     resul = "EasyPaisa App is NOT Installed";
@@ -277,7 +277,7 @@ public class BillingInfoFragment extends Fragment {
                 // Same install check and store fallback as the wallet above, for a different
                 // package.
                 if(isPackageInstalled("com.techlogix.mobilinkcustomer")){
-                    PackageManager manager = z().getPackageManager();
+                    PackageManager manager = getContext().getPackageManager();
                     Intent intent = manager.getLaunchIntentForPackage("com.techlogix.mobilinkcustomer");
                     startActivity(intent);
                     resul = "JazzCash App is Installed";
@@ -287,7 +287,7 @@ public class BillingInfoFragment extends Fragment {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.techlogix.mobilinkcustomer"));
                         startActivity(browserIntent);
                     } catch (Exception e) {
-                        Toast.makeText(z().getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext().getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                     resul = "JazzCash App is NOT Installed";
@@ -300,9 +300,9 @@ public class BillingInfoFragment extends Fragment {
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent i = new Intent(s(), DashboardActivity.class);
+                final Intent i = new Intent(getActivity(), DashboardActivity.class);
                 startActivity(i);
-                s().finish();
+                getActivity().finish();
             }
         });
 
@@ -310,9 +310,9 @@ public class BillingInfoFragment extends Fragment {
         searchRefButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Intent i = new Intent(s(), Ref_BillingInfo.class);
+                final Intent i = new Intent(getActivity(), Ref_BillingInfo.class);
                 startActivity(i);
-                s().finish();
+                getActivity().finish();
             }
         });
 
@@ -435,7 +435,7 @@ public class BillingInfoFragment extends Fragment {
 
         paymentListView = view.findViewById(R.id.payment_listView);
         paymentListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        paymentAdapter = new PaymentRowAdapter(z(),
+        paymentAdapter = new PaymentRowAdapter(getContext(),
                 R.layout.payment_row_layout);
         paymentAdapter.setNotifyOnChange(true);
         paymentListView.setAdapter(paymentAdapter);

@@ -151,11 +151,11 @@ public class AMR_DetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 fragManager = getSupportFragmentManager();
-                fragTransaction = fragManager.a();
+                fragTransaction = fragManager.beginTransaction();
                 Log.w("Alex2","" + getIntent().getStringExtra("DailyRead"));
                 // The "Ref_No" extra must be present because it is trimmed. "DailyRead" is
                 // prefixed with "" so that a missing extra is passed as the text "null".
-                fragTransaction.i(R.id.frame, new DailyReadFragment("" + getIntent().getStringExtra("DailyRead"), getIntent().getStringExtra("Ref_No").trim())).e();
+                fragTransaction.replace(R.id.frame, new DailyReadFragment("" + getIntent().getStringExtra("DailyRead"), getIntent().getStringExtra("Ref_No").trim())).commit();
 
                 // Restores the daily tab as the selected one, using the same colour scheme as the
                 // other tabs.
@@ -223,9 +223,9 @@ public class AMR_DetailsActivity extends AppCompatActivity {
 
         // The daily reading fragment is shown on start, matching the daily tab colours set above.
         fragManager = getSupportFragmentManager();
-        fragTransaction = fragManager.a();
+        fragTransaction = fragManager.beginTransaction();
         Log.w("Alex2","" + getIntent().getStringExtra("DailyRead"));
-        fragTransaction.i(R.id.frame, new DailyReadFragment("" + getIntent().getStringExtra("DailyRead"), getIntent().getStringExtra("Ref_No").trim())).e();
+        fragTransaction.replace(R.id.frame, new DailyReadFragment("" + getIntent().getStringExtra("DailyRead"), getIntent().getStringExtra("Ref_No").trim())).commit();
 
     }
 
@@ -372,8 +372,8 @@ public class AMR_DetailsActivity extends AppCompatActivity {
                         monthlyReadText.setTextColor(Color.parseColor("#FFFFFF"));
                         monthlyBillingLayout.setBackgroundColor(Color.parseColor("#DBDBDB"));
                         fragManager = getSupportFragmentManager();
-                        fragTransaction = fragManager.a();
-                        fragTransaction.i(R.id.frame, new MonthlyBillingFragment("" + result, getIntent().getStringExtra("Ref_No").trim())).e();
+                        fragTransaction = fragManager.beginTransaction();
+                        fragTransaction.replace(R.id.frame, new MonthlyBillingFragment("" + result, getIntent().getStringExtra("Ref_No").trim())).commit();
 
                     } else if (data.getString("status").equals("0")) {
 
@@ -687,11 +687,11 @@ public class AMR_DetailsActivity extends AppCompatActivity {
             {
                 progressDialog.dismiss();
                 fragManager = getSupportFragmentManager();
-                fragTransaction = fragManager.a();
+                fragTransaction = fragManager.beginTransaction();
                 Log.w("Alex2","" + getIntent().getStringExtra("DailyRead"));
                 // The fragment is given the field values captured by doInBackground, including the
                 // three 13-slot history arrays, which are passed as the shared instance arrays.
-                fragTransaction.i(R.id.frame,new BillingInfoFragment(billMonth,currentAmount, netBillAfterPayment, meterStatus, billDueDate, surcharge, tariffDescription, consumptionHistory,paymentHistory, getIntent().getStringExtra("Ref_No"), consumerName, consumerAddress,assessmentHistory,netBill)).e();
+                fragTransaction.replace(R.id.frame,new BillingInfoFragment(billMonth,currentAmount, netBillAfterPayment, meterStatus, billDueDate, surcharge, tariffDescription, consumptionHistory,paymentHistory, getIntent().getStringExtra("Ref_No"), consumerName, consumerAddress,assessmentHistory,netBill)).commit();
 
                 // Tab styling convention: the selected tab gets a #011273 background with white
                 // text on a #DBDBDB layout, and the other two tabs get #EEEEEE with black text.

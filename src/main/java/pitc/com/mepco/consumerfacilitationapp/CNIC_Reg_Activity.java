@@ -51,6 +51,6 @@ public class CNIC_Reg_Activity extends AppCompatActivity {
 
         baseUrl = "http://mnr.consumer-portal.example/";
         CnicRegWebFragment cnicRegWebFrag = new CnicRegWebFragment();
-        r().a().b(R.id.fragment_container9, cnicRegWebFrag).e();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container9, cnicRegWebFrag).commit();
     }
 }

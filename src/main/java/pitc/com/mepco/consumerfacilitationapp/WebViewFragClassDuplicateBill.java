@@ -27,7 +27,7 @@ public class WebViewFragClassDuplicateBill extends Fragment {
     public WebView webView;
     private ProgressDialog progressDialog;
     AlertDialog.Builder alertBuilder;
-    Context context = s();
+    Context context = getActivity();
 
     /**
      * The user agent comes from native code as Base64 and is decoded before use.
@@ -36,8 +36,8 @@ public class WebViewFragClassDuplicateBill extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        alertBuilder = new AlertDialog.Builder(s());
-        progressDialog = new ProgressDialog(s());
+        alertBuilder = new AlertDialog.Builder(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Please wait ...");
         progressDialog.setMessage("Loading Duplicate Bill ...");
         progressDialog.setIndeterminate(true);

@@ -100,7 +100,7 @@ public class CustomerInitiationActivity extends AppCompatActivity {
         applyNewConnectionCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (CustomerInitiationActivity.isInternetAvailable(CustomerInitiationActivity.this)) {
-                    Intent intent = new Intent(CustomerInitiationActivity.this, ApplicationFormNewConnection.class);
+                    Intent intent = new Intent(CustomerInitiationActivity.this, ElectricityConnectionActivity.class);
                     startActivity(intent);
                     finish();
                     return;

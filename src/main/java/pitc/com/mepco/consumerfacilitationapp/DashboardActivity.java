@@ -26,7 +26,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import appbase.DrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -35,8 +35,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.smarteist.autoimageslider.SliderView;
 
-import dbevents.DbError;
-import dbevents.ValueCallback;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 
@@ -44,9 +44,9 @@ import app.billing.BillingConstants;
 import app.billing.SliderAdapter;
 import app.billing.SliderItem;
 
-import updates.UpdateInfo;
-import updates.UpdateManager;
-import updates.UpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 /**
  * DashboardActivity class represents the dashboard screen of the app.
@@ -73,7 +73,7 @@ public class DashboardActivity extends AppCompatActivity
     private TextView introText;
     private ImageView menuImage;
     private TextView signOutText;
-    UpdateManager appUpdateManager;
+    AppUpdateManager appUpdateManager;
     private LinearLayout btnApplyChangeNameTariffLoad;
     private TextView subTitleText;
     private TextView cnicText;
@@ -85,9 +85,9 @@ public class DashboardActivity extends AppCompatActivity
     private void saveFirebaseValues() {
         // Both listeners stay attached and rewrite the "TOKEN" preferences on every remote change,
         // not just once.
-        appVersionRef.addValueEventListener(new ValueCallback() {
+        appVersionRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onCancelled(DbError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
@@ -106,9 +106,9 @@ public class DashboardActivity extends AppCompatActivity
             }
         });
 
-        keyAgentRef.addValueEventListener(new ValueCallback() {
+        keyAgentRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onCancelled(DbError firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
 
             }
 
@@ -144,7 +144,7 @@ public class DashboardActivity extends AppCompatActivity
      * This method starts the immediate update flow when an update is available and allowed.
      * @param result The update information of the app.
      */
-    private void handleUpdateAvailable(UpdateInfo result) {
+    private void handleUpdateAvailable(AppUpdateInfo result) {
         if (result.updateAvailability()
                 == 2
                 ) {
@@ -170,7 +170,7 @@ public class DashboardActivity extends AppCompatActivity
      * This method resumes an update that is already in progress.
      * @param result The update information of the app.
      */
-    private void resumeInProgressUpdate(UpdateInfo result) {
+    private void resumeInProgressUpdate(AppUpdateInfo result) {
         if (result.updateAvailability()
                 == 3) {
             try {
@@ -437,7 +437,7 @@ public class DashboardActivity extends AppCompatActivity
         sliderView.setAutoCycle(true);
         sliderView.startAutoCycle();
 
-        appUpdateManager = UpdateManagerFactory.create(DashboardActivity.this);
+        appUpdateManager = AppUpdateManagerFactory.create(DashboardActivity.this);
         // The check in onCreate only starts a new update. Resuming an in-progress update is left
         // to onResume.
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(result ->
@@ -536,14 +536,14 @@ public class DashboardActivity extends AppCompatActivity
             }
         });
 
-        // The button named btnReportTheft1 opens ApplicationFormNewConnection.
+        // The button named btnReportTheft1 opens ElectricityConnectionActivity (joined from ApplicationFormNewConnection).
         btnReportTheft1 = (LinearLayout) findViewById(R.id.btn_report_theft1);
         btnReportTheft1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(checkInternet(DashboardActivity.this) == true) {
 
-                    Intent intent = new Intent(DashboardActivity.this, ApplicationFormNewConnection.class);
+                    Intent intent = new Intent(DashboardActivity.this, ElectricityConnectionActivity.class);
                     startActivity(intent);
                     finish();
             }else{
@@ -630,7 +630,7 @@ public class DashboardActivity extends AppCompatActivity
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The toggle is registered as a drawer listener and then synced so the indicator matches
         // the drawer's current state.
-        DrawerToggle toggle = new DrawerToggle(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();

@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import callbacks.DatabaseFailure;
-import callbacks.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.database.DataSnapshot;
@@ -85,9 +85,9 @@ public class LoginActivity1 extends AppCompatActivity {
     }
 
     private void fetchFirebaseValues() {
-        versionRef.b(new ValueListener() {
+        versionRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onCancelled(DatabaseFailure databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
@@ -98,9 +98,9 @@ public class LoginActivity1 extends AppCompatActivity {
                 editor.commit();
             }
         });
-        this.keyAgentRef.b(new ValueListener() {
+        this.keyAgentRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onCancelled(DatabaseFailure databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
@@ -193,10 +193,10 @@ public class LoginActivity1 extends AppCompatActivity {
                 finish();
             }
         });
-        this.agentDatabase = FirebaseDatabase.b();
-        this.versionDatabase = FirebaseDatabase.b();
-        this.keyAgentRef = this.agentDatabase.e("keyAgent");
-        this.versionRef = this.versionDatabase.e("app_version");
+        this.agentDatabase = FirebaseDatabase.getInstance();
+        this.versionDatabase = FirebaseDatabase.getInstance();
+        this.keyAgentRef = this.agentDatabase.getReference("keyAgent");
+        this.versionRef = this.versionDatabase.getReference("app_version");
 
         try {
             appVersion = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
@@ -260,7 +260,9 @@ public class LoginActivity1 extends AppCompatActivity {
         registerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(LoginActivity1.this.getApplicationContext(), RegisterActivity.class);
+                // RegisterActivity joined to CNIC_Reg_Activity, opened as from the log-in screen.
+                Intent intent = new Intent(LoginActivity1.this.getApplicationContext(), CNIC_Reg_Activity.class);
+                intent.putExtra("Prev_Activity_Flag", "Login");
                 LoginActivity1.this.startActivity(intent);
             }
         });

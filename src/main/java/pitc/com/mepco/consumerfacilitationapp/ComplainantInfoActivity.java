@@ -48,7 +48,7 @@ import picker.ListPickerDialog;
 
 import app.billing.HttpTextFetcher;
 
-import util.BitmapUtils;
+import androidx.core.graphics.BitmapCompat;
 
 public class ComplainantInfoActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     String apolloUrl = "", status = "";
@@ -78,7 +78,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
      */
     private String compressToBase64(Bitmap scaledBitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        if (BitmapUtils.sizeOf(scaledBitmap) > 400000) {
+        if (BitmapCompat.getAllocationByteCount(scaledBitmap) > 400000) {
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
         } else {
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -147,7 +147,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                 //Getting the Bitmap from Gallery
                 if (pickPending == 1) {
                     selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
-                    int bitmapSizeByte = BitmapUtils.sizeOf(selectedBitmap);
+                    int bitmapSizeByte = BitmapCompat.getAllocationByteCount(selectedBitmap);
                     attachButton.setText("REMOVE PICTURE");
                     pickPending = 0;
                     attachButton.setTextColor(Color.parseColor("#FFFDE801"));

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
 
-import util.BitmapUtils;
+import androidx.core.graphics.BitmapCompat;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -59,7 +59,7 @@ public class ComplaintsRegActivity extends AppCompatActivity implements AdapterV
 
     private String toBase64(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        if (BitmapUtils.getByteCount(bitmap) > 400000)
+        if (BitmapCompat.getAllocationByteCount(bitmap) > 400000)
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayOutputStream);
         else
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
@@ -96,7 +96,7 @@ public class ComplaintsRegActivity extends AppCompatActivity implements AdapterV
             try {
                 if (on == 1) {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-                    int bitsize = BitmapUtils.getByteCount(bitmap);
+                    int bitsize = BitmapCompat.getAllocationByteCount(bitmap);
                     chooseImageButton.setText("REMOVE PICTURE");
                     on = 0;
                     chooseImageButton.setTextColor(Color.parseColor("#088A08"));

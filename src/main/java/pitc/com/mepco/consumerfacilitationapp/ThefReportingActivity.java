@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import picker.BankSelectListener;
 import picker.CompanySpinnerDialog;
 
-import imaging.BitmapUtils;
+import androidx.core.graphics.BitmapCompat;
 
 /**
  * Screen for reporting theft with up to four pictures and one video. The attach buttons double as
@@ -166,7 +166,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                 // compared in onCreate.
                 if (attachmentMode == 1) {
                     picture1Bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedMediaUri);
-                    int byteSize=BitmapUtils.byteSize(picture1Bitmap);
+                    int byteSize=BitmapCompat.getAllocationByteCount(picture1Bitmap);
 
                     picture1Button.setText("REMOVE PICTURE-1");
                     picture1Button.setTextColor(Color.parseColor("#393939"));
@@ -179,7 +179,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                     }
                 }else if (attachmentMode == 2) {
                     picture2Bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedMediaUri);
-                    int byteSize=BitmapUtils.byteSize(picture2Bitmap);
+                    int byteSize=BitmapCompat.getAllocationByteCount(picture2Bitmap);
 
                     picture2Button.setText("REMOVE PICTURE-2");
                     picture2Button.setTextColor(Color.parseColor("#393939"));
@@ -189,7 +189,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                     }
                 }else if (attachmentMode == 3) {
                     picture3Bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedMediaUri);
-                    int byteSize=BitmapUtils.byteSize(picture3Bitmap);
+                    int byteSize=BitmapCompat.getAllocationByteCount(picture3Bitmap);
 
                     picture3Button.setText("REMOVE PICTURE-3");
                     picture3Button.setTextColor(Color.parseColor("#393939"));
@@ -199,7 +199,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                     }
                 }else if (attachmentMode == 4) {
                     picture4Bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedMediaUri);
-                    int byteSize=BitmapUtils.byteSize(picture4Bitmap);
+                    int byteSize=BitmapCompat.getAllocationByteCount(picture4Bitmap);
 
                     picture4Button.setText("REMOVE PICTURE-4");
                     picture4Button.setTextColor(Color.parseColor("#393939"));

@@ -3,11 +3,11 @@ package pitc.com.mepco.consumerfacilitationapp;
 import android.util.Base64;
 import android.util.Log;
 
-import p7.i_2;
-import p7.j_2;
-import p7.l_2;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import q7.b_2;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class CallSoap {
     // native library that supplies the Base64-encoded endpoint values
@@ -37,29 +37,29 @@ public class CallSoap {
 	
     public String fetchBillingData(String refNo)
     {
-        j_2 requestObject = new j_2(wsdlTargetNamespace,operationName);
+        SoapObject requestObject = new SoapObject(wsdlTargetNamespace,operationName);
 
-        i_2 property1=new i_2();
-        property1.e("PassCode");
-        property1.h(new String(Base64.decode(getLESCO_BILLING_API_PASSCODE(),0)));
-        property1.g(String.class);
-        requestObject.t(property1);
+        PropertyInfo property1=new PropertyInfo();
+        property1.setName("PassCode");
+        property1.setValue(new String(Base64.decode(getLESCO_BILLING_API_PASSCODE(),0)));
+        property1.setType(String.class);
+        requestObject.addProperty(property1);
 
-        i_2 property2=new i_2();
-        property2.e("RefNo");
-        property2.h(refNo);
-        property2.g(String.class);
-        requestObject.t(property2);
+        PropertyInfo property2=new PropertyInfo();
+        property2.setName("RefNo");
+        property2.setValue(refNo);
+        property2.setType(String.class);
+        requestObject.addProperty(property2);
 
         // SOAP 1.1 envelope
-        l_2 envelope = new l_2(110);
-        envelope.n = true;
-        envelope.d(requestObject);
-        b_2 transportSE = new b_2(billingApiLink,60000);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(requestObject);
+        HttpTransportSE transportSE = new HttpTransportSE(billingApiLink,60000);
         Object response = null;
         try {
-            transportSE.e(soapAction, envelope);
-            response = envelope.n();
+            transportSE.call(soapAction, envelope);
+            response = envelope.getResponse();
             Log.w("sami", response+"");
         } catch (Exception e) {
             response = "Server Un-Responsive at this time. Error [ " + e.toString() + " ]";

@@ -13,6 +13,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.ArrayList;
 
@@ -26,7 +40,7 @@ import pitc.com.mepco.consumerfacilitationapp.R;
  * Shows per-day peak, off-peak and total consumption, derived from successive meter readings in
  * jsonData, as a grouped bar chart and as a list.
  */
-public class DailyReadFragment extends Fragment implements c2.d_2, c2.c_2 {
+public class DailyReadFragment extends Fragment implements OnChartValueSelectedListener, OnChartGestureListener {
     View rootView;
     BarChart chart ;
     String referenceNo, jsonData;
@@ -67,54 +81,54 @@ public class DailyReadFragment extends Fragment implements c2.d_2, c2.c_2 {
         chart = rootView.findViewById(R.id.chart_dailyRead);
 
         chart.setDrawBarShadow(false);
-        chart.f(1500, 1500);
-        chart.getDescription().g(false);
+        chart.animateXY(1500, 1500);
+        chart.getDescription().setEnabled(false);
 
-        chart.getOnTouchListener().d(null);
+        chart.getOnTouchListener().setLastHighlighted(null);
 
-        chart.o(null);
+        chart.highlightValues(null);
 
-        chart.setOnChartValueSelectedListener(new c2.d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void i(x1.j_2 e, z1.c_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 selectedValuesLayout.setVisibility(View.VISIBLE);
 
                 // The highlighted x value is the bar index. Each bar shows reading i minus reading
                 // i+1, so the readings appear to be newest first. Only indexes 0 to 6 are handled.
                 // Any other bar updates nothing but still shows the panel.
-                if ((int) Double.parseDouble(h.g() + "") == 0) {
+                if ((int) Double.parseDouble(h.getX() + "") == 0) {
                     selectedDateText.setText("Date: " + dates[0]);
                     selectedValueText.setText("Peak: " + String.format("%.2f", (peakValues[0] - peakValues[1]))
                             + "  Off-Peak: " + String.format("%.2f", (offPeakValues[0] - offPeakValues[1]))
                             + "  Total: " + String.format("%.2f", (totalValues[0] - totalValues[1])));
-                } else if ((int) Double.parseDouble(h.g() + "") == 1) {
+                } else if ((int) Double.parseDouble(h.getX() + "") == 1) {
                     selectedDateText.setText("Date: " + dates[1]);
                     selectedValueText.setText("Peak: " + String.format("%.2f", (peakValues[1] - peakValues[2]))
                             + "  Off-Peak: " + String.format("%.2f", (offPeakValues[1] - offPeakValues[2]))
                             + "  Total: " + String.format("%.2f", (totalValues[1] - totalValues[2]))
                     );
-                } else if ((int) Double.parseDouble(h.g() + "") == 2) {
+                } else if ((int) Double.parseDouble(h.getX() + "") == 2) {
                     selectedDateText.setText("Date: " + dates[2]);
                     selectedValueText.setText("Peak: " + String.format("%.2f", (peakValues[2] - peakValues[3]))
                             + "  Off-Peak: " + String.format("%.2f", (offPeakValues[2] - offPeakValues[3]))
                             + "  Total: " + String.format("%.2f", (totalValues[2] - totalValues[3])));
-                } else if ((int) Double.parseDouble(h.g() + "") == 3) {
+                } else if ((int) Double.parseDouble(h.getX() + "") == 3) {
                     selectedDateText.setText("Date: " + dates[3]);
                     selectedValueText.setText("Peak: " + String.format("%.2f", (peakValues[3] - peakValues[4]))
                             + "  Off-Peak: " + String.format("%.2f", (offPeakValues[3] - offPeakValues[4]))
                             + "  Total: " + String.format("%.2f", (totalValues[3] - totalValues[4])));
-                } else if ((int) Double.parseDouble(h.g() + "") == 4) {
+                } else if ((int) Double.parseDouble(h.getX() + "") == 4) {
                     selectedDateText.setText("Date: " + dates[4]);
                     selectedValueText.setText("Peak: " + String.format("%.2f", (peakValues[4] - peakValues[5]))
                             + "  Off-Peak: " + String.format("%.2f", (offPeakValues[4] - offPeakValues[5]))
                             + "  Total: " + String.format("%.2f", (totalValues[4] - totalValues[5])));
-                } else if ((int) Double.parseDouble(h.g() + "") == 5) {
+                } else if ((int) Double.parseDouble(h.getX() + "") == 5) {
                     selectedDateText.setText("Date: " + dates[5]);
                     selectedValueText.setText("Peak: " + String.format("%.2f", (peakValues[5] - peakValues[6]))
                             + "  Off-Peak: " + String.format("%.2f", (offPeakValues[5] - offPeakValues[6]))
                             + "  Total: " + String.format("%.2f", (totalValues[5] - totalValues[6]))
                     );
-                } else if ((int) Double.parseDouble(h.g() + "") == 6) {
+                } else if ((int) Double.parseDouble(h.getX() + "") == 6) {
                     selectedDateText.setText("Date: " + dates[6]);
                     selectedValueText.setText("Peak: " + String.format("%.2f", (peakValues[6] - peakValues[7]))
                             + "  Off-Peak: " + String.format("%.2f", (offPeakValues[6] - offPeakValues[7]))
@@ -123,7 +137,7 @@ public class DailyReadFragment extends Fragment implements c2.d_2, c2.c_2 {
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
         });
@@ -165,99 +179,99 @@ public class DailyReadFragment extends Fragment implements c2.d_2, c2.c_2 {
             e.printStackTrace();
         }
 
-        w1.h_2 xAxis = chart.getXAxis();
-        xAxis.J(true);
-        xAxis.U(w1.h_2.a_2.BOTTOM);
-        xAxis.K(false);
-        xAxis.L(1f);
-        xAxis.h(Color.BLACK);
-        xAxis.i(12f);
-        xAxis.G(Color.WHITE);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setTextSize(12f);
+        xAxis.setAxisLineColor(Color.WHITE);
 
-        xAxis.Q(new y1.c_2(monthLabels));
-        xAxis.j(0.0f);
-        xAxis.M(monthLabels.length - 1);
-        xAxis.I(0.0f);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(monthLabels));
+        xAxis.setYOffset(0.0f);
+        xAxis.setLabelCount(monthLabels.length - 1);
+        xAxis.setAxisMinimum(0.0f);
 
-        w1.i_2 leftAxis = chart.getAxisLeft();
-        leftAxis.h(Color.BLACK);
-        leftAxis.i(12f);
-        leftAxis.I(0.0f);
-        leftAxis.G(Color.WHITE);
-        leftAxis.K(true);
-        leftAxis.N(6, true);
-        leftAxis.g0(w1.i_2.b_2.OUTSIDE_CHART);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTextColor(Color.BLACK);
+        leftAxis.setTextSize(12f);
+        leftAxis.setAxisMinimum(0.0f);
+        leftAxis.setAxisLineColor(Color.WHITE);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setLabelCount(6, true);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
 
         chart.setFitBars(true);
-        chart.getXAxis().I(0f);
+        chart.getXAxis().setAxisMinimum(0f);
 
-        ArrayList<x1.c_2> peakValue = new ArrayList<>();
-        ArrayList<x1.c_2> offPeakValue = new ArrayList<>();
-        ArrayList<x1.c_2> totalValue = new ArrayList<>();
+        ArrayList<BarEntry> peakValue = new ArrayList<>();
+        ArrayList<BarEntry> offPeakValue = new ArrayList<>();
+        ArrayList<BarEntry> totalValue = new ArrayList<>();
 
         // daily consumption is the difference between consecutive meter readings
         float avg = 0f;
         // There is one entry for each pair of consecutive readings, so n readings give n-1 bars.
         // Entry x is i, which matches the label index.
         for (int i = 0; i < peakValues.length - 1; i++) {
-            peakValue.add(new x1.c_2(i, (peakValues[i] - peakValues[i + 1])));
-            offPeakValue.add(new x1.c_2(i,  (offPeakValues[i] - offPeakValues[i + 1])));
-            totalValue.add(new x1.c_2(i, (totalValues[i] - totalValues[i + 1])));
+            peakValue.add(new BarEntry(i, (peakValues[i] - peakValues[i + 1])));
+            offPeakValue.add(new BarEntry(i,  (offPeakValues[i] - offPeakValues[i + 1])));
+            totalValue.add(new BarEntry(i, (totalValues[i] - totalValues[i + 1])));
             // totalConsumption is a field that is never reset. If this view is built again, the
             // sum grows and the average drifts upward.
             totalConsumption+=(totalValues[i] - totalValues[i + 1]);
         }
         // The average is the summed daily totals over the number of days. For example, totals 30,
         // 20 and 10 give 60/3 = 20. With a single reading this divides by zero and gives NaN.
-        w1.g_2 avgLine = new w1.g_2(totalConsumption/(peakValues.length-1), null);
-        avgLine.s(2f);
-        avgLine.i(14f);
+        LimitLine avgLine = new LimitLine(totalConsumption/(peakValues.length-1), null);
+        avgLine.setLineWidth(2f);
+        avgLine.setTextSize(14f);
         avg = Float.valueOf(totalConsumption/(peakValues.length-1));
         avgConsumptionText.setText("Average Daily Consumption (kWh): "+ String.format("%.2f",avg));
-        avgLine.r(Color.parseColor("#2962FF"));
+        avgLine.setLineColor(Color.parseColor("#2962FF"));
 
 
-        chart.getAxisLeft().k(avgLine);
+        chart.getAxisLeft().addLimitLine(avgLine);
 
-        x1.f_2<x1.c_2> peak;
-        x1.f_2<x1.c_2> offPeak;
-        x1.f_2<x1.c_2> total;
+        BarDataSet peak;
+        BarDataSet offPeak;
+        BarDataSet total;
 
-        peak = new x1.b_2(peakValue, "Peak (kWh)");
-        peak.D(new y1.d_2());
-        peak.S(Color.parseColor("#FFAB01"));
+        peak = new BarDataSet(peakValue, "Peak (kWh)");
+        peak.setValueFormatter(new LargeValueFormatter());
+        peak.setColor(Color.parseColor("#FFAB01"));
 
-        offPeak = new x1.b_2(offPeakValue, "Off-Peak (kWh)");
-        offPeak.D(new y1.d_2());
-        offPeak.S(Color.parseColor("#02A59F"));
+        offPeak = new BarDataSet(offPeakValue, "Off-Peak (kWh)");
+        offPeak.setValueFormatter(new LargeValueFormatter());
+        offPeak.setColor(Color.parseColor("#02A59F"));
 
-        total = new x1.b_2(totalValue, "Total (kWh)");
-        total.D(new y1.d_2());
-        total.S(Color.parseColor("#ED0202"));
-        peak.T(false);
-        offPeak.T(false);
-        total.T(false);
-        ArrayList<x1.f_2<x1.c_2>> lineFactorArrayList = new ArrayList<>();
+        total = new BarDataSet(totalValue, "Total (kWh)");
+        total.setValueFormatter(new LargeValueFormatter());
+        total.setColor(Color.parseColor("#ED0202"));
+        peak.setDrawValues(false);
+        offPeak.setDrawValues(false);
+        total.setDrawValues(false);
+        ArrayList<IBarDataSet> lineFactorArrayList = new ArrayList<>();
         lineFactorArrayList.add(peak);
         lineFactorArrayList.add(offPeak);
         lineFactorArrayList.add(total);
 
-        x1.a_2 data = new x1.a_2(lineFactorArrayList);
-        data.v(barWidth);
+        BarData data = new BarData(lineFactorArrayList);
+        data.setBarWidth(barWidth);
 
       // The axis maximum is set just under the label count so the last group of bars stays inside
       // the axis.
-      xAxis.H(monthLabels.length - 0.1f);
+      xAxis.setAxisMaximum(monthLabels.length - 0.1f);
 
       chart.setData(data);
-      chart.getAxisLeft().I(0f);
+      chart.getAxisLeft().setAxisMinimum(0f);
 
         // At most six x units are visible at a time, so longer histories scroll sideways.
         chart.setVisibleXRangeMaximum(6f);
 
-        chart.T(0f, topOffset, bottomOffset);
+        chart.groupBars(0f, topOffset, bottomOffset);
         chart.invalidate();
 
         // set the adapter
@@ -281,55 +295,55 @@ public class DailyReadFragment extends Fragment implements c2.d_2, c2.c_2 {
     }
 
     @Override
-    public void e(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
 
     }
 
     @Override
-    public void i(x1.j_2 e, z1.c_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
         // This class's own selection callback is not the one registered on the chart. The
         // anonymous listener above takes that role.
-        selectedValueText.setText(chart.getXAxis().x().e(e.f(), chart.getXAxis()) + " : " + chart.getAxisLeft().x().e(e.c(), chart.getAxisLeft()));
+        selectedValueText.setText(chart.getXAxis().getValueFormatter().getFormattedValue(e.getX(), chart.getXAxis()) + " : " + chart.getAxisLeft().getValueFormatter().getFormattedValue(e.getY(), chart.getAxisLeft()));
     }
 
 
     @Override
-    public void b() {
+    public void onNothingSelected() {
 
     }
 
     @Override
-    public void k(MotionEvent me, MotionEvent lastPerformedDownEvent, float distanceX, float distanceY) {
+    public void onChartFling(MotionEvent me, MotionEvent lastPerformedDownEvent, float distanceX, float distanceY) {
 
     }
 
     @Override
-    public void h(MotionEvent me, float scaleFactorX, float scaleFactorY) {
+    public void onChartScale(MotionEvent me, float scaleFactorX, float scaleFactorY) {
 
     }
 
     @Override
-    public void f(MotionEvent me, c2.b_2.a_2 lastGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastGesture) {
 
     }
 
     @Override
-    public void g(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
 
     }
 
     @Override
-    public void j(MotionEvent me, c2.b_2.a_2 lastGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastGesture) {
 
     }
 
     @Override
-    public void m(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
 
     }
 
     @Override
-    public void n(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
 
     }
 }

@@ -23,6 +23,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
@@ -76,62 +77,62 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
 
         barChart= rootView.findViewById(R.id.chart_dailyRead);
         barChart.setDrawBarShadow(false);
-        barChart.f(1500,1500);
-        barChart.getDescription().g(false);
-        barChart.getOnTouchListener().d(null);
-        barChart.o(null);
+        barChart.animateXY(1500,1500);
+        barChart.getDescription().setEnabled(false);
+        barChart.getOnTouchListener().setLastHighlighted(null);
+        barChart.highlightValues(null);
 
         barChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 selectedValuesLayout.setVisibility(View.VISIBLE);
-                if ((int)Double.parseDouble(h.g()+"")==0)
+                if ((int)Double.parseDouble(h.getX()+"")==0)
                 {
                     selectedDateView.setText("Month: "+meterDates[0]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[0]-peakEnergy[1]))+" Off-Peak: "+String.format("%.2f", (offPeakEnergy[0]-offPeakEnergy[1]))+"  Total: "+String.format("%.2f",(totalEnergy[0]-totalEnergy[1])));
                 }
-                else  if ((int)Double.parseDouble(h.g()+"")==1)
+                else  if ((int)Double.parseDouble(h.getX()+"")==1)
                 {
                     selectedDateView.setText("Month: "+meterDates[1]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[1]-peakEnergy[2]))+" Off-Peak: "+String.format("%.2f", (offPeakEnergy[1]-offPeakEnergy[2]))+"  Total: "+String.format("%.2f",(totalEnergy[1]-totalEnergy[2])));                }
-                else  if ((int)Double.parseDouble(h.g()+"")==2)
+                else  if ((int)Double.parseDouble(h.getX()+"")==2)
                 {
                     selectedDateView.setText("Month: "+meterDates[2]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[2]-peakEnergy[3]))+" Off-Peak:"+String.format("%.2f",(offPeakEnergy[2]-offPeakEnergy[3]))+" Total: "+String.format("%.2f",(totalEnergy[2]-totalEnergy[3])));                }
-                else  if ((int)Double.parseDouble(h.g()+"")==3)
+                else  if ((int)Double.parseDouble(h.getX()+"")==3)
                 {
                     selectedDateView.setText("Month: "+meterDates[3]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[3]-peakEnergy[4]))+" Off-Peak:"+String.format("%.2f",(offPeakEnergy[3]-offPeakEnergy[4]))+" Total: "+String.format("%.2f",(totalEnergy[3]-totalEnergy[4])));                }
-                else  if ((int)Double.parseDouble(h.g()+"")==4)
+                else  if ((int)Double.parseDouble(h.getX()+"")==4)
                 {
                     selectedDateView.setText("Month: "+meterDates[4]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[4]-peakEnergy[5]))+" Off-Peak:"+String.format("%.2f",(offPeakEnergy[4]-offPeakEnergy[5]))+" Total: "+String.format("%.2f",(totalEnergy[4]-totalEnergy[5])));                }
-                else  if ((int)Double.parseDouble(h.g()+"")==5)
+                else  if ((int)Double.parseDouble(h.getX()+"")==5)
                 {
                     selectedDateView.setText("Month: "+meterDates[5]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[5]-peakEnergy[6]))+" Off-Peak:"+String.format("%.2f",(offPeakEnergy[5]-offPeakEnergy[6]))+" Total: "+String.format("%.2f",(totalEnergy[5]-totalEnergy[6])));                }
-                else  if ((int)Double.parseDouble(h.g()+"")==6)
+                else  if ((int)Double.parseDouble(h.getX()+"")==6)
                 {
                     selectedDateView.setText("Month: "+meterDates[6]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[6]-peakEnergy[7]))+" Off-Peak:"+String.format("%.2f",(offPeakEnergy[6]-offPeakEnergy[7]))+" Total: "+String.format("%.2f",(totalEnergy[6]-totalEnergy[7])));                }
-                else  if ((int)Double.parseDouble(h.g()+"")==7)
+                else  if ((int)Double.parseDouble(h.getX()+"")==7)
                 {
                     selectedDateView.setText("Month: "+meterDates[7]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[7]-peakEnergy[8]))+" Off-Peak:"+String.format("%.2f",(offPeakEnergy[7]-offPeakEnergy[8]))+" Total: "+String.format("%.2f",(totalEnergy[7]-totalEnergy[8])));                }
-                else  if ((int)Double.parseDouble(h.g()+"")==8)
+                else  if ((int)Double.parseDouble(h.getX()+"")==8)
                 {
                     selectedDateView.setText("Month: "+meterDates[8]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[8]-peakEnergy[9]))+" Off-Peak:"+String.format("%.2f",(offPeakEnergy[8]-offPeakEnergy[9]))+" Total: "+String.format("%.2f",(totalEnergy[8]-totalEnergy[9])));                }
-                else  if ((int)Double.parseDouble(h.g()+"")==9)
+                else  if ((int)Double.parseDouble(h.getX()+"")==9)
                 {
                     selectedDateView.setText("Month: "+meterDates[9]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[9]-peakEnergy[10]))+" Off-Peak:"+String.format("%.2f",(offPeakEnergy[9]-offPeakEnergy[10]))+" Total: "+String.format("%.2f",(totalEnergy[9]-totalEnergy[10])));                }
-                else  if ((int)Double.parseDouble(h.g()+"")==10)
+                else  if ((int)Double.parseDouble(h.getX()+"")==10)
                 {
                     selectedDateView.setText("Month: "+meterDates[10]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[10]-peakEnergy[11]))+" Off-Peak:"+String.format("%.2f",(offPeakEnergy[10]-offPeakEnergy[11]))+" Total: "+String.format("%.2f",(totalEnergy[10]-totalEnergy[11])));                }
-                else  if ((int)Double.parseDouble(h.g()+"")==11)
+                else  if ((int)Double.parseDouble(h.getX()+"")==11)
                 {
                     selectedDateView.setText("Month: "+meterDates[11]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[11]-peakEnergy[12]))+" Off-Peak:"+String.format("%.2f",(offPeakEnergy[11]-offPeakEnergy[12]))+" Total: "+String.format("%.2f",(totalEnergy[11]-totalEnergy[12])));                }
@@ -178,29 +179,29 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
         }
 
         XAxis xAxis=barChart.getXAxis();
-        xAxis.J(true);
-        xAxis.I(0f);
-        xAxis.U(XAxis.XAxisPosition.BOTTOM);
-        xAxis.K(false);
-        xAxis.L(1f);
-        xAxis.h(Color.BLACK);
-        xAxis.i(12f);
-        xAxis.G(Color.WHITE);
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setTextSize(12f);
+        xAxis.setAxisLineColor(Color.WHITE);
 
 
-        xAxis.Q(new IndexAxisValueFormatter(monthLabels));
-        xAxis.j(0f);
-        xAxis.M(monthLabels.length-1);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(monthLabels));
+        xAxis.setYOffset(0f);
+        xAxis.setLabelCount(monthLabels.length-1);
 
         YAxis axisLeft=barChart.getAxisLeft();
-        axisLeft.h(Color.BLACK);
-        axisLeft.i(12f);
-        axisLeft.G(Color.WHITE);
-        axisLeft.K(true);
-        axisLeft.N(6,true);
-        axisLeft.g0(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        axisLeft.setTextColor(Color.BLACK);
+        axisLeft.setTextSize(12f);
+        axisLeft.setAxisLineColor(Color.WHITE);
+        axisLeft.setDrawGridLines(true);
+        axisLeft.setLabelCount(6,true);
+        axisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         YAxis axisRight=barChart.getAxisRight();
-        axisRight.g(false);
+        axisRight.setEnabled(false);
         barChart.setFitBars(true);
 
         ArrayList<BarEntry> _peakEnergy=new ArrayList<>();
@@ -222,43 +223,43 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
         Log.w("Zarenz value",k+"");
 
         LimitLine ll1 = new LimitLine(sumTotal / (k-1), null);
-        ll1.s(2f);
-        ll1.i(14f);
+        ll1.setLineWidth(2f);
+        ll1.setTextSize(14f);
 
         avgConsumptionView.setText("Average Monthly Consumption (kWh):"+String.format("%.2f",sumTotal/(k-1)));
-        ll1.r(Color.parseColor("#2962FF"));
+        ll1.setLineColor(Color.parseColor("#2962FF"));
 
-        barChart.getAxisLeft().k(ll1);
+        barChart.getAxisLeft().addLimitLine(ll1);
 
 
         BarDataSet _peakEnergyDataSet=new BarDataSet(_peakEnergy,"Peak (kWh)");
-        _peakEnergyDataSet.D(new y1.d_2());
-        _peakEnergyDataSet.S(Color.parseColor("#E2FDBF03"));
+        _peakEnergyDataSet.setValueFormatter(new LargeValueFormatter());
+        _peakEnergyDataSet.setColor(Color.parseColor("#E2FDBF03"));
 
         BarDataSet _offPeakEnergyDataSet=new BarDataSet(_offPeakEnergy,"Off-Peak (kWh)");
-        _offPeakEnergyDataSet.D(new y1.d_2());
-        _offPeakEnergyDataSet.S(Color.parseColor("#01CCC4"));
+        _offPeakEnergyDataSet.setValueFormatter(new LargeValueFormatter());
+        _offPeakEnergyDataSet.setColor(Color.parseColor("#01CCC4"));
 
         BarDataSet _totalEnergyDataSet=new BarDataSet(_totalEnergy,"Total (kWh)");
-        _totalEnergyDataSet.D(new y1.d_2());
-        _totalEnergyDataSet.S(Color.parseColor("#E30202"));
+        _totalEnergyDataSet.setValueFormatter(new LargeValueFormatter());
+        _totalEnergyDataSet.setColor(Color.parseColor("#E30202"));
 
-        _peakEnergyDataSet.T(false);
-        _offPeakEnergyDataSet.T(false);
-        _totalEnergyDataSet.T(false);
+        _peakEnergyDataSet.setDrawValues(false);
+        _offPeakEnergyDataSet.setDrawValues(false);
+        _totalEnergyDataSet.setDrawValues(false);
         ArrayList _dataSet=new ArrayList();
         _dataSet.add(_peakEnergyDataSet);
         _dataSet.add(_offPeakEnergyDataSet);
         _dataSet.add(_totalEnergyDataSet);
         BarData barData=new BarData(_dataSet);
-        barData.v(barWidth);
+        barData.setBarWidth(barWidth);
 
-        xAxis.H(monthLabels.length-0.1f);
+        xAxis.setAxisMaximum(monthLabels.length-0.1f);
         barChart.setData(barData);
-        barChart.getAxisLeft().I(0f);
+        barChart.getAxisLeft().setAxisMinimum(0f);
         barChart.setVisibleXRangeMaximum(6);
 
-        barChart.T(0,groupSpace,groupStart);
+        barChart.groupBars(0,groupSpace,groupStart);
         barChart.invalidate();
 
 
@@ -284,7 +285,7 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
     @Override
     public void onValueSelected(Entry e, Highlight h) {
 
-        selectedValueView.setText(barChart.getXAxis().x().e(e.f(),barChart.getXAxis())+" : "+barChart.getAxisLeft().x().e(e.c(),barChart.getAxisLeft()));
+        selectedValueView.setText(barChart.getXAxis().getValueFormatter().getFormattedValue(e.getX(),barChart.getXAxis())+" : "+barChart.getAxisLeft().getValueFormatter().getFormattedValue(e.getY(),barChart.getAxisLeft()));
 
     }
 
@@ -294,27 +295,27 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
     }
 
     @Override
-    public void f(MotionEvent me, ChartGesture lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartGesture lastPerformedGesture) {
 
     }
 
     @Override
-    public void j(MotionEvent me, ChartGesture lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartGesture lastPerformedGesture) {
 
     }
 
     @Override
-    public void e(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
 
     }
 
     @Override
-    public void m(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
 
     }
 
     @Override
-    public void n(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
 
     }
 
@@ -324,12 +325,12 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
     }
 
     @Override
-    public void g(MotionEvent me, float valueX, float valueY) {
+    public void onChartTranslate(MotionEvent me, float valueX, float valueY) {
 
     }
 
     @Override
-    public void h(MotionEvent me, float valueX, float valueY) {
+    public void onChartScale(MotionEvent me, float valueX, float valueY) {
 
     }
 }

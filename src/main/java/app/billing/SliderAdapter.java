@@ -14,7 +14,7 @@ import pitc.com.mepco.consumerfacilitationapp.R;
 /**
  * Image slider adapter that loads each SliderItem image into its slide using Glide.
  */
-public class SliderAdapter extends com.smarteist.autoimageslider.d_2<SliderAdapter.SliderViewHolder> {
+public class SliderAdapter extends com.smarteist.autoimageslider.SliderViewAdapter<SliderAdapter.SliderViewHolder> {
 
     private final List<SliderItem> items;
 
@@ -27,21 +27,21 @@ public class SliderAdapter extends com.smarteist.autoimageslider.d_2<SliderAdapt
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public void u(SliderViewHolder viewHolder, int position) {
+    public void onBindViewHolder(SliderViewHolder viewHolder, int position) {
         final SliderItem item = items.get(position);
-        com.bumptech.glide.b_2.u(viewHolder.itemView)
-                .p(item.getImage())
-                .j()
-                .x0(viewHolder.image);
+        com.bumptech.glide.Glide.with(viewHolder.itemView)
+                .load(item.getMeterNumber())
+                .fitCenter()
+                .into(viewHolder.image);
     }
 
     @Override
-    public SliderViewHolder v(ViewGroup parent) {
+    public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflated with a null parent, so the root layout params of slider_layout are not applied.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_layout, null);
         return new SliderViewHolder(view);
@@ -50,7 +50,7 @@ public class SliderAdapter extends com.smarteist.autoimageslider.d_2<SliderAdapt
     /**
      * Keeps the inflated view so Glide can tie the request to it.
      */
-    static class SliderViewHolder extends com.smarteist.autoimageslider.d_2.b_2 {
+    static class SliderViewHolder extends com.smarteist.autoimageslider.SliderViewAdapter.ViewHolder {
 
         View itemView;
         ImageView image;

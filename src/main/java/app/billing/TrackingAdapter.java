@@ -16,9 +16,11 @@ import pitc.com.mepco.consumerfacilitationapp.R;
 public class TrackingAdapter extends ArrayAdapter {
 
     List items = new ArrayList();
+    int resource;
 
     public TrackingAdapter(Context context, int resource) {
         super(context, resource);
+        this.resource = resource;
     }
 
     @Override
@@ -43,7 +45,7 @@ public class TrackingAdapter extends ArrayAdapter {
         ViewHolder viewHolder;
         if (row == null) {
             LayoutInflater layoutInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row = layoutInflater.inflate(R.layout.tracking_row_layout, parent, false);
+            row = layoutInflater.inflate(resource, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.titleView = (TextView) row.findViewById(R.id.tv_title);
             viewHolder.titleValueView = (TextView) row.findViewById(R.id.tv_title_value);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.billing.CalculatorRowAdapter;
-import app.billing.TitleValueItem;
+import app.billing.TrackingAdapter;
+import app.billing.BillingRecord;
 
 /**
  * Shows the bill estimate passed in the intent extras: peak and off-peak units, total, and one
@@ -19,12 +19,12 @@ import app.billing.TitleValueItem;
  */
 public class BillEstimatorResponseActivity extends AppCompatActivity {
 
-    CalculatorRowAdapter billAdapter;
+    TrackingAdapter billAdapter; // CalculatorRowAdapter joined to TrackingAdapter
     private ListView resultList;
     private TextView peakUnitsView;
     private TextView offPeakView;
     private TextView totalBillView;
-    TitleValueItem lastRow;
+    BillingRecord lastRow; // TitleValueItem joined to BillingRecord
 
     private ImageView homeButton, backButton;
 
@@ -121,13 +121,13 @@ public class BillEstimatorResponseActivity extends AppCompatActivity {
         resultList = findViewById(R.id.BillEstimatorResponse_listView);
         resultList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // The adapter is built from the application context, not from the activity.
-        billAdapter = new CalculatorRowAdapter(getApplication(), R.layout.calculator_row_layout);
+        billAdapter = new TrackingAdapter(getApplication(), R.layout.calculator_row_layout);
         billAdapter.setNotifyOnChange(true);
         resultList.setAdapter(billAdapter);
 
         // Rows appear in the same order as the labels; labels[j] pairs with values[j].
         for (int j = 0; j < labels.length; j++) {
-            lastRow = new TitleValueItem(labels[j], values[j]);
+            lastRow = new BillingRecord(labels[j], values[j]);
             billAdapter.add(lastRow);
         }
     }

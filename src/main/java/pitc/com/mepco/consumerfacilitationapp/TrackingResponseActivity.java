@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.TrackingAdapter;
-import app.billing.TrackingRowItem;
+import app.billing.BillingRecord;
 
 /**
  * Shows one tracked complaint from the intent extras: header fields in TextViews and four detail
@@ -28,7 +28,7 @@ public class TrackingResponseActivity extends AppCompatActivity {
     private ImageView nextImage;
     private String[] labels;
     private String[] values;
-    TrackingRowItem lastRowItem;
+    BillingRecord lastRowItem; // TrackingRowItem joined to BillingRecord
     private TextView ticketIdView;
     private TextView dateView;
     private TextView statusView;
@@ -137,7 +137,7 @@ public class TrackingResponseActivity extends AppCompatActivity {
             // Log.w throws on a null message, so any missing extra among these four would crash
             // here.
             Log.w("SamDataValues", values[i]);
-            lastRowItem = new TrackingRowItem(labels[i],
+            lastRowItem = new BillingRecord(labels[i],
                     values[i]);
             adapter.add(lastRowItem);
         }

@@ -3,13 +3,21 @@ package app.billing;
 import java.util.ArrayList;
 
 /**
- * Plain holder for one consumption entry; every field stays null until its setter is called.
+ * Plain holder for one consumption entry (renamed from ConsumptionRecord).
  */
-public class ConsumptionRecord {
+public class ConsumptionRow {
     private String dateTime;
     private String peak;
     private String offPeak;
+    private String total;
     private ArrayList<ResultHolder> details;
+
+    public ConsumptionRow(String dateTime, String peak, String offPeak, String total) {
+        this.dateTime = dateTime;
+        this.peak = peak;
+        this.offPeak = offPeak;
+        this.total = total;
+    }
 
     public ArrayList<ResultHolder> getDetails() {
         return details;
@@ -25,6 +33,10 @@ public class ConsumptionRecord {
 
     public String getOffPeak() {
         return offPeak;
+    }
+
+    public String getTotal() {
+        return total;
     }
 
     /**

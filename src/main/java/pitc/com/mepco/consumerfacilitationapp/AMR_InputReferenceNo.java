@@ -112,7 +112,7 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
 
         // The first column of each row becomes an autocomplete suggestion. An empty table leaves
         // the list empty, since the do-while runs only after moveToFirst succeeds.
-        Cursor cursor = dbHelper.getRefNumbers(database);
+        Cursor cursor = dbHelper.queryAllUsers(database);
         if (cursor.moveToFirst()) {
             cursor.moveToFirst();
             do {
@@ -175,7 +175,7 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
                     editor.putString("Ref_load", refNoInput.getText().toString().trim());
                     editor.commit();
 
-                    dbHelper.insertRefNo(refNoInput.getText().toString().trim(), "0", "0", "0", database);
+                    dbHelper.saveUser(refNoInput.getText().toString().trim(), "0", "0", "0", database);
 
                     if (isOnline()) {
                         // strings[0..3] in doInBackground are username, password, code and

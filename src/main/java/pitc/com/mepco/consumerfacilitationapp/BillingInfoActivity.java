@@ -25,7 +25,7 @@ import dialog.BankSelectListener;
 import dialog.ListPickerDialog;
 
 import app.billing.PaymentRowAdapter;
-import billing.PaymentRow;
+import app.billing.PaymentRow;
 
 /**
  * Shows one consumer's bill from intent extras, along with the payment history and online payment

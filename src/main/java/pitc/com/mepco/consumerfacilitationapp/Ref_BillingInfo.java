@@ -87,7 +87,7 @@ public class Ref_BillingInfo extends AppCompatActivity {
         setContentView(R.layout.activity_ref__billing_info);
         dbHelper = new RefDatabaseHelper(getApplicationContext());
         database = dbHelper.getWritableDatabase();
-        Cursor cursor = dbHelper.getRefNoCursor(database);
+        Cursor cursor = dbHelper.queryAllUsers(database);
         // An empty history leaves refNoHistory empty, and the dropdown then shows nothing.
         if (cursor.moveToFirst()) {
             cursor.moveToFirst();
@@ -210,7 +210,7 @@ public class Ref_BillingInfo extends AppCompatActivity {
                     editor.commit();
                     // Each successful submit adds a history row. The three "0" values are filler,
                     // because only the reference number is read back in onCreate.
-                    dbHelper.insertRefNo(refNoInput.getText().toString(), "0",
+                    dbHelper.saveUser(refNoInput.getText().toString(), "0",
                             "0", "0", database);   // Only Reference Number
                     if(checkNetworkConnected()){
 

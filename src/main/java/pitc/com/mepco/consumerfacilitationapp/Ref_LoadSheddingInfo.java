@@ -122,7 +122,7 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
         }
         dbHelper=new RefDatabaseHelper(getApplicationContext());
         database=dbHelper.getWritableDatabase();
-        cursor=dbHelper.readAll(database);
+        cursor=dbHelper.queryAllUsers(database);
         // moveToFirst returns false on an empty table, so no suggestions are added and the adapter
         // starts empty.
         if(cursor.moveToFirst())
@@ -149,7 +149,7 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
         }
         dbHelper=new RefDatabaseHelper(getApplicationContext());
         database=dbHelper.getWritableDatabase();
-        cursor=dbHelper.readAll(database);
+        cursor=dbHelper.queryAllUsers(database);
         // The database is opened and read again into fresh helper, database and cursor fields. The
         // earlier cursor is dropped without being closed.
         if(cursor.moveToFirst())
@@ -266,7 +266,7 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
 
         dbHelper=new RefDatabaseHelper(getApplicationContext());
         database=dbHelper.getWritableDatabase();
-        cursor=dbHelper.readAll(database);
+        cursor=dbHelper.queryAllUsers(database);
         if(cursor.moveToFirst())
         {
             cursor.moveToFirst();
@@ -332,7 +332,7 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
                     // A record is written on every valid submit, even when there is no connection
                     // or the prefix check fails. The three "0" arguments fill the remaining
                     // columns.
-                    dbHelper.insertRecord(refNoInput.getText().toString(),"0","0","0",database);
+                    dbHelper.saveUser(refNoInput.getText().toString(),"0","0","0",database);
                     if (hasNetworkConnection()) {
                         // Only references whose third and fourth characters are "15" are sent to
                         // the server. With whitespace removed first, "0115..." passes and

@@ -178,7 +178,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
         dbHelper = new RefDatabaseHelper(getApplicationContext());
         database = dbHelper.getWritableDatabase();
         // Cursor loops through the complete database and display the available UIDs into the list
-        cursor = dbHelper.readSearchHistory(database);
+        cursor = dbHelper.queryAllUsers(database);
         // Column 1 of the search history feeds the feeder-code suggestions. Both inputs share the
         // one suggestions list, so each dropdown also shows the other's values.
         if(cursor.moveToFirst()) {
@@ -207,7 +207,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
         dbHelper = new RefDatabaseHelper(getApplicationContext());
         database = dbHelper.getWritableDatabase();
         // Cursor loops through the complete database and display the available UIDs into the list
-        cursor = dbHelper.readSearchHistory(database);
+        cursor = dbHelper.queryAllUsers(database);
         if(cursor.moveToFirst()) {
             cursor.moveToFirst();
             do {
@@ -276,7 +276,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                         SharedPreferences.Editor editor4 = settings.edit();
                         editor4.putString("Feeder_Code",feederCodeInput.getText().toString().trim());
                         editor4.commit();
-                        dbHelper.recordSearch("0", feederCodeInput.getText().toString().trim(),"0","0",database);
+                        dbHelper.saveUser("0", feederCodeInput.getText().toString().trim(),"0","0",database);
                         // substring(0,1) sends the option's number ("1" to "4") as the search
                         // type, so the option labels must keep their number first.
                         new FeederSearchTask(Ref_searchBy_Act.this).execute(selectedSearchBy.substring(0,1),feederCodeInput.getText().toString().trim());
@@ -298,7 +298,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                         editor4.putString("Feeder_Name",feederNameInput.getText().toString().trim());
                         editor4.commit();
                         // The feeder-code field is recorded here, not the name field.
-                        dbHelper.recordSearch("0", feederCodeInput.getText().toString().trim(),"0","0",database);
+                        dbHelper.saveUser("0", feederCodeInput.getText().toString().trim(),"0","0",database);
                         new FeederSearchTask(Ref_searchBy_Act.this).execute(selectedSearchBy.substring(0,1),feederNameInput.getText().toString().trim());
                         searchResultsText.setText("Search Results for \"" + feederNameInput.getText()+ '"');
                     }
@@ -327,7 +327,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                     }
                     else
                     {
-                        dbHelper.recordSearch("0", "0",cityInput.getText().toString().trim(),"0",database);
+                        dbHelper.saveUser("0", "0",cityInput.getText().toString().trim(),"0",database);
                         new FeederSearchTask(Ref_searchBy_Act.this).execute(selectedSearchBy.substring(0,1),cityInput.getText().toString().trim());
                         searchResultsText.setText("Search Results for \"" + cityInput.getText()+ '"');
                     }

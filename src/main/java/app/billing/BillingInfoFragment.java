@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import app.dialogs.BankSelectListener;
-import app.dialogs.ListPickerDialog;
+import picker.BankSelectListener;
+import picker.ListPickerDialog;
 import pitc.com.mepco.consumerfacilitationapp.DashboardActivity;
 import pitc.com.mepco.consumerfacilitationapp.OnlinePaymentActivity;
 import pitc.com.mepco.consumerfacilitationapp.R;
@@ -160,7 +160,7 @@ public class BillingInfoFragment extends Fragment {
             public void onClick(View view) {
                 // bankPicker is assigned further down in this method; that is fine because a click
                 // can only happen after onCreateView returns.
-                bankPicker.showDialog();
+                bankPicker.show();
             }
         });
 
@@ -180,7 +180,7 @@ public class BillingInfoFragment extends Fragment {
         // The names here must match the strings compared in the listener below exactly, after
         // trimming, or link stays null.
         bankPicker = new ListPickerDialog(getActivity(), bankNames,"SELECT BANK");
-        bankPicker.setOnSelectListener(new BankSelectListener() {
+        bankPicker.setOnItemSelectedListener(new BankSelectListener() {
             @Override
             public void onItemSelected(String value, int position) {
                 // Stays null when no name matches, and null is then passed in the LINK extra and

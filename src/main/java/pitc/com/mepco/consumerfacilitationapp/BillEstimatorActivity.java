@@ -44,8 +44,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dialog.BankSelectListener;
-import dialog.CompanySpinnerDialog;
+import picker.BankSelectListener;
+import picker.ListPickerDialog;
 
 public class BillEstimatorActivity extends AppCompatActivity {
 
@@ -54,7 +54,7 @@ public class BillEstimatorActivity extends AppCompatActivity {
     private EditText loadKwhInput, offPeakUnitsInput,peakUnitsInput,meterRentInput,serviceRentInput;
     private CheckBox edExemptBox,gstExemptBox;
     private String connectionType = "0", meterPhaseChoice = "SELECT METER PHASE";
-    private CompanySpinnerDialog connectionTypeDialog,meterPhaseDialog;
+    private ListPickerDialog connectionTypeDialog,meterPhaseDialog;
     ArrayList<String> meterPhaseOptions;
     AlertDialog.Builder alertBuilder;
     ProgressDialog progressDialog;
@@ -280,8 +280,8 @@ public class BillEstimatorActivity extends AppCompatActivity {
         connectionTypeOptions.add("A2B(05)  - COMMERCIAL");
         connectionTypeOptions.add("A2C(06)T - COMMERCIAL");
 
-        connectionTypeDialog = new CompanySpinnerDialog(BillEstimatorActivity.this,connectionTypeOptions,"SELECT CONNECTION TYPE");
-        connectionTypeDialog.setBankSelectListener(new BankSelectListener() {
+        connectionTypeDialog = new ListPickerDialog(BillEstimatorActivity.this,connectionTypeOptions,"SELECT CONNECTION TYPE");
+        connectionTypeDialog.setOnItemSelectedListener(new BankSelectListener() {
             @Override
             public void onItemSelected(String bank, int position) {
                 connectionTypeView.setText(bank);
@@ -369,8 +369,8 @@ public class BillEstimatorActivity extends AppCompatActivity {
 
         // Built with the shared meterPhaseOptions list, which is empty until a connection type is
         // chosen.
-        meterPhaseDialog = new CompanySpinnerDialog(BillEstimatorActivity.this,meterPhaseOptions,"SELECT CONNECTION TYPE");
-        meterPhaseDialog.setBankSelectListener(new BankSelectListener() {
+        meterPhaseDialog = new ListPickerDialog(BillEstimatorActivity.this,meterPhaseOptions,"SELECT CONNECTION TYPE");
+        meterPhaseDialog.setOnItemSelectedListener(new BankSelectListener() {
             @Override
             public void onItemSelected(String bank, int position) {
                 if(bank.equals("SINGLE PHASE")){

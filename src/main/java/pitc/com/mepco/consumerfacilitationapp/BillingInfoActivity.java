@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import dialog.BankSelectListener;
-import dialog.ListPickerDialog;
+import picker.BankSelectListener;
+import picker.ListPickerDialog;
 
 import app.billing.PaymentRowAdapter;
 import app.billing.PaymentRow;

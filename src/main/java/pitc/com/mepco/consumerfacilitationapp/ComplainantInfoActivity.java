@@ -297,9 +297,9 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
         categoryDialog = new ListPickerDialog(this, categoryOptions, "SELECT COMPLAINT CATEGORY");
         // Choosing a category rebuilds typeOptions in place. typeDialog was built with this same
         // list object, so it shows the new entries without being recreated.
-        categoryDialog.setOnSelectListener(new BankSelectListener() {
+        categoryDialog.setOnItemSelectedListener(new BankSelectListener() {
             @Override
-            public void onSelected(String category_name, int category_sel) {
+            public void onItemSelected(String category_name, int category_sel) {
                 categoryView.setText(category_name);
                 typeView.setClickable(true);
                 // The type view is reset to its placeholder so that a type from an earlier
@@ -368,16 +368,16 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
         categoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                categoryDialog.showPicker();
+                categoryDialog.show();
             }
         });
 
         // Created after categoryDialog's listener but before any selection, so it starts with an
         // empty list that the category listener later fills.
         typeDialog = new ListPickerDialog(this, typeOptions, "SELECT COMPLAINT TYPE");
-        typeDialog.setOnSelectListener(new BankSelectListener() {
+        typeDialog.setOnItemSelectedListener(new BankSelectListener() {
             @Override
-            public void onSelected(String type_name, int category_type) {
+            public void onItemSelected(String type_name, int category_type) {
                 typeView.setText(type_name);
             }
         });
@@ -389,7 +389,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                 if ((categoryView.getText().toString().trim()).equals("SELECT COMPLAINT CATEGORY")) {
                     Toast.makeText(ComplainantInfoActivity.this, "First Select Complaint Category", Toast.LENGTH_SHORT).show();
                 } else {
-                    typeDialog.showPicker();
+                    typeDialog.show();
                 }
             }
         });

@@ -116,8 +116,8 @@ public class DuplicateBillActivity extends AppCompatActivity {
         bankNames.add("Bank Al-Habib");
         //BANKS WEBLINK FOR ONLINE BILL PAYMENTS
         bankPicker = new ListPickerDialog(this, bankNames, "SELECT BANK");
-        bankPicker.setBankSelectListener(new BankSelectListener() {
-            public void onBankSelected(String bankName, int position) {
+        bankPicker.setOnItemSelectedListener(new BankSelectListener() {
+            public void onItemSelected(String bankName, int position) {
                 // Stays null when a name matches no branch, and the null is still passed on as the
                 // "LINK" extra.
                 String bankLink = null;

@@ -184,7 +184,7 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                searchByDialog.showPicker();
+                searchByDialog.show();
             }
         });
 

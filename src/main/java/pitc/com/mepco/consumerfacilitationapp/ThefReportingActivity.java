@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import picker.BankSelectListener;
-import picker.CompanySpinnerDialog;
+import picker.ListPickerDialog;
 
 import androidx.core.graphics.BitmapCompat;
 
@@ -80,7 +80,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
     private String[] mediaPaths = new String[4];
     private int selectedIndex = -1;
 
-    CompanySpinnerDialog companyPicker;
+    ListPickerDialog companyPicker;
 
     private void openImagePicker() {
         Intent intent = new Intent();
@@ -358,10 +358,10 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
 
         // The picker shows the labels in this exact order. The chosen label text, not its
         // position, is written into companyTextView.
-        companyPicker = new CompanySpinnerDialog(ThefReportingActivity.this, companyList, "SELECT COMPANY");
-        companyPicker.setListener(new BankSelectListener() {
+        companyPicker = new ListPickerDialog(ThefReportingActivity.this, companyList, "SELECT COMPANY");
+        companyPicker.setOnItemSelectedListener(new BankSelectListener() {
             @Override
-            public void onSelected(String bank, int position) {
+            public void onItemSelected(String bank, int position) {
                 // companyTextView is assigned further down in onCreate. This works because the
                 // callback runs only after the user taps it, and by then the field has been set.
                 companyTextView.setText(bank);

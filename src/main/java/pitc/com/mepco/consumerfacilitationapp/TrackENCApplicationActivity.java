@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dialogs.BankSelectListener;
-import dialogs.ListPickerDialog;
+import picker.BankSelectListener;
+import picker.ListPickerDialog;
 
 public class TrackENCApplicationActivity extends AppCompatActivity {
 

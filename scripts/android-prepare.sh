@@ -26,6 +26,13 @@ for aar in "$target"/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
 
+# the test-only AARs' classes (Robolectric's androidx.test)
+mkdir -p "$target/test-classes"
+for aar in "$target"/test-aars/*.aar; do
+    unzip -q -o -p "$aar" classes.jar > "$target/test-aar-classes.jar"
+    unzip -q -o "$target/test-aar-classes.jar" -d "$target/test-classes"
+done
+
 # 3: R for the app and each library package, and the resources apk
 mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")

@@ -1,0 +1,18 @@
+/* Stand-in for MPAndroidChart's Highlight: a selected bar, by its x, y and series index. */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+    private final float x, y;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() { return x; }
+    public float getY() { return y; }
+    public int getDataSetIndex() { return dataSetIndex; }
+    public boolean equalTo(Highlight h) { return h != null && h.x == x && h.dataSetIndex == dataSetIndex; }
+}

@@ -45,7 +45,7 @@ public class SoapEnvelope {
     public void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
         parser.nextTag();
         parser.require(XmlPullParser.START_TAG, ENV, "Envelope");
-        while (parser.nextTag() == XmlPullParser.START_TAG && !"Body".equals(parser.getName())) skip(parser);
+        while (parser.nextTag() == XmlPullParser.START_TAG && !"Body".equals(parser.getName())) readText(parser);
         parser.require(XmlPullParser.START_TAG, ENV, "Body");
         bodyIn = null;
         if (parser.nextTag() != XmlPullParser.START_TAG) return;
@@ -81,9 +81,5 @@ public class SoapEnvelope {
             else if (event == XmlPullParser.END_DOCUMENT) throw new XmlPullParserException("unexpected end of answer");
         }
         return text.toString();
-    }
-
-    protected static void skip(XmlPullParser parser) throws IOException, XmlPullParserException {
-        readText(parser);
     }
 }

@@ -48,7 +48,10 @@ public class HttpTransportSE {
             }
             int status = connection.getResponseCode();
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            byte[] answer = in == null ? new byte[0] : readAll(in);
+            byte[] answer;
+            try (InputStream stream = in == null ? new ByteArrayInputStream(new byte[0]) : in) {
+                answer = stream.readAllBytes();
+            }
             XmlPullParser parser = Xml.newPullParser();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             parser.setInput(new ByteArrayInputStream(answer), null);
@@ -61,12 +64,6 @@ public class HttpTransportSE {
             }
         } finally {
             connection.disconnect();
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream stream = in) {
-            return stream.readAllBytes();
         }
     }
 }

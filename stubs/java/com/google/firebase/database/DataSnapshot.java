@@ -1,5 +1,5 @@
-/* Stand-in for Firebase Realtime Database's DataSnapshot: a path's value as read. getValue turns
- * a JSON number into the asked number type and gives strings as they are. */
+/* Stand-in for Firebase Realtime Database's DataSnapshot: a path's value as read. getValue gives
+ * a JSON number as a Double when asked for one, and other values as they are. */
 package com.google.firebase.database;
 
 public class DataSnapshot {
@@ -10,13 +10,7 @@ public class DataSnapshot {
     @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueType) {
         if (value == null) return null;
-        if (value instanceof Number) {
-            Number n = (Number) value;
-            if (valueType == Double.class) return (T) Double.valueOf(n.doubleValue());
-            if (valueType == Float.class) return (T) Float.valueOf(n.floatValue());
-            if (valueType == Long.class) return (T) Long.valueOf(n.longValue());
-            if (valueType == Integer.class) return (T) Integer.valueOf(n.intValue());
-        }
+        if (value instanceof Number && valueType == Double.class) return (T) Double.valueOf(((Number) value).doubleValue());
         if (!valueType.isInstance(value)) {
             throw new ClassCastException("Failed to convert value of type " + value.getClass().getName()
                     + " to " + valueType.getName());

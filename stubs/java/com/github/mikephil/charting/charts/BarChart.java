@@ -55,7 +55,6 @@ public class BarChart extends View {
         invalidate();
     }
 
-    public BarData getData() { return data; }
     public XAxis getXAxis() { return xAxis; }
     public YAxis getAxisLeft() { return axisLeft; }
     public YAxis getAxisRight() { return axisRight; }
@@ -252,7 +251,7 @@ public class BarChart extends View {
 
         for (LimitLine line : axisLeft.getLimitLines()) {
             float y = py(line.getLimit());
-            if (!line.isEnabled() || y < content.top || y > content.bottom) continue;
+            if (!line.isEnabled() || Float.isNaN(y) || y < content.top || y > content.bottom) continue;
             paint.setColor(line.getLineColor());
             paint.setStrokeWidth(line.getLineWidth() * density);
             canvas.drawLine(content.left, y, content.right, y, paint);

@@ -26,11 +26,10 @@ for aar in "$target"/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
 
-# the test-only AARs' classes (Robolectric's androidx.test)
-mkdir -p "$target/test-classes"
+# the test-only AARs' classes (Robolectric's androidx.test), for surefire's class path
+mkdir -p "$target/test-aar-classes"
 for aar in "$target"/test-aars/*.aar; do
-    unzip -q -o -p "$aar" classes.jar > "$target/test-aar-classes.jar"
-    unzip -q -o "$target/test-aar-classes.jar" -d "$target/test-classes"
+    unzip -q -o -p "$aar" classes.jar > "$target/test-aar-classes/$(basename "$aar" .aar).jar"
 done
 
 # 3: R for the app and each library package, and the resources apk

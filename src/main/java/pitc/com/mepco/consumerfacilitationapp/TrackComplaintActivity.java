@@ -112,11 +112,11 @@ public class TrackComplaintActivity extends AppCompatActivity {
                         Toast.makeText(TrackComplaintActivity.this, "Please first provide tracking ID", Toast.LENGTH_LONG).show();
                     } else {
 
-                        SharedPreferences shedPref = getSharedPreferences("PREFS_Track", 0);
+                        SharedPreferences shedPref = getSharedPreferences("Ref_Loadshedding", 0);
                         SharedPreferences.Editor editor = shedPref.edit();
                         // The untrimmed text is stored, while the trimmed text is what gets
                         // searched.
-                        editor.putString("Tracking_ID", trackingIdInput.getText().toString());
+                        editor.putString("TICKET_NO", trackingIdInput.getText().toString());
                         editor.commit();
                         // The task shows and later dismisses progressDialog, so every path in
                         // onPostExecute must dismiss it or the non-cancelable dialog stays up.

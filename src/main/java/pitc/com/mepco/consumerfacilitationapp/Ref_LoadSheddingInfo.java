@@ -257,9 +257,10 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 hideKeyboard(Ref_LoadSheddingInfo.this);
-                // Every search-by submit shows this message. The entered values are never read
+                // The search itself is made on Ref_searchBy_Act. The entered values are never read
                 // here.
-                Toast.makeText(Ref_LoadSheddingInfo.this,"Sorry No Data Found!",Toast.LENGTH_LONG).show();
+                startActivity(new Intent(Ref_LoadSheddingInfo.this, Ref_searchBy_Act.class));
+                finish();
             }
         });
 

@@ -297,8 +297,8 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                         SharedPreferences.Editor editor4 = settings.edit();
                         editor4.putString("Feeder_Name",feederNameInput.getText().toString().trim());
                         editor4.commit();
-                        // The feeder-code field is recorded here, not the name field.
-                        dbHelper.saveUser("0", feederCodeInput.getText().toString().trim(),"0","0",database);
+                        // The name goes in column 2, where the feeder-name suggestions read it.
+                        dbHelper.saveUser("0", "0",feederNameInput.getText().toString().trim(),"0",database);
                         new FeederSearchTask(Ref_searchBy_Act.this).execute(selectedSearchBy.substring(0,1),feederNameInput.getText().toString().trim());
                         searchResultsText.setText("Search Results for \"" + feederNameInput.getText()+ '"');
                     }
@@ -719,12 +719,14 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                             JSONArray maintenance_NextDayArray = new JSONArray();
                             JSONArray maintenance_YesterdayArray = new JSONArray();
                             int i = 0;
+                            String nextDayKey = "";
                             while (iter.hasNext()) {
                                 String key = iter.next();
                                 if (i == 2) {
                                     maintenance_YesterdayArray = maintenance_schedule.getJSONArray(key);
                                 } else if (i == 4) {
                                     maintenance_NextDayArray = maintenance_schedule.getJSONArray(key);
+                                    nextDayKey = key;
                                 }
                                 i++;
                             }
@@ -1090,6 +1092,8 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                                     intent.putExtra("TomorrowMaintenance22", maintenance_NextDayArray.getString(21));
                                     intent.putExtra("TomorrowMaintenance23", maintenance_NextDayArray.getString(22));
                                     intent.putExtra("TomorrowMaintenance24", maintenance_NextDayArray.getString(23));
+                                    // dt_yyyyMMdd of the next day's maintenance as dd-MM-yyyy, as BackGroundTask does.
+                                    intent.putExtra("NEXT_DAY_DATE", nextDayKey.substring(9, 11) + "-" + nextDayKey.substring(7, 9) + "-" + nextDayKey.substring(3, 7));
                                     intent.putExtra("ACTIVITY_FLAG", activityFlag);
                                     intent.putExtra("Interval",intervals);
                                     intent.putExtra("DATE_LIVE", Date_Live);

@@ -209,6 +209,7 @@ ListPickerDialog bankPicker;
                 intent.putExtra("Consumer_Name",getIntent().getStringExtra("Consumer_Name"));
                 intent.putExtra("Cons_Address1",getIntent().getStringExtra("Cons_Address1"));
                 intent.putExtra("billed_amount",getIntent().getStringArrayExtra("billed_amount"));
+                intent.putExtra("Net_Bill2",getIntent().getStringExtra("Net_Bill2"));
 
                 Log.w("AlexBankURL",urlAdress);
                 startActivity(intent);

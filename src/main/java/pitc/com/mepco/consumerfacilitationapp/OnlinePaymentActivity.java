@@ -73,6 +73,7 @@ public class OnlinePaymentActivity extends AppCompatActivity {
 
         i.putExtra("Cons_Address1", getIntent().getStringExtra("Cons_Address1"));
         i.putExtra("billed_amount", getIntent().getStringArrayExtra("billed_amount"));
+        i.putExtra("Net_Bill2", getIntent().getStringExtra("Net_Bill2"));
 
         // This list must match the one in the back button handler, which repeats the same copying.
         startActivity(i);
@@ -117,6 +118,7 @@ public class OnlinePaymentActivity extends AppCompatActivity {
 
                 i.putExtra("Cons_Address1", getIntent().getStringExtra("Cons_Address1"));
                 i.putExtra("billed_amount", getIntent().getStringArrayExtra("billed_amount"));
+                i.putExtra("Net_Bill2", getIntent().getStringExtra("Net_Bill2"));
 
                 startActivity(i);
                 OnlinePaymentActivity.this.finish();

@@ -65,7 +65,7 @@ public class TrackENCApplicationActivity extends AppCompatActivity {
     AlertDialog.Builder alertBuilder;
     ProgressDialog progressDialog;
     StringBuilder text = new StringBuilder();
-    String trackingId, companyCode;
+    String trackingId, companyCode = "15";
     StringBuilder responseBuilder;
     ListPickerDialog bankDialog;
     private ListPickerDialog distributionDialog;
@@ -266,7 +266,7 @@ public class TrackENCApplicationActivity extends AppCompatActivity {
                 } else {
                     if (checkInternetConnection(TrackENCApplicationActivity.this)) {
                         hideKeyboard(TrackENCApplicationActivity.this);
-                        new TrackingRequestTask().execute(trackingIdInput.getText().toString().trim(), "15");
+                        new TrackingRequestTask().execute(trackingIdInput.getText().toString().trim(), companyCode);
                     } else {
                         Toast.makeText(TrackENCApplicationActivity.this, "First Turn On Internet Connection", Toast.LENGTH_LONG).show();
                     }

@@ -1,14 +1,17 @@
 package pitc.com.mepco.consumerfacilitationapp;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -23,8 +26,20 @@ import app.billing.AgreementDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import picker.BankSelectListener;
 import picker.ListPickerDialog;
@@ -81,6 +96,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
     private int selectedIndex = -1;
 
     ListPickerDialog companyPicker;
+    ProgressDialog progressDialog;
 
     private void openImagePicker() {
         Intent intent = new Intent();
@@ -382,9 +398,9 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
             @Override
             public void onClick(View v) {
                 hideKeyboard(ThefReportingActivity.this);
-                // Submit only hides the keyboard and shows a failure toast. The form fields,
-                // attachments and apiUrl are not used here.
-                Toast.makeText(ThefReportingActivity.this, "Sorry! Complaint Registration Faild", Toast.LENGTH_LONG).show();
+                new TheftReportTask().execute(complainantNameInput.getText().toString().trim(), addressLine1Input.getText().toString().trim(),
+                        addressLine2Input.getText().toString().trim(), cityInput.getText().toString().trim(),
+                        companyTextView.getText().toString().trim(), complaintDetailsInput.getText().toString().trim());
             }
         });
 
@@ -418,6 +434,77 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
             }
         });
 
+    }
+
+    /* The picture as a Base64 JPEG, or "" when the slot is empty. */
+    private String toBase64(Bitmap bitmap) {
+        if (bitmap == null) {
+            return "";
+        }
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+    }
+
+    /* Posts the report's fields (name, address1, address2, city, company, details) and pictures to apiUrl. */
+    private class TheftReportTask extends AsyncTask<String, Void, String> {
+        protected String doInBackground(String... params) {
+            try {
+                String[] names = {"name", "address1", "address2", "city", "company", "details", "picture1", "picture2", "picture3", "picture4"};
+                String[] values = {params[0], params[1], params[2], params[3], params[4], params[5],
+                        toBase64(picture1Bitmap), toBase64(picture2Bitmap), toBase64(picture3Bitmap), toBase64(picture4Bitmap)};
+                StringBuilder data = new StringBuilder();
+                for (int i = 0; i < names.length; i++) {
+                    data.append(i == 0 ? "" : "&").append(URLEncoder.encode(names[i], "UTF-8")).append("=").append(URLEncoder.encode(values[i], "UTF-8"));
+                }
+                HttpURLConnection conn = (HttpURLConnection) new URL(apiUrl).openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setDoInput(true);
+                OutputStream os = conn.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                writer.write(data.toString());
+                writer.flush();
+                writer.close();
+                os.close();
+
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                StringBuilder response = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    response.append(line + "\n");
+                }
+                conn.disconnect();
+                return response.toString().trim();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(ThefReportingActivity.this);
+            progressDialog.setTitle("Submitting Report ...");
+            progressDialog.setMessage("Please wait ...");
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            progressDialog.dismiss();
+            String message = "Sorry! Complaint Registration Faild";
+            try {
+                if (result != null) {
+                    message = new JSONObject(result).getString("message");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            Toast.makeText(ThefReportingActivity.this, message, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

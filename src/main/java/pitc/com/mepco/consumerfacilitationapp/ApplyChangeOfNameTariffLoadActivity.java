@@ -3,20 +3,19 @@ package pitc.com.mepco.consumerfacilitationapp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.billing.ChangeOfNameTariffLoadWebFragment;
+
 /**
- * The portal's application page for a change of name, tariff or load.
+ * The portal's application page for a change of name, tariff or load, in a web fragment.
  */
 public class ApplyChangeOfNameTariffLoadActivity extends AppCompatActivity {
 
     public static String pageUrl = "https://portal.example/change_name_tariff_load.php";
     ImageView backButton;
-    WebView webView;
 
     public void onBackPressed() {
         startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
@@ -36,10 +35,7 @@ public class ApplyChangeOfNameTariffLoadActivity extends AppCompatActivity {
             }
         });
 
-        // A plain WebViewClient keeps every link inside this view.
-        webView = (WebView) findViewById(R.id.webview_portal);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(pageUrl);
+        ChangeOfNameTariffLoadWebFragment pageFragment = new ChangeOfNameTariffLoadWebFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, pageFragment).commit();
     }
 }

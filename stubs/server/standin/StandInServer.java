@@ -129,7 +129,6 @@ public class StandInServer {
         keys.init(store, password);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
-        context.createSSLEngine();  // loads the JDK's TLS tables now: after Robolectric puts Conscrypt first they fail to load
         return context;
     }
 

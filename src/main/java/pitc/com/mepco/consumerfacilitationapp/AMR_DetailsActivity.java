@@ -264,10 +264,10 @@ public class AMR_DetailsActivity extends AppCompatActivity {
                     JSONObject jsonObject;
                     String token, status;
 
-                    authConn.disconnect();
                     // Only the first line of the auth response is read, so the service must return
-                    // its JSON on a single line.
+                    // its JSON on a single line; the connection is closed after that read.
                     authResponse = reader.readLine();
+                    authConn.disconnect();
 
                     if (authResponse != null) {
 

@@ -256,11 +256,11 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
                     Log.w("AlexResponseString", "Status OK");
                     InputStream inputStream1 = new BufferedInputStream(urlConnection.getInputStream());
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream1));
-                    // Disconnecting before the read is done; only the first line of the auth reply
-                    // is parsed below.
-                    urlConnection.disconnect();
-
+                    // Only the first line of the auth reply is read and parsed below; the
+                    // connection is closed after that read, not before.
                     authResponse = bufferedReader.readLine();
+
+                    urlConnection.disconnect();
                     if(authResponse != null) {
                         JSONObject dataObject = new JSONObject(authResponse);
                         if(dataObject.getString("status").equals("1")) {

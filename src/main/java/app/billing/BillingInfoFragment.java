@@ -226,6 +226,7 @@ public class BillingInfoFragment extends Fragment {
                 i.putExtra("Billing_Month", billingMonth);
                 i.putExtra("Current_Amount_Due", currentAmountDue);
                 i.putExtra("Net_Bill", netBill);
+                i.putExtra("Net_Bill2", billAmount);
                 i.putExtra("Meter_Status", meterStatus);
                 i.putExtra("Due_Date", dueDate);
                 i.putExtra("LatePaymentSurcharge", latePaymentSurcharge);

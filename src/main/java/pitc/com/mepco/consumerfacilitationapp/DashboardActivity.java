@@ -194,7 +194,7 @@ public class DashboardActivity extends AppCompatActivity
      * @return The uri of the drawable as a string.
      */
     public String getDrawableUri(int drawableId){
-        return Uri.parse("android.resource://"+ BillingConstants.class.getPackage().getName()+"/"+drawableId).toString();
+        return Uri.parse("android.resource://"+ R.class.getPackage().getName()+"/"+drawableId).toString();
     }
 
     /**

@@ -3,11 +3,11 @@ package pitc.com.mepco.consumerfacilitationapp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import app.billing.ForgotPasswordWebFragment;
 
 /**
  * The portal's password-recovery page.
@@ -16,7 +16,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     public static String pageUrl = "https://portal.example/forgot_password.php";
     ImageView backButton;
-    WebView webView;
 
     public void onBackPressed() {
         startActivity(new Intent(getApplicationContext(), LoginActivity1.class));
@@ -36,10 +35,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
         });
 
-        // A plain WebViewClient keeps every link inside this view.
-        webView = (WebView) findViewById(R.id.webview_portal);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(pageUrl);
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ForgotPasswordWebFragment()).commit();
     }
 }

@@ -129,7 +129,6 @@ public class StandInServer {
         keys.init(store, password);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
-        context.createSSLEngine();  // sets up JSSE's TLS groups now, before Robolectric puts Conscrypt first
         return context;
     }
 

@@ -199,7 +199,7 @@ public class DashboardActivity extends AppCompatActivity
 
     /**
      * These field initializers run when the object is constructed, before onCreate. That works
-     * because getDrawableUri builds the URI from BillingConstants' package name and the resource
+     * because getDrawableUri builds the URI from the app's package name and the resource
      * id alone, without touching the Context.
      */
     String virusBannerUrl = getDrawableUri(R.drawable.virusbanner);

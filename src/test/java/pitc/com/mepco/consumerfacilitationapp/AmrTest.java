@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +18,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -82,8 +78,7 @@ public class AmrTest extends ScreenTest {
         assertEquals("2,417", text(details, R.id.tv_NetBill_value));
         assertEquals("2,659", text(details, R.id.tv_AmountAfterDueDate_value));
 
-        click(details, R.id.btn_onlinebillpayment);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(6);
+        pick(details, R.id.btn_onlinebillpayment, "Habib Bank Limitted (HBL)");
         Activity payment = next(details);
         assertEquals("https://www.hblibank.com.pk/Login", payment.getIntent().getStringExtra("LINK"));
         click(payment, R.id.btn_back);
@@ -113,7 +108,7 @@ public class AmrTest extends ScreenTest {
         click(input, R.id.cardviewAMRGetData);
         assertEquals("Reference no is not associated with this account.", ShadowToast.getTextOfLatestToast());
         type(input, R.id.edt_refNo1, "01151234567890");
-        goOffline();
+        offline(input);
         click(input, R.id.cardviewAMRGetData);
         assertEquals("First Turn On Internet Connection", ShadowToast.getTextOfLatestToast());
     }
@@ -145,7 +140,7 @@ public class AmrTest extends ScreenTest {
         click(details, R.id.linlayout_information);
         waitFor("no bill", () -> "No data found. Please try again".equals(ShadowToast.getTextOfLatestToast()));
 
-        goOffline();
+        offline(details);
         click(details, R.id.linlayout_MonthlyBilling);
         assertEquals("First Turn On Internet Connection", ShadowToast.getTextOfLatestToast());
         click(details, R.id.linlayout_information);
@@ -168,11 +163,6 @@ public class AmrTest extends ScreenTest {
     /** What a log-in leaves for the AMR screens: the account's reference (and no billing token). */
     private static void logInAs(String refNo) {
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_ID", 0).edit().putString("RefNo", refNo).commit();
-    }
-
-    private static void goOffline() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** The stand-in server's data, whose AMR credentials a test changes as the server's owner would. */

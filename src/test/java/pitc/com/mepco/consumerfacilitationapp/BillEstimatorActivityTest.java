@@ -1,19 +1,14 @@
 package pitc.com.mepco.consumerfacilitationapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,18 +53,11 @@ public class BillEstimatorActivityTest extends ScreenTest {
         assertEquals("Please first fill all fields", toastOf(estimator, R.id.btn_calculate));
 
         type(estimator, R.id.ed_Peak_Units, "300");
-        shadowOf((ConnectivityManager) estimator.getSystemService(Activity.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(estimator);
         assertEquals("Internet Connection Failed", toastOf(estimator, R.id.btn_calculate));
     }
 
     /** Opens the picker that the view shows and taps the item with that label. */
-    private static void pick(Activity screen, int picker, String item) {
-        click(screen, picker);
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        List<CharSequence> items = Arrays.asList(shadowOf(dialog).getItems());
-        shadowOf(dialog).clickOnItem(items.indexOf(item));
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Each row of the estimate as "label value", as the list draws it. */
     private static List<String> rows(Activity estimate) {
@@ -80,11 +68,5 @@ public class BillEstimatorActivityTest extends ScreenTest {
             rows.add(((TextView) row.findViewById(R.id.tv_title)).getText() + " " + ((TextView) row.findViewById(R.id.tv_title_value)).getText());
         }
         return rows;
-    }
-
-    private static String toastOf(Activity screen, int button) {
-        ShadowToast.reset();
-        click(screen, button);
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,14 +21,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
-import java.util.Arrays;
 import java.util.Locale;
 
 /** The bill by reference number, the duplicate bill and paying online (issue 7). */
@@ -87,7 +84,7 @@ public class BillingJobsTest extends ScreenTest {
 
         landToken();
         assertEquals("No data found. Please try again", toastAfter(search, R.id.btn_ref_submit, "01159999999999"));
-        goOffline(search);
+        offline(search);
         assertEquals(" Internet Connection Failed\n Turn ON your WiFi or Data Connection",
                 toastAfter(search, R.id.btn_ref_submit, REF));
         assertNull(shadowOf(search).getNextStartedActivity());
@@ -129,7 +126,7 @@ public class BillingJobsTest extends ScreenTest {
     @Test
     public void paysOnlineFromTheBillAndComesBackToTheSameBill() {
         BillingInfoActivity bill = showBill(REF);
-        pickBank(bill, "Habib Bank Limitted (HBL)");
+        pick(bill, R.id.btn_onlinebillpayment, "Habib Bank Limitted (HBL)");
         OnlinePaymentActivity payment = (OnlinePaymentActivity) next(bill);
         assertEquals(HBL, shadowOf(payment.billFragment.webView).getLastLoadedUrl());
 
@@ -140,7 +137,7 @@ public class BillingJobsTest extends ScreenTest {
         assertEquals("ALI HASSAN", text(bill, R.id.tv_ConsumerName_value));
         assertEquals("2,659", text(bill, R.id.tv_AmountAfterDueDate_value));
 
-        pickBank(bill, "Faysal Bank");
+        pick(bill, R.id.btn_onlinebillpayment, "Faysal Bank");
         payment = (OnlinePaymentActivity) next(bill);
         payment.onBackPressed();
         bill = (BillingInfoActivity) next(payment);
@@ -179,7 +176,7 @@ public class BillingJobsTest extends ScreenTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.techlogix.mobilinkcustomer",
                 shadowOf(duplicate).getNextStartedActivity().getDataString());
 
-        pickBank(duplicate, "Habib Bank Limitted (HBL)");
+        pick(duplicate, R.id.btn_onlinebillpayment, "Habib Bank Limitted (HBL)");
         OnlinePaymentFromDuplicateAct payment = (OnlinePaymentFromDuplicateAct) next(duplicate);
         assertEquals(HBL, shadowOf(payment.billFragment.webView).getLastLoadedUrl());
         printsThePage(payment);
@@ -201,11 +198,8 @@ public class BillingJobsTest extends ScreenTest {
 
     /** Types the reference, clicks and returns the toast shown (after the bill request when one is made). */
     private static String toastAfter(Activity screen, int button, String ref) {
-        int shown = ShadowToast.shownToastCount();
         type(screen, R.id.edt_refNo1, ref);
-        click(screen, button);
-        waitFor("a message", () -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
+        return toastOf(screen, button);
     }
 
     /** Turns the network off and returns what was active. */
@@ -214,13 +208,6 @@ public class BillingJobsTest extends ScreenTest {
         NetworkInfo active = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         return active;
-    }
-
-    private static void pickBank(Activity screen, String bank) {
-        click(screen, R.id.btn_onlinebillpayment);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("SELECT BANK", shadowOf(picker).getTitle().toString());
-        shadowOf(picker).clickOnItem(Arrays.asList(shadowOf(picker).getItems()).indexOf(bank));
     }
 
     /** Clicks Print: the page goes to the system's PrintManager, which under Robolectric has no print service

@@ -3,11 +3,9 @@ package pitc.com.mepco.consumerfacilitationapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,7 +68,7 @@ public class CNICRegistrationActivityTest extends ScreenTest {
         assertEquals("This CNIC is already registered against this reference number", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
 
-        shadowOf((ConnectivityManager) again.getSystemService(Activity.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(again);
         assertEquals("First Turn On Internet Connection", toastOf(again, R.id.btn_submit));
         assertEquals("First Turn On Internet Connection", toastOf(again, R.id.btn_Next));
     }
@@ -95,10 +93,4 @@ public class CNICRegistrationActivityTest extends ScreenTest {
     }
 
     /** Clicks the button and returns the toast it leads to, waiting for one that a background task shows. */
-    private static String toastOf(Activity screen, int button) {
-        ShadowToast.reset();
-        click(screen, button);
-        waitFor("a toast", () -> ShadowToast.shownToastCount() > 0);
-        return ShadowToast.getTextOfLatestToast();
-    }
 }

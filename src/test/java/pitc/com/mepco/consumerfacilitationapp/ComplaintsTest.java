@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class ComplaintsTest extends ScreenTest {
@@ -32,8 +29,8 @@ public class ComplaintsTest extends ScreenTest {
         assertEquals("03001234567", text(lodge, R.id.edt_complainant_mobileno_value));
         assertEquals("ALI HASSAN", text(lodge, R.id.edt_complainantName_value));
 
-        pick(lodge, R.id.spinner_complaint_category, 0);
-        pick(lodge, R.id.spinner_complaint_type, 4);
+        pick(lodge, R.id.spinner_complaint_category, "1 -Line Complaints");
+        pick(lodge, R.id.spinner_complaint_type, "5 -Line Fault");
         assertEquals("5 -Line Fault", text(lodge, R.id.spinner_complaint_type));
         type(lodge, R.id.edt_nearestplace_value, "MAIN MARKET");
         type(lodge, R.id.edt_complaint_details, "No power since morning");
@@ -100,11 +97,11 @@ public class ComplaintsTest extends ScreenTest {
         click(lodge, R.id.btn_submit);
         assertEquals("Please first select complaint category", ShadowToast.getTextOfLatestToast());
 
-        pick(lodge, R.id.spinner_complaint_category, 1);
+        pick(lodge, R.id.spinner_complaint_category, "2 -Non-Line Complaint");
         click(lodge, R.id.btn_submit);
         assertEquals("Please first select complaint type", ShadowToast.getTextOfLatestToast());
 
-        pick(lodge, R.id.spinner_complaint_type, 0);
+        pick(lodge, R.id.spinner_complaint_type, "20-Meter Position");
         type(lodge, R.id.edt_complainant_mobileno_value, "0300123456");
         click(lodge, R.id.btn_submit);
         assertEquals("Please first fill all the fields.", ShadowToast.getTextOfLatestToast());
@@ -119,8 +116,8 @@ public class ComplaintsTest extends ScreenTest {
     public void lodgeRefusesAnUnknownReferenceAndASecondComplaint() {
         logIn();
         Activity lodge = open(ComplainantInfoActivity.class);
-        pick(lodge, R.id.spinner_complaint_category, 2);
-        pick(lodge, R.id.spinner_complaint_type, 0);
+        pick(lodge, R.id.spinner_complaint_category, "3 -Leads/Requests");
+        pick(lodge, R.id.spinner_complaint_type, "39-Additional Transformer");
         type(lodge, R.id.edt_nearestplace_value, "INDUSTRIAL ESTATE GATE 2");
         type(lodge, R.id.edt_complaint_details, "Transformer overloaded");
 
@@ -146,7 +143,7 @@ public class ComplaintsTest extends ScreenTest {
         click(track, R.id.btn_track_complaint);
         waitFor("the not-found toast", () -> "Sorry! Data not found. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
 
-        shadowOf((ConnectivityManager) track.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(track);
         click(track, R.id.btn_track_complaint);
         assertEquals("Internet connection not available", ShadowToast.getTextOfLatestToast());
     }
@@ -160,11 +157,6 @@ public class ComplaintsTest extends ScreenTest {
     }
 
     /** Taps a picker and the item at that position in the list it opens. */
-    private static void pick(Activity screen, int picker, int position) {
-        click(screen, picker);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
-        ShadowLooper.idleMainLooper();
-    }
 
     private static AlertDialog dialogTitled(String start) {
         AlertDialog[] shown = new AlertDialog[1];

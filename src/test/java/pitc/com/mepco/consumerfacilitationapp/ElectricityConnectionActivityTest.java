@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +33,7 @@ public class ElectricityConnectionActivityTest extends ScreenTest {
     @Test
     public void saysWhenTheNetworkIsOff() {
         Activity newConnection = open(ElectricityConnectionActivity.class);
-        shadowOf((ConnectivityManager) newConnection.getSystemService(Activity.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(newConnection);
         click(newConnection, R.id.linearlayout_applyNewConnection);
         assertEquals("Internet Connection Failed.", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();

@@ -2,12 +2,8 @@ package pitc.com.mepco.consumerfacilitationapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
@@ -16,8 +12,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +60,7 @@ public class LoadSheddingTest extends ScreenTest {
     @Test
     public void feederSearchListsTheFeedersAndOpensTheChosenOnesSchedule() {
         Activity reference = open(Ref_LoadSheddingInfo.class);
-        click(reference, R.id.tv_searchBy);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick(reference, R.id.tv_searchBy, "2. FEEDER NAME");
         click(reference, R.id.btn_search_submit);
         Activity search = next(reference);
 
@@ -99,7 +92,7 @@ public class LoadSheddingTest extends ScreenTest {
         submitReference(reference, "01159999999999");
         waitFor("the not-found message", () -> "Sorry! Data Not Found. Please try again".equals(ShadowToast.getTextOfLatestToast()));
 
-        shadowOf((ConnectivityManager) reference.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(reference);
         submitReference(reference, "01151234567890");
         assertEquals("Internet Connection Failed.", ShadowToast.getTextOfLatestToast());
     }
@@ -121,7 +114,7 @@ public class LoadSheddingTest extends ScreenTest {
         ListView feeders = search(search, 3, R.id.edt_gridName, "garden");
         waitFor("the feeders found", () -> feeders.getAdapter() != null);
         assertEquals(2, feeders.getAdapter().getCount());
-        shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(search);
         feeders.performItemClick(null, 0, 0);
         assertEquals("Internet Connection Failed\nTurn ON your WiFi or Data Connection", ShadowToast.getTextOfLatestToast());
     }

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -298,9 +296,5 @@ public class LogInAndDashboardTest extends ScreenTest {
             }
         }
         return pager.getChildCount() > 0;
-    }
-
-    private static void offline(Activity screen) {
-        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,7 +42,7 @@ public class MainActivityTest extends ScreenTest {
     @Test
     public void saysWhenTheNetworkIsOff() {
         MainActivity home = open(MainActivity.class);
-        shadowOf((ConnectivityManager) home.getSystemService(Activity.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(home);
         click(home, R.id.btn_report_theft);
         assertEquals("Internet connection failed. Please try again.", ShadowToast.getTextOfLatestToast());
         for (int button : new int[]{R.id.btn_newConnection, R.id.btn_loadManagement, R.id.btn_complaints}) {

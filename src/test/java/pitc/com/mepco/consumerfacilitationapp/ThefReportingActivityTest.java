@@ -17,7 +17,6 @@ import android.widget.Button;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.List;
 
 import app.billing.AgreementDialog;
@@ -43,9 +41,7 @@ public class ThefReportingActivityTest extends ScreenTest {
         button(agreement.getWindow().getDecorView(), "I AGREE").performClick();
         assertFalse(agreement.isShowing());
 
-        click(theft, R.id.spinner_company);
-        android.app.AlertDialog companies = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(companies).clickOnItem(Arrays.asList(shadowOf(companies).getItems()).indexOf("05- MEPCO"));
+        pick(theft, R.id.spinner_company, "05- MEPCO");
         assertEquals("05- MEPCO", text(theft, R.id.spinner_company));
         type(theft, R.id.edt_complainantName_value, "KAMRAN ASLAM");
         type(theft, R.id.edt_address1_value, "HOUSE 9 STREET 2");

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 public class TrackENCApplicationActivityTest extends ScreenTest {
 
@@ -22,7 +17,7 @@ public class TrackENCApplicationActivityTest extends ScreenTest {
         DashboardActivity dashboard = open(DashboardActivity.class);
         click(dashboard, R.id.btn_TrackENC);
         Activity tracking = next(dashboard);
-        pickCompany(tracking, "LESCO");
+        pick(tracking, R.id.cardView_SelectDISCO, "LESCO");
         type(tracking, R.id.auc_TrackingID, "3630298765432");
         click(tracking, R.id.btn_Next);
         waitFor("the application", () -> tracking.findViewById(R.id.cardView_TrackingDetails).getVisibility() == View.VISIBLE);
@@ -49,27 +44,14 @@ public class TrackENCApplicationActivityTest extends ScreenTest {
     @Test
     public void asksForAnIdAndSaysWhenNoneIsFoundOrTheNetworkIsOff() {
         Activity tracking = open(TrackENCApplicationActivity.class);
-        pickCompany(tracking, "MEPCO");
-        assertEquals("First Enter Correct Tracking I.D OR CNIC No", toastOf(tracking));
+        pick(tracking, R.id.cardView_SelectDISCO, "MEPCO");
+        assertEquals("First Enter Correct Tracking I.D OR CNIC No", toastOf(tracking, R.id.btn_Next));
         type(tracking, R.id.auc_TrackingID, "1522000999");
-        assertEquals("No record found against this Tracking ID / CNIC", toastOf(tracking));
+        assertEquals("No record found against this Tracking ID / CNIC", toastOf(tracking, R.id.btn_Next));
         assertEquals(View.GONE, tracking.findViewById(R.id.cardView_TrackingDetails).getVisibility());
-        shadowOf((ConnectivityManager) tracking.getSystemService(Activity.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertEquals("First Turn On Internet Connection", toastOf(tracking));
-    }
-
-    private static void pickCompany(Activity tracking, String company) {
-        click(tracking, R.id.cardView_SelectDISCO);
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(company));
-        assertEquals(company, text(tracking, R.id.tv_SelectDISCO));
+        offline(tracking);
+        assertEquals("First Turn On Internet Connection", toastOf(tracking, R.id.btn_Next));
     }
 
     /** Taps Track and returns the toast it leads to. */
-    private static String toastOf(Activity tracking) {
-        ShadowToast.reset();
-        click(tracking, R.id.btn_Next);
-        waitFor("a toast", () -> ShadowToast.shownToastCount() > 0);
-        return ShadowToast.getTextOfLatestToast();
-    }
 }

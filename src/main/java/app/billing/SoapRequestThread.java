@@ -16,8 +16,7 @@ public class SoapRequestThread extends Thread {
         String response;
         try {
             response = new CallSoap().fetchBillingData(request);
-        } catch (Throwable e) {
-            // Errors too (e.g. a missing native library), so the waiting screen never hangs.
+        } catch (Exception e) {
             response = "FALSE";
         }
         Ref_BillingInfo.lastResponse = response;

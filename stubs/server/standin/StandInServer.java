@@ -394,15 +394,16 @@ public class StandInServer {
         return json("status", "1", "privatekey", key);
     }
 
-    // ---- E13, E14 AMR readings: header privatekey, form reference_number; newest first, 8 daily or 13 monthly ----
+    // ---- E13, E14 AMR readings: header privatekey, form reference_number; newest first, the current reading and ----
+    // ---- one more per day or month of history (8 daily or 13 monthly); none for a meter without a current reading ----
     static String amrReadings(Request r, boolean monthly) throws Exception {
         if (!amrKeys.contains(r.header("privatekey"))) return json("status", "0", "message", "Invalid private key");
         JSONObject meter = data.getJSONObject("amr").optJSONObject(r.p("reference_number"));
         if (meter == null) return json("status", "0", "message", "No AMR meter found against this reference number");
         JSONArray use = meter.getJSONArray(monthly ? "monthly" : "daily"), rows = new JSONArray();
-        double t1 = meter.getDouble("t1"), t2 = meter.getDouble("t2");
+        double t1 = meter.optDouble("t1"), t2 = meter.optDouble("t2");
         LocalDate date = monthly ? LocalDate.now().withDayOfMonth(1) : LocalDate.now();
-        for (int i = 0; i <= use.length(); i++) {
+        for (int i = 0; meter.has("t1") && i <= use.length(); i++) {
             rows.put(new JSONObject().put("meter_date", date.format(METER_DATE)).put("active_energy_t1", String.format(Locale.ROOT, "%.2f", t1))
                     .put("active_energy_t2", String.format(Locale.ROOT, "%.2f", t2)).put("ct", meter.getString("ct")).put("pt", meter.getString("pt")));
             if (i == use.length()) break;

@@ -29,7 +29,7 @@ import pitc.com.mepco.consumerfacilitationapp.Ref_BillingInfo;
 
 /**
  * Shows one consumer's bill, payment options and billing history; all values come in through the
- * constructor, not from arguments.
+ * constructor, which keeps them in the fragment's arguments so a recreated fragment has them too.
  */
 public class BillingInfoFragment extends Fragment {
     private String billingMonth;
@@ -76,24 +76,33 @@ public class BillingInfoFragment extends Fragment {
     private TextView rs1, rs2;
 
     /**
+     * The system recreates the fragment with this constructor after a rotation or process death;
+     * the values come back from its arguments.
+     */
+    public BillingInfoFragment() {
+    }
+
+    /**
      * The arrays must hold at least 13 entries each, and payments at least one, because
      * onCreateView indexes them directly.
      */
     public BillingInfoFragment(String billingMonth, String currentAmountDue, String netBill, String meterStatus, String dueDate, String latePaymentSurcharge, String tariffDescription, String[] previousMonths, String[] payments, String refNo, String consName, String consAddress, String[] billedAmounts, String billAmount) {
-        this.billingMonth = billingMonth;
-        this.currentAmountDue = currentAmountDue;
-        this.netBill = netBill;
-        this.meterStatus = meterStatus;
-        this.dueDate = dueDate;
-        this.latePaymentSurcharge = latePaymentSurcharge;
-        this.tariffDescription = tariffDescription;
-        this.previousMonths = previousMonths;
-        this.payments = payments;
-        this.refNo = refNo;
-        this.consumerName = consName;
-        this.consumerAddress = consAddress;
-        this.billedAmounts = billedAmounts;
-        this.billAmount = billAmount;
+        Bundle args = new Bundle();
+        args.putString("billingMonth", billingMonth);
+        args.putString("currentAmountDue", currentAmountDue);
+        args.putString("netBill", netBill);
+        args.putString("meterStatus", meterStatus);
+        args.putString("dueDate", dueDate);
+        args.putString("latePaymentSurcharge", latePaymentSurcharge);
+        args.putString("tariffDescription", tariffDescription);
+        args.putStringArray("previousMonths", previousMonths);
+        args.putStringArray("payments", payments);
+        args.putString("refNo", refNo);
+        args.putString("consumerName", consName);
+        args.putString("consumerAddress", consAddress);
+        args.putStringArray("billedAmounts", billedAmounts);
+        args.putString("billAmount", billAmount);
+        setArguments(args);
     }
 
     PaymentRowAdapter paymentAdapter;
@@ -121,6 +130,21 @@ public class BillingInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        billingMonth = args.getString("billingMonth");
+        currentAmountDue = args.getString("currentAmountDue");
+        netBill = args.getString("netBill");
+        meterStatus = args.getString("meterStatus");
+        dueDate = args.getString("dueDate");
+        latePaymentSurcharge = args.getString("latePaymentSurcharge");
+        tariffDescription = args.getString("tariffDescription");
+        previousMonths = args.getStringArray("previousMonths");
+        payments = args.getStringArray("payments");
+        refNo = args.getString("refNo");
+        consumerName = args.getString("consumerName");
+        consumerAddress = args.getString("consumerAddress");
+        billedAmounts = args.getStringArray("billedAmounts");
+        billAmount = args.getString("billAmount");
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_a_m_r___billing_info, container, false);

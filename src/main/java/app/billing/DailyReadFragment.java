@@ -58,18 +58,26 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
     float bottomOffset = 0f;
 
     /**
-     * A fragment built with constructor arguments has no no-argument constructor, so the system
-     * cannot recreate it after process death. Its arguments live only in fields.
+     * The system recreates the fragment with this constructor after a rotation or process death;
+     * the readings and the reference number come back from its arguments.
      */
+    public DailyReadFragment() {
+        super();
+    }
+
     public DailyReadFragment(String jsonData, String referenceNo) {
         super();
-        this.jsonData = jsonData;
-        this.referenceNo = referenceNo;
+        Bundle args = new Bundle();
+        args.putString("jsonData", jsonData);
+        args.putString("referenceNo", referenceNo);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        jsonData = getArguments().getString("jsonData");
+        referenceNo = getArguments().getString("referenceNo");
         rootView = inflater.inflate(R.layout.fragment_a_m_r___daily__read , container, false);
         refNoText = rootView.findViewById(R.id.tv_RefNo);
         avgConsumptionText = rootView.findViewById(R.id.tv_avgConsumption);
@@ -94,8 +102,8 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
                 selectedValuesLayout.setVisibility(View.VISIBLE);
 
                 // The highlighted x value is the bar index. Each bar shows reading i minus reading
-                // i+1, so the readings appear to be newest first. Only indexes 0 to 6 are handled.
-                // Any other bar updates nothing but still shows the panel.
+                // i+1, so the readings appear to be newest first. Indexes 0 to 6 have their own
+                // branches; the last branch handles any later bar the same way.
                 if ((int) Double.parseDouble(h.getX() + "") == 0) {
                     selectedDateText.setText("Date: " + dates[0]);
                     selectedValueText.setText("Peak: " + String.format("%.2f", (peakValues[0] - peakValues[1]))
@@ -133,6 +141,12 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
                     selectedValueText.setText("Peak: " + String.format("%.2f", (peakValues[6] - peakValues[7]))
                             + "  Off-Peak: " + String.format("%.2f", (offPeakValues[6] - offPeakValues[7]))
                             + "  Total: " + String.format("%.2f", (totalValues[6] - totalValues[7])));
+                } else {
+                    int i = (int) Double.parseDouble(h.getX() + "");
+                    selectedDateText.setText("Date: " + dates[i]);
+                    selectedValueText.setText("Peak: " + String.format("%.2f", (peakValues[i] - peakValues[i + 1]))
+                            + "  Off-Peak: " + String.format("%.2f", (offPeakValues[i] - offPeakValues[i + 1]))
+                            + "  Total: " + String.format("%.2f", (totalValues[i] - totalValues[i + 1])));
                 }
             }
 
@@ -150,9 +164,8 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
             JSONObject mainJsonObject = new JSONObject(jsonData);
             JSONArray jsonArray = mainJsonObject.getJSONArray("data");
             // Every array is sized from the same "data" length, so index i lines up across dates,
-            // labels and readings. With an empty array the length is -1 and this throws
-            // NegativeArraySizeException.
-            monthLabels = new String[jsonArray.length() - 1];
+            // labels and readings. An empty array gives no labels.
+            monthLabels = new String[Math.max(jsonArray.length() - 1, 0)];
             peakValues = new float[jsonArray.length()];
             offPeakValues = new float[jsonArray.length()];
             totalValues = new float[jsonArray.length()];
@@ -177,6 +190,9 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply without the data array or one of its fields shows no readings.
+            monthLabels = dates = new String[0];
+            peakValues = offPeakValues = totalValues = new float[0];
         }
 
         XAxis xAxis = chart.getXAxis();
@@ -213,22 +229,22 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
 
         // daily consumption is the difference between consecutive meter readings
         float avg = 0f;
+        totalConsumption = 0.0f;
         // There is one entry for each pair of consecutive readings, so n readings give n-1 bars.
         // Entry x is i, which matches the label index.
         for (int i = 0; i < peakValues.length - 1; i++) {
             peakValue.add(new BarEntry(i, (peakValues[i] - peakValues[i + 1])));
             offPeakValue.add(new BarEntry(i,  (offPeakValues[i] - offPeakValues[i + 1])));
             totalValue.add(new BarEntry(i, (totalValues[i] - totalValues[i + 1])));
-            // totalConsumption is a field that is never reset. If this view is built again, the
-            // sum grows and the average drifts upward.
+            // totalConsumption is a field, reset above, so a view built again sums afresh.
             totalConsumption+=(totalValues[i] - totalValues[i + 1]);
         }
         // The average is the summed daily totals over the number of days. For example, totals 30,
-        // 20 and 10 give 60/3 = 20. With a single reading this divides by zero and gives NaN.
-        LimitLine avgLine = new LimitLine(totalConsumption/(peakValues.length-1), null);
+        // 20 and 10 give 60/3 = 20. With fewer than two readings there are no days and it is 0.
+        LimitLine avgLine = new LimitLine(totalConsumption/Math.max(peakValues.length-1, 1), null);
         avgLine.setLineWidth(2f);
         avgLine.setTextSize(14f);
-        avg = Float.valueOf(totalConsumption/(peakValues.length-1));
+        avg = Float.valueOf(totalConsumption/Math.max(peakValues.length-1, 1));
         avgConsumptionText.setText("Average Daily Consumption (kWh): "+ String.format("%.2f",avg));
         avgLine.setLineColor(Color.parseColor("#2962FF"));
 

@@ -56,13 +56,22 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
     float barWidth = 0.25f;
     String json,refNo;
 
+    // The system recreates the fragment with this constructor after a rotation or process death;
+    // the readings and the reference number come back from its arguments.
+    public MonthlyBillingFragment() {
+    }
+
     public MonthlyBillingFragment(String jsonResult,String refNumber) {
-        json=jsonResult;
-        refNo=refNumber;
+        Bundle args=new Bundle();
+        args.putString("json",jsonResult);
+        args.putString("refNo",refNumber);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        json=getArguments().getString("json");
+        refNo=getArguments().getString("refNo");
         rootView = inflater.inflate(R.layout.fragment_a_m_r___monthly_billing, container, false);
 
         avgConsumptionView=rootView.findViewById(R.id.tv_avgConsumption);
@@ -136,6 +145,12 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
                 {
                     selectedDateView.setText("Month: "+meterDates[11]);
                     selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[11]-peakEnergy[12]))+" Off-Peak:"+String.format("%.2f",(offPeakEnergy[11]-offPeakEnergy[12]))+" Total: "+String.format("%.2f",(totalEnergy[11]-totalEnergy[12])));                }
+                else
+                {
+                    int i=(int)Double.parseDouble(h.getX()+"");
+                    selectedDateView.setText("Month: "+meterDates[i]);
+                    selectedValueView.setText("Peak: "+String.format("%.2f",(peakEnergy[i]-peakEnergy[i+1]))+" Off-Peak:"+String.format("%.2f",(offPeakEnergy[i]-offPeakEnergy[i+1]))+" Total: "+String.format("%.2f",(totalEnergy[i]-totalEnergy[i+1])));
+                }
 
             }
 
@@ -154,7 +169,7 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
 
             JSONObject obj=new JSONObject(json);
             JSONArray meterReadingsArray=obj.getJSONArray("data");
-            monthLabels=new String[meterReadingsArray.length()-1];
+            monthLabels=new String[Math.max(meterReadingsArray.length()-1,0)];
             peakEnergy=new float[meterReadingsArray.length()];
             offPeakEnergy=new float[meterReadingsArray.length()];
             totalEnergy=new float[meterReadingsArray.length()];
@@ -176,6 +191,9 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply without the data array or one of its fields shows no readings.
+            monthLabels=meterDates=new String[0];
+            peakEnergy=offPeakEnergy=totalEnergy=new float[0];
         }
 
         XAxis xAxis=barChart.getXAxis();
@@ -208,6 +226,8 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
         ArrayList<BarEntry> _offPeakEnergy=new ArrayList<>();
         ArrayList<BarEntry> _totalEnergy=new ArrayList<>();
         int k=1;
+        sumPeak=0.0f;
+        sumTotal=0.0f;
 
         // Each bar is the difference between a reading and the next one
         for (int i=0;i<peakEnergy.length-1;i++) {
@@ -222,11 +242,12 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
 
         Log.w("Zarenz value",k+"");
 
-        LimitLine ll1 = new LimitLine(sumTotal / (k-1), null);
+        // k-1 is the number of bars; with none the average is 0
+        LimitLine ll1 = new LimitLine(sumTotal / Math.max(k-1,1), null);
         ll1.setLineWidth(2f);
         ll1.setTextSize(14f);
 
-        avgConsumptionView.setText("Average Monthly Consumption (kWh):"+String.format("%.2f",sumTotal/(k-1)));
+        avgConsumptionView.setText("Average Monthly Consumption (kWh):"+String.format("%.2f",sumTotal/Math.max(k-1,1)));
         ll1.setLineColor(Color.parseColor("#2962FF"));
 
         barChart.getAxisLeft().addLimitLine(ll1);

@@ -63,10 +63,11 @@ public class AMR_DetailsActivity extends AppCompatActivity {
     String token;
     String authResponse = null;
     /**
-     * This is static and shared with the request thread, which writes the billing response here.
-     * BillInfoTask reads it as START (pending), FALSE (failed) or JSON.
+     * This is static and shared with the request thread, which writes the billing response here;
+     * volatile, so BillInfoTask's wait loop sees that write. BillInfoTask reads it as START
+     * (pending), FALSE (failed) or JSON.
      */
-    public static String lastBillingResponse;
+    public static volatile String lastBillingResponse;
     AlertDialog.Builder dialogBuilder;
     ProgressDialog progressDialog;
     HttpURLConnection monthlyConnection = null;

@@ -119,6 +119,7 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
                 refNumbers.add(cursor.getString(0));
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, refNumbers);
 
@@ -161,8 +162,8 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
                 // saved value.
                 enteredRefNo = refNoInput.getText().toString().trim().replaceAll("\\s","");
 
-                 // The check runs on the stripped text, but later steps reread the field with only
-                 // trim(). Inner spaces therefore pass this check yet are stored and sent.
+                 // The check runs on the stripped text, and the same stripped text is stored and
+                 // sent.
                  if((enteredRefNo.trim().equals("") | enteredRefNo.trim().equals(null) | enteredRefNo.trim().length() < 14)) {
                     Toast.makeText(getApplicationContext(), "Please Enter Corrent Reference No.", Toast.LENGTH_LONG).show();
                  } else if(!savedRefNo.equals(enteredRefNo.trim())) {
@@ -172,10 +173,10 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
                     // Saving and inserting into the database happen before the connectivity check,
                     // so a number is remembered even when the request is never sent.
                     SharedPreferences.Editor editor = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE).edit();
-                    editor.putString("Ref_load", refNoInput.getText().toString().trim());
+                    editor.putString("Ref_load", enteredRefNo);
                     editor.commit();
 
-                    dbHelper.saveUser(refNoInput.getText().toString().trim(), "0", "0", "0", database);
+                    dbHelper.saveUser(enteredRefNo, "0", "0", "0", database);
 
                     if (isOnline()) {
                         // strings[0..3] in doInBackground are username, password, code and
@@ -183,7 +184,7 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
                         String username = new String(Base64.decode(getAMR_UserName(), 0));
                         String password = new String(Base64.decode(getAMR_Password(), 0));
                         String code = new String(Base64.decode(getAMR_Code(), 0));
-                        String reference_number = refNoInput.getText().toString().trim();
+                        String reference_number = enteredRefNo;
 
                         new AmrDataTask().execute(username, password, code, reference_number);
                     } else
@@ -192,6 +193,12 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 
     /**
@@ -348,7 +355,7 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
 
                     if(dataObject.getString("status").equals("1")) {
                         Intent obj = new Intent(AMR_InputReferenceNo.this, AMR_DetailsActivity.class);
-                        obj.putExtra("Ref_No", refNoInput.getText().toString().trim());
+                        obj.putExtra("Ref_No", enteredRefNo);
                         obj.putExtra("DailyRead", s);
                         startActivity(obj);
                         finish();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -13,12 +14,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,6 +59,23 @@ public class AmrTest extends ScreenTest {
     }
 
     @Test
+    public void aLaterDayTappedShowsItsOwnValues() {
+        logInAs("01151234567906");
+        Activity input = open(AMR_InputReferenceNo.class);
+        click(input, R.id.cardviewAMRGetData);
+        Activity details = next(input);
+        BarChart chart = details.findViewById(R.id.chart_dailyRead);
+        tapBar(chart, 0);
+        assertEquals("Date: " + day(0), text(details, R.id.tv_SelectedDate));
+
+        // Nine readings give eight days; the eighth (index 7) is scrolled into view and tapped.
+        chart.moveViewToX(7f);
+        tapBar(chart, 7);
+        assertEquals("Date: " + day(7), text(details, R.id.tv_SelectedDate));
+        assertEquals("Peak: 3.10  Off-Peak: 5.70  Total: 8.80", text(details, R.id.tv_SelectedValue));
+    }
+
+    @Test
     public void monthlyConsumptionTab() {
         Activity details = loginAndOpenAmr("3520212345671", "Test@1234");
         click(details, R.id.linlayout_MonthlyBilling);
@@ -66,6 +90,60 @@ public class AmrTest extends ScreenTest {
         tapBar(details.findViewById(R.id.chart_dailyRead), 0);
         assertEquals("Month: " + month, text(details, R.id.tv_SelectedDate));
         assertEquals("Peak: 104.00 Off-Peak: 262.00  Total: 366.00", text(details, R.id.tv_SelectedValue));
+    }
+
+    @Test
+    public void averagesStayTheSameWhenATabsViewIsBuiltAgain() {
+        Activity details = loginAndOpenAmr("3520212345671", "Test@1234");
+        rebuildView(details);
+        assertEquals("Average Daily Consumption (kWh): 13.31", text(details, R.id.tv_avgConsumption));
+
+        click(details, R.id.linlayout_MonthlyBilling);
+        waitFor("the monthly tab", () -> text(details, R.id.tv_app_name).equals("MONTHLY CONSUMPTION"));
+        rebuildView(details);
+        assertEquals("Average Monthly Consumption (kWh):583.67", text(details, R.id.tv_avgConsumption));
+    }
+
+    @Test
+    public void aMeterWithoutReadingsShowsNoneOnEitherTab() {
+        logInAs("01151234567914");
+        Activity input = open(AMR_InputReferenceNo.class);
+        click(input, R.id.cardviewAMRGetData);
+        Activity details = next(input);
+        assertEquals("Average Daily Consumption (kWh): 0.00", text(details, R.id.tv_avgConsumption));
+        assertEquals(0, ((ListView) details.findViewById(R.id.consumption_listView)).getCount());
+
+        click(details, R.id.linlayout_MonthlyBilling);
+        waitFor("the monthly tab", () -> text(details, R.id.tv_app_name).equals("MONTHLY CONSUMPTION"));
+        assertEquals("Average Monthly Consumption (kWh):0.00", text(details, R.id.tv_avgConsumption));
+        assertEquals(0, ((ListView) details.findViewById(R.id.consumption_listView)).getCount());
+    }
+
+    @Test
+    public void aDailyReplyWithoutItsDataArrayShowsNoReadings() {
+        Intent reply = new Intent().putExtra("Ref_No", "01151234567890").putExtra("DailyRead", "{\"status\":\"1\",\"message\":\"Readings found\"}");
+        Activity details = open(AMR_DetailsActivity.class, reply);
+        assertEquals("Reference No. 01151234567890", text(details, R.id.tv_RefNo));
+        assertEquals("Average Daily Consumption (kWh): 0.00", text(details, R.id.tv_avgConsumption));
+        assertEquals(0, ((ListView) details.findViewById(R.id.consumption_listView)).getCount());
+    }
+
+    @Test
+    public void eachTabSurvivesTheScreenBeingRecreated() {
+        Activity daily = recreate(loginAndOpenAmr("3520212345671", "Test@1234"));
+        assertEquals("Average Daily Consumption (kWh): 13.31", text(daily, R.id.tv_avgConsumption));
+
+        click(daily, R.id.linlayout_MonthlyBilling);
+        waitFor("the monthly tab", () -> text(daily, R.id.tv_app_name).equals("MONTHLY CONSUMPTION"));
+        Activity afterMonthly = recreate(daily);
+        assertEquals("Reference No. 01151234567890", text(afterMonthly, R.id.tv_RefNo));
+
+        click(afterMonthly, R.id.linlayout_information);
+        waitFor("the bill", () -> text(afterMonthly, R.id.tv_app_name).equals("BILLING INFORMATION"));
+        Activity afterBill = recreate(afterMonthly);
+        // The screen comes back on its first tab, the daily one.
+        assertEquals("DAILY CONSUMPTION", text(afterBill, R.id.tv_app_name));
+        assertEquals("Average Daily Consumption (kWh): 13.31", text(afterBill, R.id.tv_avgConsumption));
     }
 
     @Test
@@ -163,6 +241,20 @@ public class AmrTest extends ScreenTest {
     /** What a log-in leaves for the AMR screens: the account's reference (and no billing token). */
     private static void logInAs(String refNo) {
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_ID", 0).edit().putString("RefNo", refNo).commit();
+    }
+
+    /** Recreates the screen as a rotation does, its fragments saved and made anew, and returns the new one. */
+    private static Activity recreate(Activity screen) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(screen), "controller");
+        return controller.recreate().get();
+    }
+
+    /** Builds the shown tab's view again, as a fragment coming back from the back stack gets it. */
+    private static void rebuildView(Activity screen) {
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.frame);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
     }
 
     /** The stand-in server's data, whose AMR credentials a test changes as the server's owner would. */

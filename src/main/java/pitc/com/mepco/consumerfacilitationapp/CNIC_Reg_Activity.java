@@ -49,7 +49,7 @@ public class CNIC_Reg_Activity extends AppCompatActivity {
             }
         });
 
-        baseUrl = "http://mnr.consumer-portal.example/";
+        baseUrl = "https://mnr.consumer-portal.example/";
         CnicRegWebFragment cnicRegWebFrag = new CnicRegWebFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container9, cnicRegWebFrag).commit();
     }

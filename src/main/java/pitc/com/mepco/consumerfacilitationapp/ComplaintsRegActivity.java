@@ -241,7 +241,7 @@ public class ComplaintsRegActivity extends AppCompatActivity implements AdapterV
         protected String doInBackground(String... strings) {
             String requestString = null;
             try {
-                URL url = new URL("http://complaints.example/ccms/admin/doc/register_complaint_api.php");
+                URL url = new URL("https://complaints.example/ccms/admin/doc/register_complaint_api.php");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);

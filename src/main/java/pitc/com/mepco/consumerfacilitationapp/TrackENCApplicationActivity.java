@@ -144,7 +144,7 @@ public class TrackENCApplicationActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(TrackENCApplicationActivity.this, OnlineDNPaymentActivity.class);
-                String paymentLink = "http://tracking-portal.example/pay_demand_notice_test.php?txt_tracking_id=" + trackingId;
+                String paymentLink = "https://tracking-portal.example/pay_demand_notice_test.php?txt_tracking_id=" + trackingId;
                 intent.putExtra("LINK", paymentLink);
                 startActivity(intent);
                 finish();
@@ -325,7 +325,7 @@ public class TrackENCApplicationActivity extends AppCompatActivity {
 
             try {
                 //Define URL where to send data
-                URL url = new URL("http://tracking-portal.example/api/track_app_api.php");
+                URL url = new URL("https://tracking-portal.example/api/track_app_api.php");
 
                 //Send POST DATA request
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();

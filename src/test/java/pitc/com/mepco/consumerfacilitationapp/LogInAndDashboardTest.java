@@ -74,7 +74,7 @@ public class LogInAndDashboardTest extends ScreenTest {
         click(login, R.id.register);
         CNIC_Reg_Activity register = (CNIC_Reg_Activity) next(login);
         assertEquals("Login", register.getIntent().getStringExtra("Prev_Activity_Flag"));
-        assertEquals("http://mnr.consumer-portal.example/", shadowOf(webPage(register, R.id.fragment_container9)).getLastLoadedUrl());
+        assertEquals("https://mnr.consumer-portal.example/", shadowOf(webPage(register, R.id.fragment_container9)).getLastLoadedUrl());
 
         click(register, R.id.btn_home);
         assertTrue(next(register) instanceof LoginActivity1);

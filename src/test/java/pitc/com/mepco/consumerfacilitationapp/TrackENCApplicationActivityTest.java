@@ -37,7 +37,7 @@ public class TrackENCApplicationActivityTest extends ScreenTest {
         Activity payment = next(tracking);
         assertEquals(OnlineDNPaymentActivity.class, payment.getClass());
         ShadowLooper.idleMainLooper();
-        assertEquals("http://tracking-portal.example/pay_demand_notice_test.php?txt_tracking_id=1122000789",
+        assertEquals("https://tracking-portal.example/pay_demand_notice_test.php?txt_tracking_id=1122000789",
                 shadowOf((WebView) payment.findViewById(R.id.WebView)).getLastLoadedUrl());
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -289,7 +290,7 @@ public class CNICRegistrationActivity extends AppCompatActivity {
     private class FetchBasicInfoTask extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... params) {
             String localResponse="FALSE";
-            final String RESOURCE_URL = "http://cp.consumer-portal.example:8070/api/BasicInfo/GetInfo?refno="+refNoField.getText().toString().trim();
+            final String RESOURCE_URL = "http://cp.consumer-portal.example:8070/api/BasicInfo/GetInfo?refno="+Uri.encode(refNoField.getText().toString().trim());
             HttpTextFetcher fetchResource = new HttpTextFetcher();
             String data = fetchResource.fetch(RESOURCE_URL);
             if (data == null) {

@@ -73,6 +73,14 @@ public class CNICRegistrationActivityTest extends ScreenTest {
         assertEquals("First Turn On Internet Connection", toastOf(again, R.id.btn_Next));
     }
 
+    @Test
+    public void asksAboutTheWholeReferenceTyped() {
+        Activity cnic = open(CNICRegistrationActivity.class, new Intent().putExtra("Prev_Activity_Flag", "Login"));
+        type(cnic, R.id.auc_RefNo, "03151234567891 U");
+        assertEquals("Data not available at this time. Please try again", toastOf(cnic, R.id.btn_Next));
+        assertEquals(View.GONE, cnic.findViewById(R.id.btn_submit).getVisibility());
+    }
+
     private static void showForm(Activity cnic, String refNo) {
         type(cnic, R.id.auc_RefNo, refNo);
         click(cnic, R.id.btn_Next);

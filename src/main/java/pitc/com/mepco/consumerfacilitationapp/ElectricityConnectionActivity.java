@@ -69,9 +69,9 @@ public class ElectricityConnectionActivity extends AppCompatActivity {
                 // result directly.
                 Boolean isConnected =Boolean.valueOf(ElectricityConnectionActivity.isInternetAvailable(ElectricityConnectionActivity.this));
                 if (isConnected.booleanValue()) {
-                    Intent intent = new Intent(ElectricityConnectionActivity.this, ElectricityConnectionWebsitActivity.class);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.25/nec_form/consumer_form.php"));
                     startActivity(intent);
-                    // This screen is not finished, so back returns here from the website screen.
+                    // This screen is not finished, so back returns here from the browser.
                     return;
                 }
                 Toast.makeText(ElectricityConnectionActivity.this.getApplicationContext(),"Internet Connection Failed.",Toast.LENGTH_LONG).show();

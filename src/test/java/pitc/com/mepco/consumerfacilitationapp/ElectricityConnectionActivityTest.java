@@ -26,7 +26,9 @@ public class ElectricityConnectionActivityTest extends ScreenTest {
         assertEquals("http://203.0.113.25/nec_form/consumer_form.php", page.getDataString());
 
         click(newConnection, R.id.btn_applyForNewConnection);
-        assertEquals(ElectricityConnectionWebsitActivity.class, next(newConnection).getClass());
+        Intent form = shadowOf(newConnection).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, form.getAction());
+        assertEquals("http://203.0.113.25/nec_form/consumer_form.php", form.getDataString());
         assertFalse(newConnection.isFinishing());
     }
 

@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -100,9 +101,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
 
     private void openImagePicker() {
         Intent intent = new Intent();
-        // The type string joins two MIME types with a bar. The chosen app receives it exactly as
-        // written, as one type string.
-        intent.setType("image/*|application/pdf");
+        intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), imageRequestCode);
     }
@@ -118,17 +117,16 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
 
     /**
      * Returns the MediaStore DATA column for the first row of the query, or null when the resolver
-     * returns no cursor. The cursor is not closed here.
+     * returns no cursor, or one without that column (as document providers do) or without rows.
      */
     public String getPathFromUri(Uri uri) {
         String[] projection = { MediaStore.Video.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            // When the cursor has no rows, moveToFirst returns false and the getString call that
-            // follows fails.
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            cursor.close();
+            return path;
         } else {
             return null;
         }
@@ -226,6 +224,9 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                 }else if (attachmentMode == 5) {
                     // Get the file path from the video's Uri.
                     String videoFilePath = getPathFromUri(selectedMediaUri);
+                    if (videoFilePath == null) {
+                        throw new FileNotFoundException("No file path for " + selectedMediaUri);
+                    }
 
                     // Create a thumbnail from the video.
                     videoThumbnail = ThumbnailUtils.createVideoThumbnail(videoFilePath, MediaStore.Images.Thumbnails.MINI_KIND);
@@ -242,6 +243,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(ThefReportingActivity.this, "Sorry! The selected file could not be attached.", Toast.LENGTH_LONG).show();
             }
 
 

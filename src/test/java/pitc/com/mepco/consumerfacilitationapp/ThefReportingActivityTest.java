@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,6 +23,7 @@ import android.widget.Button;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +87,43 @@ public class ThefReportingActivityTest extends ScreenTest {
         click(theft, R.id.btn_submit);
         waitFor("the failure", () -> ShadowToast.shownToastCount() > 0);
         assertEquals("Sorry! Complaint Registration Faild", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePicturePickerAsksForPictures() {
+        ThefReportingActivity theft = open(ThefReportingActivity.class);
+        click(theft, R.id.btn_choose_Image3);
+        Intent chooser = shadowOf(theft).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void saysWhenAPickedVideoHasNoFilePath() {
+        ThefReportingActivity theft = open(ThefReportingActivity.class);
+        ShadowContentResolver.registerProviderInternal("documents.example", new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                // A document provider names the file but keeps no path; a media entry may have none.
+                MatrixCursor cursor = new MatrixCursor(uri.getPath().equals("/video/1")
+                        ? new String[]{OpenableColumns.DISPLAY_NAME} : new String[]{MediaStore.Video.Media.DATA});
+                cursor.addRow(new Object[]{uri.getPath().equals("/video/1") ? "theft.mp4" : null});
+                return cursor;
+            }
+
+            @Override public boolean onCreate() { return true; }
+            @Override public String getType(Uri uri) { return "video/mp4"; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+        });
+        for (String video : new String[]{"content://documents.example/video/1", "content://documents.example/video/2"}) {
+            ShadowToast.reset();
+            click(theft, R.id.btn_choose_Video);
+            ShadowActivity.IntentForResult chooser = shadowOf(theft).getNextStartedActivityForResult();
+            shadowOf(theft).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(video)));
+            assertEquals("Sorry! The selected file could not be attached.", ShadowToast.getTextOfLatestToast());
+            assertEquals("ATTACH VIDEO", text(theft, R.id.btn_choose_Video));
+        }
     }
 
     private static Button button(View view, String text) {

@@ -125,9 +125,9 @@ public class BillEstimatorActivity extends AppCompatActivity {
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
 
                 // Every value is URL-encoded, so a null parameter would throw NullPointerException
-                // here, outside the IOException catch. peakUnits and loadKwh start as "" and are
-                // only read from their inputs for types that show those fields, so other types
-                // send the empty string (or a value left over from an earlier selection).
+                // here, outside the IOException catch. peakUnits and loadKwh are "" until read
+                // from their inputs for types that show those fields, so other types send the
+                // empty string.
                 String data = URLEncoder.encode("Connection_Type", "UTF-8") + "=" + URLEncoder.encode(connectionType, "UTF-8") + "&" +
                         URLEncoder.encode("Meter_Phase", "UTF-8") + "=" + URLEncoder.encode(meterPhase, "UTF-8") + "&" +
                         URLEncoder.encode("Peak_Units", "UTF-8") + "=" + URLEncoder.encode(peakUnits, "UTF-8") + "&" +
@@ -177,8 +177,7 @@ public class BillEstimatorActivity extends AppCompatActivity {
 
                     // The response must be an object whose "server_response" array holds at least
                     // one object with every key read below. A missing key or non-JSON body throws
-                    // JSONException, which is caught without dismissing the progress dialog; since
-                    // the dialog is not cancelable, the screen then stays blocked.
+                    // JSONException, which is caught below: the dialog goes and the error is shown.
                     JSONObject json = new JSONObject(result);
                     JSONArray jsonArray = json.getJSONArray("server_response");
                     JSONObject response = jsonArray.getJSONObject(0);
@@ -231,6 +230,9 @@ public class BillEstimatorActivity extends AppCompatActivity {
             }
             catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(BillEstimatorActivity.this, "Sorry! Something went wrong. Please try again.",
+                        Toast.LENGTH_LONG).show();
             }
 
         }
@@ -286,6 +288,9 @@ public class BillEstimatorActivity extends AppCompatActivity {
             public void onItemSelected(String bank, int position) {
                 connectionTypeView.setText(bank);
                 meterPhaseOptions.clear();
+                // Peak units and load are read again for the types that show them.
+                peakUnits = "";
+                loadKwh = "";
                 if(bank.equals("A1(01)   - DOMESTIC")){
                     connectionType = "1";
                 }
@@ -326,6 +331,7 @@ public class BillEstimatorActivity extends AppCompatActivity {
                     offPeakUnitsInput.setHint("");
                     offPeakUnitsInput.setHint("Units");
                     loadInputLayout.setVisibility(View.VISIBLE);
+                    peakUnitsInputLayout.setVisibility(View.GONE);
                 }
                 else if(connectionType.equals("6")) {
                     offPeakUnitsInput.setHint("");
@@ -339,10 +345,9 @@ public class BillEstimatorActivity extends AppCompatActivity {
                         bank.equals("A2(04)   - COMMERCIAL")){
                     meterPhaseOptions.add("SINGLE PHASE");
                     meterPhaseOptions.add("THREE PHASE");
-                    // Resets the label only; meterPhaseChoice keeps any earlier "01"/"03", so
-                    // switching from a three-phase-only type back to a selectable type does not
-                    // force a new phase choice.
+                    // Resets the label and the choice, so a phase must be picked again.
                     meterPhaseView.setText("SELECT METER PHASE");
+                    meterPhaseChoice = "SELECT METER PHASE";
                     meterPhaseView.setClickable(true);
                 }
                 else if(bank.equals("A2B(05)  - COMMERCIAL") || bank.equals("A2C(06)T - COMMERCIAL")){
@@ -438,7 +443,7 @@ public class BillEstimatorActivity extends AppCompatActivity {
                 }
                 Log.w("KelvarOffPeakUnits",offPeakUnits);
                 // Types 1 and 4 need only the single units field; peakUnits and loadKwh are sent
-                // as whatever they currently hold.
+                // empty.
                 if(connectionType.equals("1") || connectionType.equals("4")){
 
                     if(meterPhaseChoice.equals("SELECT METER PHASE")){
@@ -487,8 +492,7 @@ public class BillEstimatorActivity extends AppCompatActivity {
                     }
                     else {
 
-                        // Type 5 requires load; peakUnits is sent unchanged and may still hold a
-                        // value from an earlier type.
+                        // Type 5 requires load; peakUnits is sent empty.
                         loadKwh = loadKwhInput.getText().toString().trim();
                         if (loadKwh.equals("") || offPeakUnits.equals("") || meterRent.equals("") || serviceRent.equals("") ) {
 

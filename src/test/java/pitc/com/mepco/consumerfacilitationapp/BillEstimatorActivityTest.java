@@ -1,6 +1,7 @@
 package pitc.com.mepco.consumerfacilitationapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +57,17 @@ public class BillEstimatorActivityTest extends ScreenTest {
         type(estimator, R.id.ed_Peak_Units, "300");
         offline(estimator);
         assertEquals("Internet Connection Failed", toastOf(estimator, R.id.btn_calculate));
+    }
+
+    @Test
+    public void saysWhenTheServerGivesNoEstimate() {
+        Activity estimator = open(BillEstimatorActivity.class);
+        pick(estimator, R.id.spinner_connection_type, "A2B(05)  - COMMERCIAL");
+        type(estimator, R.id.ed_offPeak_Units, "900");
+        type(estimator, R.id.ed_Load_In_KWH, ".");
+        assertEquals("Sorry! Something went wrong. Please try again.", toastOf(estimator, R.id.btn_calculate));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(estimator.isFinishing());
     }
 
     /** Opens the picker that the view shows and taps the item with that label. */

@@ -90,6 +90,7 @@ public class BillEstimatorResponseActivity extends AppCompatActivity {
         labels[8] = "ETAX";
         labels[9] = "FTAX";
         labels[10] = "AQTA";
+        labels[11] = "NJ-Surcharge";
 
         offPeakView = findViewById(R.id.tv_offPeak_Value);
         // Every extra read here is trimmed, so a missing key throws a NullPointerException. Only
@@ -115,6 +116,7 @@ public class BillEstimatorResponseActivity extends AppCompatActivity {
         values[8] = getIntent().getExtras().getString("ETAX").trim();
         values[9] = getIntent().getExtras().getString("FTAX").trim();
         values[10] = getIntent().getExtras().getString("AQTA").trim();
+        values[11] = getIntent().getExtras().getString("NJ_Surcharge").trim();
 
         totalBillView.setText(getIntent().getExtras().getString("Total_Bill"));
 

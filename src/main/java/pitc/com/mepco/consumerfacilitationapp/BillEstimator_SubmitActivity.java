@@ -507,7 +507,7 @@ public class BillEstimator_SubmitActivity extends AppCompatActivity implements A
                 try {
 
                     // Only the first element of "server_response" is used. Any missing key throws
-                    // JSONException, which closes the dialog without telling the user anything.
+                    // JSONException, which closes the dialog and tells the user.
                     JSONObject object = new JSONObject(response);
                     JSONArray jsonArray = object.getJSONArray("server_response");
                     JSONObject object1 = jsonArray.getJSONObject(0);
@@ -552,6 +552,7 @@ public class BillEstimator_SubmitActivity extends AppCompatActivity implements A
 
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    Toast.makeText(BillEstimator_SubmitActivity.this, "Sorry! Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
             else {

@@ -543,7 +543,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
 
             } catch (IOException e) {
                 e.printStackTrace();
-                Log.w("RowanIO", e.getMessage());
+                Log.w("RowanIO", "" + e.getMessage());
                 return "FALSE1";
             }
         }

@@ -284,7 +284,7 @@ public class ComplaintsRegActivity extends AppCompatActivity implements AdapterV
 
             } catch (IOException e) {
                 e.printStackTrace();
-                Log.w("SamIO", e.getMessage());
+                Log.w("SamIO", "" + e.getMessage());
                 return null;
             }
         }

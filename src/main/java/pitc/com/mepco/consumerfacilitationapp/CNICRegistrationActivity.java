@@ -282,6 +282,7 @@ public class CNICRegistrationActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "CNIC Registration Failed", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -347,6 +348,7 @@ public class CNICRegistrationActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    Toast.makeText(CNICRegistrationActivity.this, "Data not available at this time. Please try again", Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -463,6 +463,7 @@ public class TrackENCApplicationActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TrackENCApplicationActivity.this.getApplicationContext(), "Sorry No Record Found", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -281,6 +282,7 @@ public class CNICRegistrationActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "CNIC Registration Failed", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -289,7 +291,7 @@ public class CNICRegistrationActivity extends AppCompatActivity {
     private class FetchBasicInfoTask extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... params) {
             String localResponse="FALSE";
-            final String RESOURCE_URL = "http://cp.consumer-portal.example:8070/api/BasicInfo/GetInfo?refno="+refNoField.getText().toString().trim();
+            final String RESOURCE_URL = "http://cp.consumer-portal.example:8070/api/BasicInfo/GetInfo?refno="+Uri.encode(refNoField.getText().toString().trim());
             HttpTextFetcher fetchResource = new HttpTextFetcher();
             String data = fetchResource.fetch(RESOURCE_URL);
             if (data == null) {
@@ -346,6 +348,7 @@ public class CNICRegistrationActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    Toast.makeText(CNICRegistrationActivity.this, "Data not available at this time. Please try again", Toast.LENGTH_LONG).show();
                 }
             }
         }

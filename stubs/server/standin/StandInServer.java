@@ -243,7 +243,8 @@ public class StandInServer {
         return json("status", "1", "msg", "CNIC registered successfully");
     }
 
-    // ---- E5, E6 live feeder data: ?feeder_code=..&disco_code[]=.. ; "0" when unknown ----
+    // ---- E5, E6 live feeder data: ?feeder_code=..&disco_code[]=.. ; "0" when unknown; maintenance from 3 days
+    //      back to the feeder's maintenance_until (default 1, tomorrow) ----
     static String feederStatus(Request r) throws Exception {
         JSONObject f = feeder(r);
         if (f == null) return "0";
@@ -252,7 +253,7 @@ public class StandInServer {
         JSONObject history = new JSONObject().put(today.format(DAY_KEY), outages(f, now.getHour()))
                 .put(today.minusDays(1).format(DAY_KEY), outages(f, 23));
         JSONObject maintenance = new JSONObject();
-        for (int day = -3; day <= 1; day++) maintenance.put(today.plusDays(day).format(DAY_KEY), maintenance(f, day));
+        for (int day = -3; day <= f.optInt("maintenance_until", 1); day++) maintenance.put(today.plusDays(day).format(DAY_KEY), maintenance(f, day));
         boolean off = has(f.getJSONArray("planned_off"), now.getHour()) || maintenance(f, 0).getString(now.getHour()).equals("1");
         JSONObject row = new JSONObject().put("grid", f.getString("grid")).put("feeder_code", f.getString("feeder_code"))
                 .put("feeder", f.getString("feeder_name")).put("current_status", off ? "OFF" : "ON").put("cdate", now.format(CDATE))
@@ -274,10 +275,10 @@ public class StandInServer {
         return hours;
     }
 
-    // ---- E7 planned schedule: ?feeder_code=..&disco_code=.. ----
+    // ---- E7 planned schedule: ?feeder_code=..&disco_code=.. ; Status FALSE for an unknown or unplanned feeder ----
     static String plannedSchedule(Request r) throws Exception {
         JSONObject f = feeder(r);
-        if (f == null) return "{\"server_response\":[{\"Status\":\"FALSE\"}]}";
+        if (f == null || f.optBoolean("unplanned")) return "{\"server_response\":[{\"Status\":\"FALSE\"}]}";
         JSONObject row = new JSONObject().put("Status", "TRUE");
         for (int h = 0; h < 24; h++)
             row.put(String.format("%s%02d", h < 12 ? "AM_PLANNED" : "PM_PLANNED", h + 1), has(f.getJSONArray("planned_off"), h) ? "OFF" : "ON");
@@ -285,9 +286,10 @@ public class StandInServer {
         return new JSONObject().put("server_response", new JSONArray().put(row)).toString();
     }
 
-    // ---- E8 hour labels of a company: ?disco_code= ----
+    // ---- E8 hour labels of a company: ?disco_code= ; an empty body where its intervals are "" ----
     static String feederIntervals(Request r) throws Exception {
         JSONObject disco = data.getJSONObject("discos").optJSONObject(r.p("disco_code"));
+        if (disco != null && "".equals(disco.opt("intervals"))) return "";
         JSONArray labels = disco == null ? null : disco.optJSONArray("intervals");
         if (labels == null) return "{\"INTERVALS\":[{\"DISCO_FOUND\":\"FALSE\"}]}";
         JSONObject row = new JSONObject();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 
@@ -93,6 +94,11 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
                 //read data from API Server
                 HttpTextFetcher httpTextFetcher = new HttpTextFetcher();
                 String json_str = httpTextFetcher.fetch(consumerInfoUrl + referenceNo);
+                if (json_str == null) {
+                    // The fetch answers null only when the request failed. A first part of "null"
+                    // is no JSON array, so onPostExecute shows the connection-failed toast.
+                    return "null";
+                }
                 try {
                     JSONObject jObject = new JSONObject(json_str);
                     JSONArray json_array = jObject.getJSONArray("Table");
@@ -172,8 +178,9 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
 
         if (result != null) {
             // Expected layout: RESULT[0] is galaxy data, RESULT[1] the planned schedule, RESULT[2]
-            // the feeder intervals.
-            String[] RESULT = result.split("\\|");
+            // the feeder intervals. The limit -1 keeps an empty last part, such as an empty
+            // intervals answer, which then fails to parse like any other bad part.
+            String[] RESULT = result.split("\\|", -1);
             // RESULT = Galaxy+planned+Intervals
             if (RESULT[0] != null) {
                 // A galaxy response of exactly "0" is treated as "no data" and shown as such.
@@ -305,12 +312,13 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
 
                         JSONObject JKey = json_data.getJSONObject("maintenance_data");
 
-                        // the third key holds the previous day's maintenance, the fifth the next day's
+                        // the third key holds the previous day's maintenance, the fifth the next day's.
+                        // A day whose key is missing keeps 24 hours of "0", no maintenance.
 
                         Iterator<String> JLength = JKey.keys();
                         int counter = 0;
-                        JSONArray Previous = new JSONArray();
-                        JSONArray Next = new JSONArray();
+                        JSONArray Previous = new JSONArray(Collections.nCopies(24, "0"));
+                        JSONArray Next = new JSONArray(Collections.nCopies(24, "0"));
 
                         while (JLength.hasNext()) {
                             String additionalKey = JLength.next();

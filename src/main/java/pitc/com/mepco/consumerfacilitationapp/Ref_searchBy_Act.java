@@ -45,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -547,9 +548,9 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
             if (result != null) {
                 // The three responses are joined with '|' in doInBackground and split again here,
                 // so a '|' inside any response body would shift parts[1] and parts[2] out of
-                // place. Trailing empty pieces are dropped by split, so parts[1] or parts[2] can
-                // be missing and throw rather than be null.
-                String[] parts = result.split("\\|");
+                // place. The limit -1 keeps an empty last piece, such as an empty intervals answer,
+                // which then fails to parse like any other bad part.
+                String[] parts = result.split("\\|", -1);
                 if (parts[0] != null) {
                     if (parts[0].equals("0")) {
                         progressDialog.dismiss();
@@ -713,11 +714,12 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                             // The two maintenance arrays are chosen by where their keys fall in
                             // the iteration order: the third key becomes yesterday and the fifth
                             // becomes next day. Any change to how keys are ordered or how many
-                            // there are changes which data is shown. If fewer keys arrive, the
-                            // arrays stay empty and getString on them throws.
+                            // there are changes which data is shown. If fewer keys arrive, a
+                            // missing day keeps 24 hours of "0", no maintenance, and the next
+                            // day's date is tomorrow's.
                             Iterator<String> iter = maintenance_schedule.keys();
-                            JSONArray maintenance_NextDayArray = new JSONArray();
-                            JSONArray maintenance_YesterdayArray = new JSONArray();
+                            JSONArray maintenance_NextDayArray = new JSONArray(Collections.nCopies(24, "0"));
+                            JSONArray maintenance_YesterdayArray = new JSONArray(Collections.nCopies(24, "0"));
                             int i = 0;
                             String nextDayKey = "";
                             while (iter.hasNext()) {
@@ -740,12 +742,13 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                                 liveActual[k] = live_amPlanned_array.getString(k);
 
                             }
+                            actualTotal = 0.0;
                             for (int j = 0; j < 24; j++) {
                                 // "0" and "-" are skipped so that they are never parsed. Any other
                                 // value must be numeric, or parseDouble throws
-                                // NumberFormatException. actualTotal is a field and is never
-                                // reset, so a second tap on the same screen adds to the earlier
-                                // total.
+                                // NumberFormatException. actualTotal is a field, so it starts
+                                // again from 0 here, or a second tap on the same screen would add
+                                // to the earlier total.
                                 if (liveActual[j].trim().equals("0") || liveActual[j].trim().equals("-")) {
                                 } else {
                                     actualTotal = actualTotal + Double.parseDouble(liveActual[j]);
@@ -946,8 +949,10 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                                         }
                                     }
                                     // Counts the "OFF" hours in the AM and PM planned blocks.
-                                    // These are fields and are never reset, so they add up across
-                                    // repeated taps.
+                                    // These are fields, so they start again from 0 here rather
+                                    // than add up across repeated taps.
+                                    plannedAmOff = 0.0;
+                                    plannedPmOff = 0.0;
                                     for (int j = 0; j < 12; j++) {
                                         if (livePlanned[j].trim().equals("OFF")) {
                                             plannedAmOff = plannedAmOff + 1.0;
@@ -1092,8 +1097,10 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                                     intent.putExtra("TomorrowMaintenance22", maintenance_NextDayArray.getString(21));
                                     intent.putExtra("TomorrowMaintenance23", maintenance_NextDayArray.getString(22));
                                     intent.putExtra("TomorrowMaintenance24", maintenance_NextDayArray.getString(23));
-                                    // dt_yyyyMMdd of the next day's maintenance as dd-MM-yyyy, as BackGroundTask does.
-                                    intent.putExtra("NEXT_DAY_DATE", nextDayKey.substring(9, 11) + "-" + nextDayKey.substring(7, 9) + "-" + nextDayKey.substring(3, 7));
+                                    // dt_yyyyMMdd of the next day's maintenance as dd-MM-yyyy, or tomorrow's date when no
+                                    // such key came, as BackGroundTask does.
+                                    intent.putExtra("NEXT_DAY_DATE", nextDayKey.isEmpty() ? BackGroundTask.getTomorrowDate()
+                                            : nextDayKey.substring(9, 11) + "-" + nextDayKey.substring(7, 9) + "-" + nextDayKey.substring(3, 7));
                                     intent.putExtra("ACTIVITY_FLAG", activityFlag);
                                     intent.putExtra("Interval",intervals);
                                     intent.putExtra("DATE_LIVE", Date_Live);

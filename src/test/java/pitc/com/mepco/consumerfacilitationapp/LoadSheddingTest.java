@@ -58,6 +58,31 @@ public class LoadSheddingTest extends ScreenTest {
     }
 
     @Test
+    public void scheduleWithoutTheNextDaysMaintenanceOpensForTomorrow() {
+        Activity schedule = scheduleOf("01151234567894");
+        click(schedule, R.id.btn_next_day);
+        Activity nextDay = next(schedule);
+        assertEquals("NEXT DAY LOAD MANAGEMENT SCHEDULE (" + TOMORROW + ")", text(nextDay, R.id.tv_roshanPakistan));
+        ListView hours = nextDay.findViewById(R.id.maintenance_listView);
+        assertEquals("03:00 OFF 15:00 ON", row(hours, 3, R.id.tv_interval1, R.id.tv_status1, R.id.tv_interval2, R.id.tv_status2));
+
+        Activity search = open(Ref_searchBy_Act.class);
+        ListView feeders = search(search, 1, R.id.edt_feederCode, "151003");
+        waitFor("the feeder found", () -> feeders.getAdapter() != null);
+        feeders.performItemClick(null, 0, 0);
+        assertEquals(TOMORROW, next(search).getIntent().getStringExtra("NEXT_DAY_DATE"));
+    }
+
+    @Test
+    public void referenceScheduleWithAnEmptyIntervalsAnswerShowsTheFailureMessage() {
+        Activity reference = open(Ref_LoadSheddingInfo.class);
+        ShadowToast.reset();
+        new BackGroundTask(reference).execute("LOAD_SHEDDING_DATA", "01171234567895");
+        waitFor("a message", () -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Sorry! Internet connection failed. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void feederSearchListsTheFeedersAndOpensTheChosenOnesSchedule() {
         Activity reference = open(Ref_LoadSheddingInfo.class);
         pick(reference, R.id.tv_searchBy, "2. FEEDER NAME");
@@ -80,6 +105,30 @@ public class LoadSheddingTest extends ScreenTest {
         schedule.onBackPressed();
         Activity searchAgain = next(schedule);
         assertTrue("the searched name is offered again", offers(searchAgain.findViewById(R.id.edt_feederName), "canal"));
+    }
+
+    @Test
+    public void feederScheduleWithAnEmptyIntervalsAnswerShowsTheFailureMessage() {
+        Activity search = open(Ref_searchBy_Act.class);
+        ListView feeders = search(search, 4, R.id.edt_cityName, "murree");
+        waitFor("the feeder found", () -> feeders.getAdapter() != null);
+        ShadowToast.reset();
+        feeders.performItemClick(null, 0, 0);
+        waitFor("a message", () -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Sorry! Internet connection failed. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feederTappedAfterANotFoundCountsOnlyItsOwnOutages() {
+        Activity search = open(Ref_searchBy_Act.class);
+        ListView feeders = search(search, 3, R.id.edt_gridName, "fort");
+        waitFor("the feeders found", () -> feeders.getAdapter() != null);
+        ShadowToast.reset();
+        feeders.performItemClick(null, 1, 1);
+        waitFor("the not-found message", () -> "Data Not Found. (Planned)".equals(ShadowToast.getTextOfLatestToast()));
+        feeders.performItemClick(null, 0, 0);
+        String today = text(next(search), R.id.tv_today);
+        assertTrue(today, today.endsWith("Total actual (h:m): 0:20"));
     }
 
     @Test

@@ -48,7 +48,9 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
         // the first use of this activity fails with UnsatisfiedLinkError.
         System.loadLibrary("keys");
     }
+    // Each field suggests its own column of the saved rows: feeder codes, feeder names, references.
     List<String> suggestions = new ArrayList<String>();
+    List<String> nameSuggestions = new ArrayList<String>(), refSuggestions = new ArrayList<String>();
     SQLiteDatabase database;
     Cursor cursor;
     ArrayAdapter<String> feederCodeAdapter,feederNameAdapter;
@@ -91,6 +93,14 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
         startActivity(intent);
         finish();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -134,6 +144,8 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
                 Log.w("AlexCur",cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbHelper.close();
         feederCodeAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,suggestions);
         // Suggestions appear only once at least two characters are typed.
         feederCodeInput.setThreshold(2);
@@ -151,19 +163,19 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
         database=dbHelper.getWritableDatabase();
         cursor=dbHelper.queryAllUsers(database);
         // The database is opened and read again into fresh helper, database and cursor fields. The
-        // earlier cursor is dropped without being closed.
+        // earlier cursor and helper were closed above.
         if(cursor.moveToFirst())
         {
             cursor.moveToFirst();
             do
             {
-                // This appends to the same suggestions list the feeder code adapter already holds.
-                // Both adapters therefore share one list holding codes followed by names.
-                suggestions.add(cursor.getString(2));
+                nameSuggestions.add(cursor.getString(2));
                 Log.w("AlexCur",cursor.getString(2));
             } while (cursor.moveToNext());
         }
-        feederNameAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,suggestions);
+        cursor.close();
+        dbHelper.close();
+        feederNameAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,nameSuggestions);
         feederNameInput.setThreshold(2);
         feederNameInput.setAdapter(feederNameAdapter);
 
@@ -273,13 +285,12 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
             cursor.moveToFirst();
             do
             {
-                // Column 0 is appended to the shared list as well. All three adapters end up
-                // showing codes, names and reference numbers together, and a second run of
-                // onCreate adds every row again.
-                suggestions.add(cursor.getString(0));
+                refSuggestions.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
-        ArrayAdapter<String> refNoAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,suggestions);
+        // This helper stays open for the submit button's saveUser and is closed in onDestroy.
+        cursor.close();
+        ArrayAdapter<String> refNoAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,refSuggestions);
         refNoInput=(AutoCompleteTextView)findViewById(R.id.edt_refNo1);
         refNoInput.setThreshold(2);
         refNoInput.setAdapter(refNoAdapter);

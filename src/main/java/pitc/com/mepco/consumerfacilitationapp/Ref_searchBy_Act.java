@@ -82,7 +82,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
     Cursor cursor;
     ArrayAdapter<String> feederCodeAdapter;
     ArrayAdapter<String> feederNameAdapter;
-    List<String> suggestions = new ArrayList<String>();
+    List<String> suggestions = new ArrayList<String>(), nameSuggestions = new ArrayList<String>();
     String activityFlag="SEARCH_BY";
     double actualTotal=0.0,actualOffset=0.0;
     int actualHours=0;
@@ -113,6 +113,12 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
         Intent ref1stpage = new Intent(Ref_searchBy_Act.this, Ref_LoadSheddingInfo.class);
         startActivity(ref1stpage);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 
     @Override
@@ -180,8 +186,8 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
         database = dbHelper.getWritableDatabase();
         // Cursor loops through the complete database and display the available UIDs into the list
         cursor = dbHelper.queryAllUsers(database);
-        // Column 1 of the search history feeds the feeder-code suggestions. Both inputs share the
-        // one suggestions list, so each dropdown also shows the other's values.
+        // Column 1 of the search history feeds the feeder-code suggestions and column 2, below, the
+        // feeder-name ones, each input with its own list.
         if(cursor.moveToFirst()) {
             cursor.moveToFirst();
             do {
@@ -192,6 +198,8 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                 Log.w("TomasCur", cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbHelper.close();
         // create adapter for AutoCompleteTextView
         feederCodeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, suggestions);
         // Suggestions appear after 2 typed characters.
@@ -214,12 +222,14 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
             do {
                 // fetch uid and add it to the list
                 String UID = cursor.getString(2);
-                suggestions.add(UID);
+                nameSuggestions.add(UID);
                 Log.w("TomasCur", cursor.getString(2));
             } while (cursor.moveToNext());
         }
+        // This helper stays open for the searches' saveUser and is closed in onDestroy.
+        cursor.close();
         // create adapter for AutoCompleteTextView
-        feederNameAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, suggestions);
+        feederNameAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, nameSuggestions);
         feederNameInput.setThreshold(2);
         feederNameInput.setAdapter(feederNameAdapter);
         gridInput= findViewById(R.id.edt_gridName);
@@ -1211,6 +1221,11 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                 // "Failed". That is not valid JSON, so the JSONException path shows the not-found
                 // toast.
                 return "Failed";
+            } finally {
+                // A failed request releases its connection, and with it the streams, as well.
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
         }

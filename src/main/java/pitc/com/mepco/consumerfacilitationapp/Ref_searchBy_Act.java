@@ -45,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
     Cursor cursor;
     ArrayAdapter<String> feederCodeAdapter;
     ArrayAdapter<String> feederNameAdapter;
-    List<String> suggestions = new ArrayList<String>();
+    List<String> suggestions = new ArrayList<String>(), nameSuggestions = new ArrayList<String>();
     String activityFlag="SEARCH_BY";
     double actualTotal=0.0,actualOffset=0.0;
     int actualHours=0;
@@ -112,6 +113,12 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
         Intent ref1stpage = new Intent(Ref_searchBy_Act.this, Ref_LoadSheddingInfo.class);
         startActivity(ref1stpage);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 
     @Override
@@ -179,8 +186,8 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
         database = dbHelper.getWritableDatabase();
         // Cursor loops through the complete database and display the available UIDs into the list
         cursor = dbHelper.queryAllUsers(database);
-        // Column 1 of the search history feeds the feeder-code suggestions. Both inputs share the
-        // one suggestions list, so each dropdown also shows the other's values.
+        // Column 1 of the search history feeds the feeder-code suggestions and column 2, below, the
+        // feeder-name ones, each input with its own list.
         if(cursor.moveToFirst()) {
             cursor.moveToFirst();
             do {
@@ -191,6 +198,8 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                 Log.w("TomasCur", cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbHelper.close();
         // create adapter for AutoCompleteTextView
         feederCodeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, suggestions);
         // Suggestions appear after 2 typed characters.
@@ -213,12 +222,14 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
             do {
                 // fetch uid and add it to the list
                 String UID = cursor.getString(2);
-                suggestions.add(UID);
+                nameSuggestions.add(UID);
                 Log.w("TomasCur", cursor.getString(2));
             } while (cursor.moveToNext());
         }
+        // This helper stays open for the searches' saveUser and is closed in onDestroy.
+        cursor.close();
         // create adapter for AutoCompleteTextView
-        feederNameAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, suggestions);
+        feederNameAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, nameSuggestions);
         feederNameInput.setThreshold(2);
         feederNameInput.setAdapter(feederNameAdapter);
         gridInput= findViewById(R.id.edt_gridName);
@@ -547,9 +558,9 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
             if (result != null) {
                 // The three responses are joined with '|' in doInBackground and split again here,
                 // so a '|' inside any response body would shift parts[1] and parts[2] out of
-                // place. Trailing empty pieces are dropped by split, so parts[1] or parts[2] can
-                // be missing and throw rather than be null.
-                String[] parts = result.split("\\|");
+                // place. The limit -1 keeps an empty last piece, such as an empty intervals answer,
+                // which then fails to parse like any other bad part.
+                String[] parts = result.split("\\|", -1);
                 if (parts[0] != null) {
                     if (parts[0].equals("0")) {
                         progressDialog.dismiss();
@@ -713,11 +724,12 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                             // The two maintenance arrays are chosen by where their keys fall in
                             // the iteration order: the third key becomes yesterday and the fifth
                             // becomes next day. Any change to how keys are ordered or how many
-                            // there are changes which data is shown. If fewer keys arrive, the
-                            // arrays stay empty and getString on them throws.
+                            // there are changes which data is shown. If fewer keys arrive, a
+                            // missing day keeps 24 hours of "0", no maintenance, and the next
+                            // day's date is tomorrow's.
                             Iterator<String> iter = maintenance_schedule.keys();
-                            JSONArray maintenance_NextDayArray = new JSONArray();
-                            JSONArray maintenance_YesterdayArray = new JSONArray();
+                            JSONArray maintenance_NextDayArray = new JSONArray(Collections.nCopies(24, "0"));
+                            JSONArray maintenance_YesterdayArray = new JSONArray(Collections.nCopies(24, "0"));
                             int i = 0;
                             String nextDayKey = "";
                             while (iter.hasNext()) {
@@ -740,12 +752,13 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                                 liveActual[k] = live_amPlanned_array.getString(k);
 
                             }
+                            actualTotal = 0.0;
                             for (int j = 0; j < 24; j++) {
                                 // "0" and "-" are skipped so that they are never parsed. Any other
                                 // value must be numeric, or parseDouble throws
-                                // NumberFormatException. actualTotal is a field and is never
-                                // reset, so a second tap on the same screen adds to the earlier
-                                // total.
+                                // NumberFormatException. actualTotal is a field, so it starts
+                                // again from 0 here, or a second tap on the same screen would add
+                                // to the earlier total.
                                 if (liveActual[j].trim().equals("0") || liveActual[j].trim().equals("-")) {
                                 } else {
                                     actualTotal = actualTotal + Double.parseDouble(liveActual[j]);
@@ -946,8 +959,10 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                                         }
                                     }
                                     // Counts the "OFF" hours in the AM and PM planned blocks.
-                                    // These are fields and are never reset, so they add up across
-                                    // repeated taps.
+                                    // These are fields, so they start again from 0 here rather
+                                    // than add up across repeated taps.
+                                    plannedAmOff = 0.0;
+                                    plannedPmOff = 0.0;
                                     for (int j = 0; j < 12; j++) {
                                         if (livePlanned[j].trim().equals("OFF")) {
                                             plannedAmOff = plannedAmOff + 1.0;
@@ -1092,8 +1107,10 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                                     intent.putExtra("TomorrowMaintenance22", maintenance_NextDayArray.getString(21));
                                     intent.putExtra("TomorrowMaintenance23", maintenance_NextDayArray.getString(22));
                                     intent.putExtra("TomorrowMaintenance24", maintenance_NextDayArray.getString(23));
-                                    // dt_yyyyMMdd of the next day's maintenance as dd-MM-yyyy, as BackGroundTask does.
-                                    intent.putExtra("NEXT_DAY_DATE", nextDayKey.substring(9, 11) + "-" + nextDayKey.substring(7, 9) + "-" + nextDayKey.substring(3, 7));
+                                    // dt_yyyyMMdd of the next day's maintenance as dd-MM-yyyy, or tomorrow's date when no
+                                    // such key came, as BackGroundTask does.
+                                    intent.putExtra("NEXT_DAY_DATE", nextDayKey.isEmpty() ? BackGroundTask.getTomorrowDate()
+                                            : nextDayKey.substring(9, 11) + "-" + nextDayKey.substring(7, 9) + "-" + nextDayKey.substring(3, 7));
                                     intent.putExtra("ACTIVITY_FLAG", activityFlag);
                                     intent.putExtra("Interval",intervals);
                                     intent.putExtra("DATE_LIVE", Date_Live);
@@ -1204,6 +1221,11 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                 // "Failed". That is not valid JSON, so the JSONException path shows the not-found
                 // toast.
                 return "Failed";
+            } finally {
+                // A failed request releases its connection, and with it the streams, as well.
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
         }

@@ -328,7 +328,8 @@ public class StandInServer {
     }
 
     /** The current month's bill and 13 months of history (k = 13 is the current month), priced by the bill
-     *  estimator's tariff; the last "unpaid" months are unpaid, earlier unpaid bills are arrears. */
+     *  estimator's tariff; the last "unpaid" months are unpaid, earlier unpaid bills are arrears. The late
+     *  payment surcharge is 10% of the current bill, or the bill's "surcharge" text where it has one. */
     static JSONObject bill(String ref) throws Exception {
         JSONObject b = data.getJSONObject("bills").optJSONObject(ref);
         if (b == null) return null;
@@ -347,7 +348,7 @@ public class StandInServer {
         long paidNow = b.getInt("unpaid") == 0 ? current : 0;
         JSONObject basic = new JSONObject().put("billMonth", month.toString()).put("currAmntDue", String.valueOf(current))
                 .put("netBill", String.valueOf(current + arrears)).put("netBillAfterPayment", String.valueOf(current + arrears - paidNow))
-                .put("currMonthPayment", String.valueOf(paidNow)).put("LatePaymentSurcharge", String.valueOf(Math.round(current * 0.1)))
+                .put("currMonthPayment", String.valueOf(paidNow)).put("LatePaymentSurcharge", b.optString("surcharge", String.valueOf(Math.round(current * 0.1))))
                 .put("meter1Status", "").put("consumerName", consumer.getString("NAME")).put("consumerAddress1", consumer.getString("ADDR1"))
                 .put("tariffDescription", data.getJSONObject("tariffs").getJSONObject(b.getString("tariff")).getString("name"))
                 .put("billDueDate", month.withDayOfMonth(20) + "T00:00:00").put("kwhTotMeters", "1");

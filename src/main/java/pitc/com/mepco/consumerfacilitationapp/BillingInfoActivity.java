@@ -344,9 +344,9 @@ ListPickerDialog bankPicker;
     billingMonthValue.setText(billingMonth.substring(0, 7));
 
     // The amount after the due date is Net_Bill2 plus LatePaymentSurcharge. Both must be plain
-    // integers or parseInt throws. For example, 12000 + 350 = 12350, which "%,d" renders as
-    // "12,350".
-    int amountAfterDueDate = (Integer.parseInt(getIntent().getExtras().getString("Net_Bill2").trim())) + Integer.parseInt(getIntent().getExtras().getString("LatePaymentSurcharge").trim());
+    // integers or parseInt throws, except that a blank surcharge counts as 0, as in the other
+    // branch. For example, 12000 + 350 = 12350, which "%,d" renders as "12,350".
+    int amountAfterDueDate = (Integer.parseInt(getIntent().getExtras().getString("Net_Bill2").trim())) + (getIntent().getExtras().getString("LatePaymentSurcharge").trim().equals("") ? 0 : Integer.parseInt(getIntent().getExtras().getString("LatePaymentSurcharge").trim()));
     amountAfterDueDateValue.setText(String.format("%,d", amountAfterDueDate));
     int currentAmountDue = (Integer.parseInt(getIntent().getExtras().getString("Net_Bill2").trim()));
     currentAmountDueValue.setText(String.format("%,d", currentAmountDue));

@@ -74,6 +74,14 @@ public class BillingJobsTest extends ScreenTest {
     }
 
     @Test
+    public void aBlankLateSurchargeLeavesTheAmountAfterTheDueDateAtTheBill() {
+        BillingInfoActivity bill = showBill("01157654321098");   // its server pads the surcharge with a blank
+
+        assertEquals("NADIA PERVAIZ", text(bill, R.id.tv_ConsumerName_value));
+        assertEquals(text(bill, R.id.tv_currentamountDue_value), text(bill, R.id.tv_AmountAfterDueDate_value));
+    }
+
+    @Test
     public void theBillRefusesShortForeignAndUnknownReferencesAMissingTokenAndNoNetwork() {
         Ref_BillingInfo search = open(Ref_BillingInfo.class);
         assertEquals("Please Enter Corrent Reference No.", toastAfter(search, R.id.btn_ref_submit, "0115123456789"));

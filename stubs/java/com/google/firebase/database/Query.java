@@ -32,6 +32,11 @@ public class Query {
         return listener;
     }
 
+    /** Hands the path's value to the listener once, the same way. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        addValueEventListener(listener);
+    }
+
     private Object read() throws IOException, JSONException {
         String text;
         try {

@@ -83,9 +83,9 @@ public class DashboardActivity extends AppCompatActivity
      * as key-value pairs in the "TOKEN" shared preferences.
      */
     private void saveFirebaseValues() {
-        // Both listeners stay attached and rewrite the "TOKEN" preferences on every remote change,
-        // not just once.
-        appVersionRef.addValueEventListener(new ValueEventListener() {
+        // Each listener reads its value once, so no tap of the update item leaves one attached to
+        // this screen.
+        appVersionRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -103,10 +103,15 @@ public class DashboardActivity extends AppCompatActivity
                 // commit() writes synchronously, so the value is on disk when this callback
                 // returns.
                 editor.commit();
+                // The tap that asked read the value stored before this one arrived; when the two
+                // differ, the update check runs again with this one.
+                if (newValue != null && !(newValue + "").equals(newVersion)) {
+                    onNavigationItemSelected(((NavigationView) findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_camera));
+                }
             }
         });
 
-        keyAgentRef.addValueEventListener(new ValueEventListener() {
+        keyAgentRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError firebaseError) {
 
@@ -242,8 +247,8 @@ public class DashboardActivity extends AppCompatActivity
                 SharedPreferences VersionDataTime_sharedPref = getSharedPreferences("TOKEN", 0);
                 // The two listeners started just above deliver their values asynchronously, so
                 // this read sees whatever an earlier callback stored, not the value just
-                // requested. On the first tap after install nothing is stored yet, the default "0"
-                // comes back, and neither the store page nor the dialog appears.
+                // requested. On the first tap after install nothing is stored yet and the default
+                // "0" comes back; the version listener runs this check again once its value arrives.
                 newVersion = VersionDataTime_sharedPref.getString("NewVersion", "0");
                 if (!newVersion.equals("0")) {
                     // Both versions are compared as floats, not as dotted version strings. For

@@ -85,7 +85,7 @@ public class LoginActivity1 extends AppCompatActivity {
     }
 
     private void fetchFirebaseValues() {
-        versionRef.addValueEventListener(new ValueEventListener() {
+        versionRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -96,6 +96,11 @@ public class LoginActivity1 extends AppCompatActivity {
                 SharedPreferences.Editor editor = LoginActivity1.this.getSharedPreferences("TOKEN", 0).edit();
                 editor.putString("NewVersion", "" + newVersion);
                 editor.commit();
+                // onCreate checked the value stored before this one arrived; this one opens the
+                // store page when that one did not.
+                if (newVersion != null && Float.valueOf(appVersion) < newVersion.floatValue() && Float.valueOf(latestVersion) <= Float.valueOf(appVersion)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=pitc.com.mepco.consumerfacilitationapp")));
+                }
             }
         });
         this.keyAgentRef.addValueEventListener(new ValueEventListener() {

@@ -2,6 +2,7 @@ package pitc.com.mepco.consumerfacilitationapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,6 +191,17 @@ public class LogInAndDashboardTest extends ScreenTest {
     }
 
     @Test
+    public void theFirstUpdateCheckAnswersOnceThePublishedVersionArrives() {
+        DashboardActivity dashboard = open(DashboardActivity.class);
+
+        choose(dashboard, R.id.nav_camera);
+        AlertDialog noUpdate = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(noUpdate);
+        assertTrue(noUpdate.isShowing());
+        assertEquals("No update available", shadowOf(noUpdate).getTitle().toString());
+    }
+
+    @Test
     public void wrongPasswordAndNoNetworkKeepTheUserOnTheLogInScreen() {
         LoginActivity1 login = launch();
         type(login, R.id.email, "3520212345671");
@@ -238,6 +250,7 @@ public class LogInAndDashboardTest extends ScreenTest {
         try {
             LoginActivity1 first = launch();
             waitFor("the published version", () -> "2.0".equals(first.getSharedPreferences("TOKEN", 0).getString("NewVersion", null)));
+            assertEquals(STORE_PAGE, shadowOf(first).getNextStartedActivity().getDataString());
             assertNull(shadowOf(first).getNextStartedActivity());
 
             assertEquals(STORE_PAGE, shadowOf(launch()).getNextStartedActivity().getDataString());

@@ -283,9 +283,10 @@ public class LoginActivity1 extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params)  {
+            HttpURLConnection client = null;
             try {
                 url = new URL("https://portal.example/login.php");
-                HttpURLConnection client = (HttpURLConnection) url.openConnection();
+                client = (HttpURLConnection) url.openConnection();
                 client.setRequestMethod("POST");
                 client.setRequestProperty("Accept", "application/json");
                 client.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -318,6 +319,10 @@ public class LoginActivity1 extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (client != null) {
+                    client.disconnect();
+                }
             }
         }
 
@@ -363,6 +368,7 @@ public class LoginActivity1 extends AppCompatActivity {
                 toast.show();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(LoginActivity1.this, "Sorry! Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
 

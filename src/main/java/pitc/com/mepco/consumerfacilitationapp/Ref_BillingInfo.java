@@ -95,6 +95,7 @@ public class Ref_BillingInfo extends AppCompatActivity {
                 refNoHistory.add(cursor.getString(0));   // Only Reference Number
             } while (cursor.moveToNext());
         }
+        cursor.close();
         ArrayAdapter<String> autoAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,refNoHistory);
 
         refNoInput = (AutoCompleteTextView) findViewById(R.id.edt_refNo1);
@@ -230,6 +231,13 @@ public class Ref_BillingInfo extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The history database stays open for the submit button while the screen lives.
+        dbHelper.close();
+        super.onDestroy();
     }
 
     // Shared with the SOAP request thread; "START" marks a pending request

@@ -131,5 +131,14 @@ public class WebViewFragClassDuplicateBill extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Leaving before the page finishes takes the dialog down with the page.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
 
 }

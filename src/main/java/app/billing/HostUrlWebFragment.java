@@ -79,4 +79,13 @@ public abstract class HostUrlWebFragment extends Fragment {
         webView.loadUrl(pageUrl());
         return v;
     }
+
+    @Override
+    public void onDestroyView() {
+        // Leaving before the page finishes takes the dialog down with the page.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
 }

@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (isOnline(MainActivity.this)) {
-                    Intent intent = new Intent(MainActivity.this, ElectricityConnectionWebsitActivity.class);
+                    Intent intent = new Intent(MainActivity.this, ElectricityConnectionActivity.class);
                     MainActivity.this.startActivity(intent);
                     MainActivity.this.finish();
                     return;

@@ -20,7 +20,7 @@ public class MainActivityTest extends ScreenTest {
     public void opensEachScreenAndAsksBeforeExiting() {
         int[] buttons = {R.id.tv_intro, R.id.btn_report_theft, R.id.btn_newConnection, R.id.btn_loadManagement,
                 R.id.btn_billingInfo, R.id.btn_complaints, R.id.btn_bill_estimator};
-        Class<?>[] screens = {InformationActivity.class, ThefReportingActivity.class, ElectricityConnectionWebsitActivity.class,
+        Class<?>[] screens = {InformationActivity.class, ThefReportingActivity.class, ElectricityConnectionActivity.class,
                 Ref_LoadSheddingInfo.class, Ref_BillingInfo.class, ComplaintsActivity.class, BillEstimatorActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             MainActivity home = open(MainActivity.class);

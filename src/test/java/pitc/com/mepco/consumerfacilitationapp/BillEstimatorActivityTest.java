@@ -70,8 +70,6 @@ public class BillEstimatorActivityTest extends ScreenTest {
         assertFalse(estimator.isFinishing());
     }
 
-    /** Opens the picker that the view shows and taps the item with that label. */
-
     /** Each row of the estimate as "label value", as the list draws it. */
     private static List<String> rows(Activity estimate) {
         ListView list = estimate.findViewById(R.id.BillEstimatorResponse_listView);

@@ -3,7 +3,7 @@ package app.billing;
 import java.util.ArrayList;
 
 /**
- * Plain holder for one consumption entry (renamed from ConsumptionRecord).
+ * Plain holder for one consumption entry.
  */
 public class ConsumptionRow {
     private String dateTime;

@@ -24,9 +24,9 @@ public class RefDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(UserAccounts.KEY_reader_role, readerRole);
 
         Log.w("Database", "One Row Inserted...");
-        int id = db.update(UserAccounts.TABLE_NAME, contentValues,
+        int updatedRows = db.update(UserAccounts.TABLE_NAME, contentValues,
                 UserAccounts.KEY_reader_id + " = ?", new String[]{String.valueOf(readerId)});
-        if (id != 1)
+        if (updatedRows != 1)
             db.insert(UserAccounts.TABLE_NAME, null, contentValues);
 
     }
@@ -36,9 +36,7 @@ public class RefDatabaseHelper extends SQLiteOpenHelper {
         Log.w("Access", "Get Information method accessed");
         String[] columns = {UserAccounts.KEY_reader_id, UserAccounts.KEY_reader_name,
                 UserAccounts.KEY_reader_password, UserAccounts.KEY_reader_role};
-        Cursor cursor = sqLiteDatabase.query(UserAccounts.TABLE_NAME, columns, null, null, null, null, null);
-
-        return cursor;
+        return sqLiteDatabase.query(UserAccounts.TABLE_NAME, columns, null, null, null, null, null);
 
     }
 
@@ -53,7 +51,7 @@ public class RefDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

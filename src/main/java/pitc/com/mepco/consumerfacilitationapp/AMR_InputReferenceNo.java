@@ -128,7 +128,7 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
         // The "Ref_load" value written on a successful submit fills in the field first, and "0"
         // means nothing is saved yet. The account's own "RefNo" below overwrites it unless that
         // value is "NILL".
-        SharedPreferences sharedPreferences1 = getSharedPreferences("Ref_Loadshedding", 0);
+        SharedPreferences sharedPreferences1 = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
         String Ref_no;
         Ref_no = sharedPreferences1.getString("Ref_load", "0");
         if(!Ref_no.equals("0")) {
@@ -143,7 +143,7 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
 
         final SharedPreferences prefs;
         String Ref_No;
-        prefs = getSharedPreferences("USER_ID", 0);
+        prefs = getSharedPreferences("USER_ID", MODE_PRIVATE);
         Ref_No = prefs.getString("RefNo", "0");
         if(!Ref_No.trim().equals("NILL")) {
             refNoInput.setText(prefs.getString("RefNo", "0"));
@@ -181,9 +181,9 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
                     if (isOnline()) {
                         // strings[0..3] in doInBackground are username, password, code and
                         // reference number, in that order.
-                        String username = new String(Base64.decode(getAMR_UserName(), 0));
-                        String password = new String(Base64.decode(getAMR_Password(), 0));
-                        String code = new String(Base64.decode(getAMR_Code(), 0));
+                        String username = new String(Base64.decode(getAMR_UserName(), Base64.DEFAULT));
+                        String password = new String(Base64.decode(getAMR_Password(), Base64.DEFAULT));
+                        String code = new String(Base64.decode(getAMR_Code(), Base64.DEFAULT));
                         String reference_number = enteredRefNo;
 
                         new AmrDataTask().execute(username, password, code, reference_number);
@@ -236,7 +236,7 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             try {
                 // Authenticate first, then request the daily read with the returned private key
-                String httpUrl = new String(Base64.decode(getAMR_Authorization(), 0));
+                String httpUrl = new String(Base64.decode(getAMR_Authorization(), Base64.DEFAULT));
                 URL url = new URL(httpUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -277,7 +277,7 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
 
                             // The private key from the auth reply goes in a header. The reference
                             // number is sent form-encoded, not as JSON.
-                            httpUrl = new String(Base64.decode(getAMR_DailyRead(), 0));
+                            httpUrl = new String(Base64.decode(getAMR_DailyRead(), Base64.DEFAULT));
 
                             url = new URL(httpUrl);
                             connection = (HttpURLConnection) url.openConnection();

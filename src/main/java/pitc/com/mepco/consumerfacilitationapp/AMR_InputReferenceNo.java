@@ -100,9 +100,9 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent obj = new Intent(AMR_InputReferenceNo.this, DashboardActivity.class);
-                obj.putExtra("firsttimerun_flag", "false");
-                startActivity(obj);
+                Intent intent = new Intent(AMR_InputReferenceNo.this, DashboardActivity.class);
+                intent.putExtra("firsttimerun_flag", "false");
+                startActivity(intent);
                 finish();
             }
         });
@@ -128,9 +128,9 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
         // The "Ref_load" value written on a successful submit fills in the field first, and "0"
         // means nothing is saved yet. The account's own "RefNo" below overwrites it unless that
         // value is "NILL".
-        SharedPreferences sharedPreferences1 = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
+        SharedPreferences refLoadPrefs = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
         String Ref_no;
-        Ref_no = sharedPreferences1.getString("Ref_load", "0");
+        Ref_no = refLoadPrefs.getString("Ref_load", "0");
         if(!Ref_no.equals("0")) {
             refNoInput.setText(Ref_no);
         }
@@ -261,10 +261,9 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
 
                 if(responseCode == HttpURLConnection.HTTP_OK) {
                     Log.w("AlexResponseString", "Status OK");
-                    InputStream inputStream1 = new BufferedInputStream(urlConnection.getInputStream());
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream1));
-                    // Only the first line of the auth reply is read and parsed below; the
-                    // connection is closed after that read, not before.
+                    InputStream authStream = new BufferedInputStream(urlConnection.getInputStream());
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(authStream));
+                    // Only the first line of the auth reply is read and parsed below.
                     authResponse = bufferedReader.readLine();
 
                     urlConnection.disconnect();
@@ -354,10 +353,10 @@ public class AMR_InputReferenceNo extends AppCompatActivity {
                     JSONObject dataObject = new JSONObject(s);
 
                     if(dataObject.getString("status").equals("1")) {
-                        Intent obj = new Intent(AMR_InputReferenceNo.this, AMR_DetailsActivity.class);
-                        obj.putExtra("Ref_No", enteredRefNo);
-                        obj.putExtra("DailyRead", s);
-                        startActivity(obj);
+                        Intent intent = new Intent(AMR_InputReferenceNo.this, AMR_DetailsActivity.class);
+                        intent.putExtra("Ref_No", enteredRefNo);
+                        intent.putExtra("DailyRead", s);
+                        startActivity(intent);
                         finish();
                     } else if(dataObject.getString("status").equals("0"))
                         Toast.makeText(AMR_InputReferenceNo.this, dataObject.getString("message"), Toast.LENGTH_LONG).show();

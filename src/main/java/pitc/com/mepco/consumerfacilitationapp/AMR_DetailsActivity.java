@@ -122,7 +122,7 @@ public class AMR_DetailsActivity extends AppCompatActivity {
 
             // Confirming starts the reference input screen and finishes this one, so back
             // navigation does not return here.
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Intent mainIntent = new Intent(AMR_DetailsActivity.this, AMR_InputReferenceNo.class);
                 AMR_DetailsActivity.this.startActivity(mainIntent);
                 finish();
@@ -374,7 +374,7 @@ public class AMR_DetailsActivity extends AppCompatActivity {
                         monthlyBillingLayout.setBackgroundColor(Color.parseColor("#DBDBDB"));
                         fragManager = getSupportFragmentManager();
                         fragTransaction = fragManager.beginTransaction();
-                        fragTransaction.replace(R.id.frame, new MonthlyBillingFragment("" + result, getIntent().getStringExtra("Ref_No").trim())).commit();
+                        fragTransaction.replace(R.id.frame, new MonthlyBillingFragment(result, getIntent().getStringExtra("Ref_No").trim())).commit();
 
                     } else if (data.getString("status").equals("0")) {
 
@@ -448,10 +448,10 @@ public class AMR_DetailsActivity extends AppCompatActivity {
                         // set to the START marker before the thread is created so that the wait
                         // loop below only ends once the thread has written its own value.
                         lastBillingResponse = "START";
-                        SoapRequestThread r = new SoapRequestThread();
-                        r.request = refNo;
-                        r.join();
-                        r.start();
+                        SoapRequestThread requestThread = new SoapRequestThread();
+                        requestThread.request = refNo;
+                        requestThread.join();
+                        requestThread.start();
 
 
                         // wait until the request thread replaces the START marker
@@ -564,8 +564,8 @@ public class AMR_DetailsActivity extends AppCompatActivity {
                     // The request URL is the decoded link followed directly by the reference
                     // number and then the token, with no separators. For example, link "L", refNo
                     // "1234" and token "0" give "L12340".
-                    String URL = new String(Base64.decode(getPITC_BILLING_API_LINK(), Base64.DEFAULT)) + refNo + token; //Main URL
-                    String res = httpTextFetcher.fetch(URL);
+                    String billUrl = new String(Base64.decode(getPITC_BILLING_API_LINK(), Base64.DEFAULT)) + refNo + token; //Main URL
+                    String res = httpTextFetcher.fetch(billUrl);
                     Log.e("AlexResponsefromurl:", "" + res);
 
 

@@ -54,8 +54,8 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
     Float totalConsumption=0.0f;
     float barWidth = 0.25f;
     private ListView listView;
-    float topOffset = 0.24f;
-    float bottomOffset = 0f;
+    float groupSpace = 0.24f;
+    float barSpace = 0f;
 
     /**
      * The system recreates the fragment with this constructor after a rotation or process death;
@@ -287,7 +287,7 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
         // At most six x units are visible at a time, so longer histories scroll sideways.
         chart.setVisibleXRangeMaximum(6f);
 
-        chart.groupBars(0f, topOffset, bottomOffset);
+        chart.groupBars(0f, groupSpace, barSpace);
         chart.invalidate();
 
         // set the adapter

@@ -52,7 +52,7 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
     Float sumPeak=0.0f,sumTotal=0.0f;
     LinearLayout selectedValuesLayout;
     float groupSpace = 0.24f;
-    float groupStart=0.0f;
+    float barSpace=0.0f;
     float barWidth = 0.25f;
     String json,refNo;
 
@@ -280,7 +280,7 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
         barChart.getAxisLeft().setAxisMinimum(0f);
         barChart.setVisibleXRangeMaximum(6);
 
-        barChart.groupBars(0,groupSpace,groupStart);
+        barChart.groupBars(0,groupSpace,barSpace);
         barChart.invalidate();
 
 

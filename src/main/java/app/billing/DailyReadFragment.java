@@ -47,7 +47,7 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
     LinearLayout selectedValuesLayout;
     private TextView refNoText, avgConsumptionText;
     TextView selectedValueText, selectedDateText, datesLabel;
-    String[] monthLabels, dates;
+    String[] dateLabels, dates;
     ConsumptionRow lastRow;
     float [] peakValues, offPeakValues, totalValues;
     UnitConsumedAdapter adapter;
@@ -165,7 +165,7 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
             JSONArray jsonArray = mainJsonObject.getJSONArray("data");
             // Every array is sized from the same "data" length, so index i lines up across dates,
             // labels and readings. An empty array gives no labels.
-            monthLabels = new String[Math.max(jsonArray.length() - 1, 0)];
+            dateLabels = new String[Math.max(jsonArray.length() - 1, 0)];
             peakValues = new float[jsonArray.length()];
             offPeakValues = new float[jsonArray.length()];
             totalValues = new float[jsonArray.length()];
@@ -179,7 +179,7 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
                     // characters of meter_date, so a shorter date string throws
                     // StringIndexOutOfBoundsException, which the JSONException catch does not
                     // handle.
-                    monthLabels[i] = jsonArray.getJSONObject(i).getString("meter_date").substring(0, 6);
+                    dateLabels[i] = jsonArray.getJSONObject(i).getString("meter_date").substring(0, 6);
                 }
                 // A reading is scaled by ct and pt before use. For example t1 = 120.5, ct = 2, pt
                 // = 1 gives 241. A value that is not numeric throws NumberFormatException, which
@@ -191,7 +191,7 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
         } catch (JSONException e) {
             e.printStackTrace();
             // A reply without the data array or one of its fields shows no readings.
-            monthLabels = dates = new String[0];
+            dateLabels = dates = new String[0];
             peakValues = offPeakValues = totalValues = new float[0];
         }
 
@@ -204,9 +204,9 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
         xAxis.setTextSize(12f);
         xAxis.setAxisLineColor(Color.WHITE);
 
-        xAxis.setValueFormatter(new IndexAxisValueFormatter(monthLabels));
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(dateLabels));
         xAxis.setYOffset(0.0f);
-        xAxis.setLabelCount(monthLabels.length - 1);
+        xAxis.setLabelCount(dateLabels.length - 1);
         xAxis.setAxisMinimum(0.0f);
 
         YAxis leftAxis = chart.getAxisLeft();
@@ -244,7 +244,7 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
         LimitLine avgLine = new LimitLine(totalConsumption/Math.max(peakValues.length-1, 1), null);
         avgLine.setLineWidth(2f);
         avgLine.setTextSize(14f);
-        avg = Float.valueOf(totalConsumption/Math.max(peakValues.length-1, 1));
+        avg = totalConsumption/Math.max(peakValues.length-1, 1);
         avgConsumptionText.setText("Average Daily Consumption (kWh): "+ String.format("%.2f",avg));
         avgLine.setLineColor(Color.parseColor("#2962FF"));
 
@@ -269,17 +269,17 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
         peak.setDrawValues(false);
         offPeak.setDrawValues(false);
         total.setDrawValues(false);
-        ArrayList<IBarDataSet> lineFactorArrayList = new ArrayList<>();
-        lineFactorArrayList.add(peak);
-        lineFactorArrayList.add(offPeak);
-        lineFactorArrayList.add(total);
+        ArrayList<IBarDataSet> dataSets = new ArrayList<>();
+        dataSets.add(peak);
+        dataSets.add(offPeak);
+        dataSets.add(total);
 
-        BarData data = new BarData(lineFactorArrayList);
+        BarData data = new BarData(dataSets);
         data.setBarWidth(barWidth);
 
       // The axis maximum is set just under the label count so the last group of bars stays inside
       // the axis.
-      xAxis.setAxisMaximum(monthLabels.length - 0.1f);
+      xAxis.setAxisMaximum(dateLabels.length - 0.1f);
 
       chart.setData(data);
       chart.getAxisLeft().setAxisMinimum(0f);
@@ -301,9 +301,9 @@ public class DailyReadFragment extends Fragment implements OnChartValueSelectedL
         for (int i=0;i<dates.length-1;i++)
         {
             String date = dates[i];
-            String peakText = ""+ String.format("%.2f",(peakValues[i]-peakValues[i+1]));
-            String offPeakText = ""+ String.format("%.2f",(offPeakValues[i]-offPeakValues[i+1]));
-            String totalText = ""+ String.format("%.2f",(totalValues[i]-totalValues[i+1]));
+            String peakText = String.format("%.2f",(peakValues[i]-peakValues[i+1]));
+            String offPeakText = String.format("%.2f",(offPeakValues[i]-offPeakValues[i+1]));
+            String totalText = String.format("%.2f",(totalValues[i]-totalValues[i+1]));
             lastRow=new ConsumptionRow(date,peakText,offPeakText,totalText);
             adapter.add(lastRow);
         }

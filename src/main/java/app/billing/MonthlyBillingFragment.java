@@ -292,11 +292,11 @@ public class MonthlyBillingFragment extends Fragment implements OnChartValueSele
         listView.setAdapter(adapter);
         for (int i=0;i<meterDates.length-1;i++) {
             String meterDate=meterDates[i];
-            String _peakEnergy1=String.format("%.2f",(peakEnergy[i]-peakEnergy[i+1]))+"";
-            String _offPeakEnergy1=String.format("%.2f",(offPeakEnergy[i]-offPeakEnergy[i+1]))+"";
-            String _totalEnergy1=String.format("%.2f",(totalEnergy[i]-totalEnergy[i+1]))+"";
+            String peakText=String.format("%.2f",(peakEnergy[i]-peakEnergy[i+1]));
+            String offPeakText=String.format("%.2f",(offPeakEnergy[i]-offPeakEnergy[i+1]));
+            String totalText=String.format("%.2f",(totalEnergy[i]-totalEnergy[i+1]));
 
-            lastItem = new ConsumptionRow(meterDate, _peakEnergy1, _offPeakEnergy1, _totalEnergy1);
+            lastItem = new ConsumptionRow(meterDate, peakText, offPeakText, totalText);
             adapter.add(lastItem);
         }
 

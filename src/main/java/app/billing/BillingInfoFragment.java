@@ -118,10 +118,10 @@ public class BillingInfoFragment extends Fragment {
      * Returns true when the package manager knows the package name, false on
      * NameNotFoundException.
      */
-    private boolean isPackageInstalled(String s) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager packageManager = getContext().getPackageManager();
         try {
-            packageManager.getPackageInfo(s,PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -271,14 +271,14 @@ public class BillingInfoFragment extends Fragment {
         easyPaisaLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String resul;
+                String result;
                 // Opens the installed wallet app; otherwise falls back to its store page and shows
                 // a toast if no handler can open it.
                 if(isPackageInstalled("pk.com.telenor.phoenix")){
                     PackageManager manager = getContext().getPackageManager();
                     Intent intent = manager.getLaunchIntentForPackage("pk.com.telenor.phoenix");
                     startActivity(intent);
-                    resul = "EasyPaisa App is Installed";
+                    result = "EasyPaisa App is Installed";
                 }
                 else {
                     try {
@@ -288,9 +288,9 @@ public class BillingInfoFragment extends Fragment {
                         Toast.makeText(getContext().getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
-                    resul = "EasyPaisa App is NOT Installed";
+                    result = "EasyPaisa App is NOT Installed";
                 }
-                Log.i("AppLogCheck",resul);
+                Log.i("AppLogCheck",result);
             }
         });
 
@@ -298,14 +298,14 @@ public class BillingInfoFragment extends Fragment {
         jazzCashLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String resul;
+                String result;
                 // Same install check and store fallback as the wallet above, for a different
                 // package.
                 if(isPackageInstalled("com.techlogix.mobilinkcustomer")){
                     PackageManager manager = getContext().getPackageManager();
                     Intent intent = manager.getLaunchIntentForPackage("com.techlogix.mobilinkcustomer");
                     startActivity(intent);
-                    resul = "JazzCash App is Installed";
+                    result = "JazzCash App is Installed";
                 }
                 else {
                     try {
@@ -315,9 +315,9 @@ public class BillingInfoFragment extends Fragment {
                         Toast.makeText(getContext().getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
-                    resul = "JazzCash App is NOT Installed";
+                    result = "JazzCash App is NOT Installed";
                 }
-                Log.i("AppLogCheck",resul);
+                Log.i("AppLogCheck",result);
             }
         });
 
@@ -419,8 +419,7 @@ public class BillingInfoFragment extends Fragment {
                 }
             }
             else {
-                String abc = payments[0];
-                Log.w("payment0",abc);
+                Log.w("payment0",payments[0]);
                 netBillValue.setText(netBill.trim());
                 netAmountText.setText("Current Bill");
 

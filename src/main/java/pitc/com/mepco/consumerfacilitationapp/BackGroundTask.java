@@ -38,7 +38,7 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
     String intervals[];
     private String activityFlag = "REF_BY";
     private String maintenanceDateKey = "0";
-    double amActualMinutes = 0, pmActualMinutes = 0;
+    double liveActualMinutes = 0, pmActualMinutes = 0;
     int actualHours = 0;
     double amPlannedOffCount = 0, pmPlannedOffCount = 0;
     int totalPlannedCount = 0, unusedCounter = 0;
@@ -191,10 +191,10 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
                         // The whole joined string is passed to the parser, not RESULT[0]. Only the
                         // first element of the galaxy array, its response.data[0], is used.
                         JSONArray jArray = new JSONArray(api_json_str);
-                        JSONObject jobj1 = jArray.getJSONObject(0);
-                        JSONObject jobj2 = jobj1.getJSONObject("response");
-                        JSONArray jarray3 = jobj2.getJSONArray("data");
-                        JSONObject json_data = jarray3.getJSONObject(0);
+                        JSONObject galaxyItem = jArray.getJSONObject(0);
+                        JSONObject galaxyResponse = galaxyItem.getJSONObject("response");
+                        JSONArray dataArray = galaxyResponse.getJSONArray("data");
+                        JSONObject json_data = dataArray.getJSONObject(0);
                         grid = json_data.getString("grid");
                         feeder = json_data.getString("feeder_code");
                         String Feeder_Name = json_data.getString("feeder");
@@ -206,29 +206,29 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
                         // which gives hour "14". Any other layout shifts every key built below.
                         String Current_Hour = Date.substring(11, 13);
                         Log.w("OrlanCurrent_Hour", "" + Current_Hour);
-                        String Previous_Day_Key = Date.substring(8, 10);
-                        Previous_Day_Key = Previous_Day_Key.trim();
+                        String Current_Day_Key = Date.substring(8, 10);
+                        Current_Day_Key = Current_Day_Key.trim();
 
                         // The code that follows builds the history key for the day before cdate.
                         // Day 01 rolls back to the last day of the previous month, and January 01
                         // also rolls the year back. For example, 2024-03-01 gives dt_20240229 and
                         // 2024-01-01 gives dt_20231231.
                         int Last_Day_Key = 0;
-                        String key_date_Plus_Key = Date.substring(0, 4);
-                        String key_date_Plus_Month_Key = "";
+                        String Last_Year_Key = Date.substring(0, 4);
+                        String Last_Month_Key = "";
 
-                        if (Date.substring(5, 7).equals("01") && Previous_Day_Key.equals("01")) {
-                            key_date_Plus_Key = "" + (Integer.parseInt(key_date_Plus_Key) - 1);
-                            key_date_Plus_Month_Key = "12";
+                        if (Date.substring(5, 7).equals("01") && Current_Day_Key.equals("01")) {
+                            Last_Year_Key = "" + (Integer.parseInt(Last_Year_Key) - 1);
+                            Last_Month_Key = "12";
                             Last_Day_Key = 31;
 
 
-                        } else if (Date.substring(5, 7).equals("02") && Previous_Day_Key.equals("01")) {
-                            key_date_Plus_Month_Key = "01";
+                        } else if (Date.substring(5, 7).equals("02") && Current_Day_Key.equals("01")) {
+                            Last_Month_Key = "01";
                             Last_Day_Key = 31;
 
-                        } else if (Date.substring(5, 7).equals("03") && Previous_Day_Key.equals("01")) {
-                            key_date_Plus_Month_Key = "02";
+                        } else if (Date.substring(5, 7).equals("03") && Current_Day_Key.equals("01")) {
+                            Last_Month_Key = "02";
                             // Leap years are taken as years divisible by 4, so any year with
                             // remainder 0 gives February 29 days.
                             int remainder = Integer.parseInt(Date.substring(0, 4)) % 4;
@@ -239,48 +239,48 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
                                 Last_Day_Key = 28;
                             }
 
-                        } else if (Date.substring(5, 7).equals("04") && Previous_Day_Key.equals("01")) {
-                            key_date_Plus_Month_Key = "03";
+                        } else if (Date.substring(5, 7).equals("04") && Current_Day_Key.equals("01")) {
+                            Last_Month_Key = "03";
                             Last_Day_Key = 31;
 
-                        } else if (Date.substring(5, 7).equals("05") && Previous_Day_Key.equals("01")) {
-                            key_date_Plus_Month_Key = "04";
+                        } else if (Date.substring(5, 7).equals("05") && Current_Day_Key.equals("01")) {
+                            Last_Month_Key = "04";
                             Last_Day_Key = 30;
 
-                        } else if (Date.substring(5, 7).equals("06") && Previous_Day_Key.equals("01")) {
-                            key_date_Plus_Month_Key = "05";
+                        } else if (Date.substring(5, 7).equals("06") && Current_Day_Key.equals("01")) {
+                            Last_Month_Key = "05";
                             Last_Day_Key = 31;
 
-                        } else if (Date.substring(5, 7).equals("07") && Previous_Day_Key.equals("01")) {
-                            key_date_Plus_Month_Key = "06";
+                        } else if (Date.substring(5, 7).equals("07") && Current_Day_Key.equals("01")) {
+                            Last_Month_Key = "06";
                             Last_Day_Key = 30;
 
-                        } else if (Date.substring(5, 7).equals("08") && Previous_Day_Key.equals("01")) {
-                            key_date_Plus_Month_Key = "07";
+                        } else if (Date.substring(5, 7).equals("08") && Current_Day_Key.equals("01")) {
+                            Last_Month_Key = "07";
                             Last_Day_Key = 31;
 
-                        } else if (Date.substring(5, 7).equals("09") && Previous_Day_Key.equals("01")) {
-                            key_date_Plus_Month_Key = "08";
+                        } else if (Date.substring(5, 7).equals("09") && Current_Day_Key.equals("01")) {
+                            Last_Month_Key = "08";
                             Last_Day_Key = 31;
 
-                        } else if (Date.substring(5, 7).equals("10") && Previous_Day_Key.equals("01")) {
-                            key_date_Plus_Month_Key = "09";
+                        } else if (Date.substring(5, 7).equals("10") && Current_Day_Key.equals("01")) {
+                            Last_Month_Key = "09";
                             Last_Day_Key = 30;
 
-                        } else if (Date.substring(5, 7).equals("11") && Previous_Day_Key.equals("01")) {
-                            key_date_Plus_Month_Key = "10";
+                        } else if (Date.substring(5, 7).equals("11") && Current_Day_Key.equals("01")) {
+                            Last_Month_Key = "10";
                             Last_Day_Key = 31;
 
-                        } else if (Date.substring(5, 7).equals("12") && Previous_Day_Key.equals("01")) {
-                            key_date_Plus_Month_Key = "11";
+                        } else if (Date.substring(5, 7).equals("12") && Current_Day_Key.equals("01")) {
+                            Last_Month_Key = "11";
                             Last_Day_Key = 30;
 
                         } else {
                             // Any day other than 01 just subtracts one within the same month and
                             // year, e.g. 2024-05-15 gives day 14 and month "05".
-                            Last_Day_Key = (Integer.parseInt(Previous_Day_Key));
+                            Last_Day_Key = (Integer.parseInt(Current_Day_Key));
                             Last_Day_Key = Last_Day_Key - 1;
-                            key_date_Plus_Month_Key = Date.substring(5, 7);
+                            Last_Month_Key = Date.substring(5, 7);
 
                         }
 
@@ -297,38 +297,38 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
                         Log.w("OrlanLast_Day", "" + Last_Day_Key);
                         // Today's history key, e.g. dt_20240515, uses the unpadded-trimmed day
                         // text taken straight from cdate.
-                        String date = "dt_" + Date.substring(0, 4) + Date.substring(5, 7) + Previous_Day_Key;
-                        String previous_month_key = "dt_" + key_date_Plus_Key + key_date_Plus_Month_Key + Last_Day_Str;
+                        String date = "dt_" + Date.substring(0, 4) + Date.substring(5, 7) + Current_Day_Key;
+                        String previous_day_key = "dt_" + Last_Year_Key + Last_Month_Key + Last_Day_Str;
                         Log.w("OrlanGrid", grid);
                         Log.w("OrlanFeeder", feeder);
                         Log.w("OrlanCurrent_status", Current_Status);
-                        JSONObject key = json_data.getJSONObject("history_data");
+                        JSONObject historyData = json_data.getJSONObject("history_data");
                         // Both history keys must exist in history_data, or getJSONArray throws.
                         // The JSONException handler then shows the connection-failed toast.
-                        JSONArray jArray2 = key.getJSONArray(date);
-                        JSONArray amJarray = key.getJSONArray(previous_month_key);
-                        JSONArray j5 = json_data.getJSONArray("maintenance_sch");
-                        Log.w("OrlanJ5", "" + j5);
+                        JSONArray todayHistory = historyData.getJSONArray(date);
+                        JSONArray yesterdayHistory = historyData.getJSONArray(previous_day_key);
+                        JSONArray maintenanceSchedule = json_data.getJSONArray("maintenance_sch");
+                        Log.w("OrlanJ5", "" + maintenanceSchedule);
 
-                        JSONObject JKey = json_data.getJSONObject("maintenance_data");
+                        JSONObject maintenanceData = json_data.getJSONObject("maintenance_data");
 
                         // the third key holds the previous day's maintenance, the fifth the next day's.
                         // A day whose key is missing keeps 24 hours of "0", no maintenance.
 
-                        Iterator<String> JLength = JKey.keys();
+                        Iterator<String> maintenanceKeys = maintenanceData.keys();
                         int counter = 0;
                         JSONArray Previous = new JSONArray(Collections.nCopies(24, "0"));
                         JSONArray Next = new JSONArray(Collections.nCopies(24, "0"));
 
-                        while (JLength.hasNext()) {
-                            String additionalKey = JLength.next();
+                        while (maintenanceKeys.hasNext()) {
+                            String additionalKey = maintenanceKeys.next();
                             if (counter == 2) {
-                                Previous = JKey.getJSONArray(additionalKey);
+                                Previous = maintenanceData.getJSONArray(additionalKey);
                             } else if (counter == 4) {
                                 // This key is later read as "dt_" plus yyyyMMdd to build
                                 // NEXT_DAY_DATE. Leaving it at "0" means no fifth key was found.
                                 maintenanceDateKey = additionalKey;
-                                Next = JKey.getJSONArray(additionalKey);
+                                Next = maintenanceData.getJSONArray(additionalKey);
                             }
                             counter++;
                         }
@@ -339,58 +339,58 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
 
                         // Today's 24 hourly actual values. They are passed on unchanged as the
                         // *_LIVE extras and summed into minutes below.
-                        String pmActual[] = new String[24];
+                        String liveActual[] = new String[24];
                         //--fetch today's live ACTUAL--------
                         for (int i = 0; i < 24; i++) {
-                            pmActual[i] = jArray2.getString(i);
+                            liveActual[i] = todayHistory.getString(i);
                         }
                         for (int i = 0; i < 24; i++) {
-                            String value = pmActual[i].trim();
+                            String value = liveActual[i].trim();
                             // "0" and "-" count as no outage. Every other entry must parse as a
                             // number, or NumberFormatException escapes the JSON handler. The
                             // untrimmed value is parsed, which still works because
                             // Double.parseDouble ignores surrounding whitespace.
                             if (!value.equals("0") && !value.equals("-")) {
-                                amActualMinutes = amActualMinutes + Double.parseDouble(pmActual[i]);
+                                liveActualMinutes = liveActualMinutes + Double.parseDouble(liveActual[i]);
                             }
                         }
 
                         //---fetch previous day Actual
-                        String amActual[] = new String[48];
+                        String plannedAndActual[] = new String[48];
                         // Yesterday's array must have at least 24 entries. Its first half fills
                         // slots 12–23 and its second half fills slots 36–47.
-                        amActual[12] = amJarray.getString(0);
-                        amActual[13] = amJarray.getString(1);
-                        amActual[14] = amJarray.getString(2);
-                        amActual[15] = amJarray.getString(3);
-                        amActual[16] = amJarray.getString(4);
-                        amActual[17] = amJarray.getString(5);
-                        amActual[18] = amJarray.getString(6);
-                        amActual[19] = amJarray.getString(7);
-                        amActual[20] = amJarray.getString(8);
-                        amActual[21] = amJarray.getString(9);
-                        amActual[22] = amJarray.getString(10);
-                        amActual[23] = amJarray.getString(11);
+                        plannedAndActual[12] = yesterdayHistory.getString(0);
+                        plannedAndActual[13] = yesterdayHistory.getString(1);
+                        plannedAndActual[14] = yesterdayHistory.getString(2);
+                        plannedAndActual[15] = yesterdayHistory.getString(3);
+                        plannedAndActual[16] = yesterdayHistory.getString(4);
+                        plannedAndActual[17] = yesterdayHistory.getString(5);
+                        plannedAndActual[18] = yesterdayHistory.getString(6);
+                        plannedAndActual[19] = yesterdayHistory.getString(7);
+                        plannedAndActual[20] = yesterdayHistory.getString(8);
+                        plannedAndActual[21] = yesterdayHistory.getString(9);
+                        plannedAndActual[22] = yesterdayHistory.getString(10);
+                        plannedAndActual[23] = yesterdayHistory.getString(11);
 
-                        Log.w("OrlanTimeAMActual", "" + amActualMinutes);
-                        amActual[36] = amJarray.getString(12);
-                        amActual[37] = amJarray.getString(13);
-                        amActual[38] = amJarray.getString(14);
-                        amActual[39] = amJarray.getString(15);
-                        amActual[40] = amJarray.getString(16);
-                        amActual[41] = amJarray.getString(17);
-                        amActual[42] = amJarray.getString(18);
-                        amActual[43] = amJarray.getString(19);
-                        amActual[44] = amJarray.getString(20);
-                        amActual[45] = amJarray.getString(21);
-                        amActual[46] = amJarray.getString(22);
-                        amActual[47] = amJarray.getString(23);
+                        Log.w("OrlanTimeAMActual", "" + liveActualMinutes);
+                        plannedAndActual[36] = yesterdayHistory.getString(12);
+                        plannedAndActual[37] = yesterdayHistory.getString(13);
+                        plannedAndActual[38] = yesterdayHistory.getString(14);
+                        plannedAndActual[39] = yesterdayHistory.getString(15);
+                        plannedAndActual[40] = yesterdayHistory.getString(16);
+                        plannedAndActual[41] = yesterdayHistory.getString(17);
+                        plannedAndActual[42] = yesterdayHistory.getString(18);
+                        plannedAndActual[43] = yesterdayHistory.getString(19);
+                        plannedAndActual[44] = yesterdayHistory.getString(20);
+                        plannedAndActual[45] = yesterdayHistory.getString(21);
+                        plannedAndActual[46] = yesterdayHistory.getString(22);
+                        plannedAndActual[47] = yesterdayHistory.getString(23);
 
 
-                        // date01 is today as dd-MM-yyyy and date02 is the previous day computed
+                        // liveDate is today as dd-MM-yyyy and previousDate is the previous day computed
                         // above, e.g. 15-05-2024 and 14-05-2024.
-                        String date01 = Previous_Day_Key + "-" + Date.substring(5, 7) + "-" + Date.substring(0, 4);
-                        String date02 = Last_Day_Str + "-" + key_date_Plus_Month_Key + "-" + key_date_Plus_Key;
+                        String liveDate = Current_Day_Key + "-" + Date.substring(5, 7) + "-" + Date.substring(0, 4);
+                        String previousDate = Last_Day_Str + "-" + Last_Month_Key + "-" + Last_Year_Key;
 
                         Log.w("OrlanName", consumerName);
                         Log.w("OrlanAddress", consumerAddress);
@@ -399,16 +399,16 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
                         // Converts summed minutes to hours and minutes by truncation, e.g. 135.5
                         // gives 2 hours and 15 minutes, sent as "2:15". Minutes are not
                         // zero-padded, so 125 is sent as "2:5".
-                        double time = amActualMinutes + pmActualMinutes;
+                        double time = liveActualMinutes + pmActualMinutes;
                         actualHours = (int) time / 60;
                         int actualMinutes = (int) time % 60;
                         intervals = new String[24];
                         // intervals stays an array of 24 nulls if this part is null. Element 0 is
                         // only a DISCO_FOUND flag; the labels inv_1..inv_24 come from element 1.
                         if (RESULT[2] != null) {
-                            JSONObject userInfo = new JSONObject(RESULT[2]);
+                            JSONObject intervalsInfo = new JSONObject(RESULT[2]);
                             // RESULT[2]= DATA of Interval
-                            JSONArray ArrayJObject = userInfo.getJSONArray("INTERVALS");
+                            JSONArray ArrayJObject = intervalsInfo.getJSONArray("INTERVALS");
                             JSONObject Obj = ArrayJObject.getJSONObject(0);
                             String disco_found = Obj.getString("DISCO_FOUND").trim();
 
@@ -473,9 +473,9 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
                         if (RESULT[1] != null && !RESULT[1].trim().equals("null")) {
                             Log.w("ApolloPlannedSchedule", RESULT[1]);
                             JSONObject planned = new JSONObject(RESULT[1]);
-                            JSONArray planned2 = planned.getJSONArray("server_response");
-                            JSONObject planned3 = planned2.getJSONObject(0);
-                            String status = planned3.getString("Status");
+                            JSONArray plannedArray = planned.getJSONArray("server_response");
+                            JSONObject plannedRow = plannedArray.getJSONObject(0);
+                            String status = plannedRow.getString("Status");
                             // Any Status other than "FALSE" is accepted, including a missing or
                             // differently cased value.
                             if (!status.equals("FALSE")) {
@@ -485,75 +485,75 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
                                     // value of "0" means no maintenance, so the planned value for
                                     // that hour is used. Any other value forces "OFF".
                                     if (i < 12) {
-                                        if (j5.getString(i).equals("0")) {
-                                            amActual[i] = "ON";
+                                        if (maintenanceSchedule.getString(i).equals("0")) {
+                                            plannedAndActual[i] = "ON";
                                         } else {
-                                            amActual[i] = "OFF";
+                                            plannedAndActual[i] = "OFF";
                                         }
-                                        if (!amActual[i].equals("OFF")) {
+                                        if (!plannedAndActual[i].equals("OFF")) {
                                             if (i < 9) {
                                                 int x = i + 1;
                                                 // AM planned keys are zero-padded, AM_PLANNED01 to
                                                 // AM_PLANNED12. PM keys continue the count unpadded,
                                                 // PM_PLANNED13 to PM_PLANNED24, so both key forms
                                                 // must match the response.
-                                                amActual[i] = planned3.getString("AM_PLANNED0" + x);
+                                                plannedAndActual[i] = plannedRow.getString("AM_PLANNED0" + x);
                                             } else {
-                                                amActual[i] = planned3.getString("AM_PLANNED" + (i + 1));
+                                                plannedAndActual[i] = plannedRow.getString("AM_PLANNED" + (i + 1));
                                             }
                                         }
                                     } else {
                                         // This assignment is overwritten on the next lines. The
                                         // slot ends up as "ON"/"OFF" and then as the planned value
                                         // when not "OFF".
-                                        amActual[i + 12] = j5.getString(i);
-                                        if (j5.getString(i).equals("0")) {
-                                            amActual[i + 12] = "ON";
+                                        plannedAndActual[i + 12] = maintenanceSchedule.getString(i);
+                                        if (maintenanceSchedule.getString(i).equals("0")) {
+                                            plannedAndActual[i + 12] = "ON";
                                         } else {
-                                            amActual[i + 12] = "OFF";
+                                            plannedAndActual[i + 12] = "OFF";
                                         }
-                                        if (!amActual[i + 12].equals("OFF")) {
-                                            amActual[i + 12] = planned3.getString("PM_PLANNED" + (i + 1));
+                                        if (!plannedAndActual[i + 12].equals("OFF")) {
+                                            plannedAndActual[i + 12] = plannedRow.getString("PM_PLANNED" + (i + 1));
                                         }
                                     }
                                 }
 
 
-                                String plannedNext[] = new String[24];
-                                plannedNext[0] = planned3.getString("AM_PLANNED01");
-                                plannedNext[1] = planned3.getString("AM_PLANNED02");
-                                plannedNext[2] = planned3.getString("AM_PLANNED03");
-                                plannedNext[3] = planned3.getString("AM_PLANNED04");
-                                plannedNext[4] = planned3.getString("AM_PLANNED05");
-                                plannedNext[5] = planned3.getString("AM_PLANNED06");
-                                plannedNext[6] = planned3.getString("AM_PLANNED07");
-                                plannedNext[7] = planned3.getString("AM_PLANNED08");
-                                plannedNext[8] = planned3.getString("AM_PLANNED09");
-                                plannedNext[9] = planned3.getString("AM_PLANNED10");
-                                plannedNext[10] = planned3.getString("AM_PLANNED11");
-                                plannedNext[11] = planned3.getString("AM_PLANNED12");
-                                plannedNext[12] = planned3.getString("PM_PLANNED13");
-                                plannedNext[13] = planned3.getString("PM_PLANNED14");
-                                plannedNext[14] = planned3.getString("PM_PLANNED15");
-                                plannedNext[15] = planned3.getString("PM_PLANNED16");
-                                plannedNext[16] = planned3.getString("PM_PLANNED17");
-                                plannedNext[17] = planned3.getString("PM_PLANNED18");
-                                plannedNext[18] = planned3.getString("PM_PLANNED19");
-                                plannedNext[19] = planned3.getString("PM_PLANNED20");
-                                plannedNext[20] = planned3.getString("PM_PLANNED21");
-                                plannedNext[21] = planned3.getString("PM_PLANNED22");
-                                plannedNext[22] = planned3.getString("PM_PLANNED23");
-                                plannedNext[23] = planned3.getString("PM_PLANNED24");
+                                String yesterdayPlanned[] = new String[24];
+                                yesterdayPlanned[0] = plannedRow.getString("AM_PLANNED01");
+                                yesterdayPlanned[1] = plannedRow.getString("AM_PLANNED02");
+                                yesterdayPlanned[2] = plannedRow.getString("AM_PLANNED03");
+                                yesterdayPlanned[3] = plannedRow.getString("AM_PLANNED04");
+                                yesterdayPlanned[4] = plannedRow.getString("AM_PLANNED05");
+                                yesterdayPlanned[5] = plannedRow.getString("AM_PLANNED06");
+                                yesterdayPlanned[6] = plannedRow.getString("AM_PLANNED07");
+                                yesterdayPlanned[7] = plannedRow.getString("AM_PLANNED08");
+                                yesterdayPlanned[8] = plannedRow.getString("AM_PLANNED09");
+                                yesterdayPlanned[9] = plannedRow.getString("AM_PLANNED10");
+                                yesterdayPlanned[10] = plannedRow.getString("AM_PLANNED11");
+                                yesterdayPlanned[11] = plannedRow.getString("AM_PLANNED12");
+                                yesterdayPlanned[12] = plannedRow.getString("PM_PLANNED13");
+                                yesterdayPlanned[13] = plannedRow.getString("PM_PLANNED14");
+                                yesterdayPlanned[14] = plannedRow.getString("PM_PLANNED15");
+                                yesterdayPlanned[15] = plannedRow.getString("PM_PLANNED16");
+                                yesterdayPlanned[16] = plannedRow.getString("PM_PLANNED17");
+                                yesterdayPlanned[17] = plannedRow.getString("PM_PLANNED18");
+                                yesterdayPlanned[18] = plannedRow.getString("PM_PLANNED19");
+                                yesterdayPlanned[19] = plannedRow.getString("PM_PLANNED20");
+                                yesterdayPlanned[20] = plannedRow.getString("PM_PLANNED21");
+                                yesterdayPlanned[21] = plannedRow.getString("PM_PLANNED22");
+                                yesterdayPlanned[22] = plannedRow.getString("PM_PLANNED23");
+                                yesterdayPlanned[23] = plannedRow.getString("PM_PLANNED24");
 
                               // planned Next Tommorow
 
                                 String[] TomorrowPlanned=new String[24];
 
                                 // The raw planned schedule is copied here, before yesterday's
-                                // maintenance marks hours "OFF" in plannedNext. Planned_Tomorrow
+                                // maintenance marks hours "OFF" in yesterdayPlanned. Planned_Tomorrow
                                 // therefore carries the unmodified values.
                                 for (int i = 0; i <24 ; i++) {
-                                    TomorrowPlanned[i]=plannedNext[i];
+                                    TomorrowPlanned[i]=yesterdayPlanned[i];
                                 }
 
                                 for (int i = 0; i < 24; i++) {
@@ -561,7 +561,7 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
                                     // maintenance in that hour and replaces it with "OFF" in the
                                     // YESTERDAY_PLANNED extras.
                                     if (!Previous.getString(i).equals("0")) {
-                                        plannedNext[i] = "OFF";
+                                        yesterdayPlanned[i] = "OFF";
                                     }
                                 }
 
@@ -569,21 +569,21 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
                                 // from a maintenance mark or a planned value that was itself
                                 // "OFF"; any other planned text is not counted.
                                 for (int i = 0; i < 12; i++) {
-                                    String value = amActual[i].trim();
+                                    String value = plannedAndActual[i].trim();
                                     if (value.equals("OFF")) {
                                         amPlannedOffCount++;
                                     }
                                 }
                                 // The PM planned block sits at slots 24–35, not 12–23.
                                 for (int x = 24; x < 36; x++) {
-                                    String value2 = amActual[x].trim();
+                                    String value2 = plannedAndActual[x].trim();
                                     if (value2.equals("OFF")) {
                                         pmPlannedOffCount++;
                                     }
                                 }
 
-                                String FeederCategory = planned3.getString("Feeder_Category");
-                                String PercentageLoss = planned3.getString("Percentage_Loss");
+                                String FeederCategory = plannedRow.getString("Feeder_Category");
+                                String PercentageLoss = plannedRow.getString("Percentage_Loss");
                                 // The total is a count of hours marked "OFF", e.g. 3 AM hours plus
                                 // 2 PM hours gives 5. It is not a number of minutes.
                                 totalPlannedCount = (int) (amPlannedOffCount + pmPlannedOffCount);
@@ -612,104 +612,104 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
                                 intent.putExtra("feeder", feeder);
                                 // The extra names below are read by the receiving activity, so the
                                 // names and the slot ranges must change together.
-                                intent.putExtra("AM_PLANNED01", amActual[0]);
-                                intent.putExtra("AM_PLANNED02", amActual[1]);
-                                intent.putExtra("AM_PLANNED03", amActual[2]);
-                                intent.putExtra("AM_PLANNED04", amActual[3]);
-                                intent.putExtra("AM_PLANNED05", amActual[4]);
-                                intent.putExtra("AM_PLANNED06", amActual[5]);
-                                intent.putExtra("AM_PLANNED07", amActual[6]);
-                                intent.putExtra("AM_PLANNED08", amActual[7]);
-                                intent.putExtra("AM_PLANNED09", amActual[8]);
-                                intent.putExtra("AM_PLANNED10", amActual[9]);
-                                intent.putExtra("AM_PLANNED11", amActual[10]);
-                                intent.putExtra("AM_PLANNED12", amActual[11]);
-                                intent.putExtra("PM_PLANNED13", amActual[24]);
-                                intent.putExtra("PM_PLANNED14", amActual[25]);
-                                intent.putExtra("PM_PLANNED15", amActual[26]);
-                                intent.putExtra("PM_PLANNED16", amActual[27]);
-                                intent.putExtra("PM_PLANNED17", amActual[28]);
-                                intent.putExtra("PM_PLANNED18", amActual[29]);
-                                intent.putExtra("PM_PLANNED19", amActual[30]);
-                                intent.putExtra("PM_PLANNED20", amActual[31]);
-                                intent.putExtra("PM_PLANNED21", amActual[32]);
-                                intent.putExtra("PM_PLANNED22", amActual[33]);
-                                intent.putExtra("PM_PLANNED23", amActual[34]);
-                                intent.putExtra("PM_PLANNED24", amActual[35]);
-                                intent.putExtra("YESTERDAY_PLANNED01", plannedNext[0]);
-                                intent.putExtra("YESTERDAY_PLANNED02", plannedNext[1]);
-                                intent.putExtra("YESTERDAY_PLANNED03", plannedNext[2]);
-                                intent.putExtra("YESTERDAY_PLANNED04", plannedNext[3]);
-                                intent.putExtra("YESTERDAY_PLANNED05", plannedNext[4]);
-                                intent.putExtra("YESTERDAY_PLANNED06", plannedNext[5]);
-                                intent.putExtra("YESTERDAY_PLANNED07", plannedNext[6]);
-                                intent.putExtra("YESTERDAY_PLANNED08", plannedNext[7]);
-                                intent.putExtra("YESTERDAY_PLANNED09", plannedNext[8]);
-                                intent.putExtra("YESTERDAY_PLANNED10", plannedNext[9]);
-                                intent.putExtra("YESTERDAY_PLANNED11", plannedNext[10]);
-                                intent.putExtra("YESTERDAY_PLANNED12", plannedNext[11]);
-                                intent.putExtra("YESTERDAY_PLANNED13", plannedNext[12]);
-                                intent.putExtra("YESTERDAY_PLANNED14", plannedNext[13]);
-                                intent.putExtra("YESTERDAY_PLANNED15", plannedNext[14]);
-                                intent.putExtra("YESTERDAY_PLANNED16", plannedNext[15]);
-                                intent.putExtra("YESTERDAY_PLANNED17", plannedNext[16]);
-                                intent.putExtra("YESTERDAY_PLANNED18", plannedNext[17]);
-                                intent.putExtra("YESTERDAY_PLANNED19", plannedNext[18]);
-                                intent.putExtra("YESTERDAY_PLANNED20", plannedNext[19]);
-                                intent.putExtra("YESTERDAY_PLANNED21", plannedNext[20]);
-                                intent.putExtra("YESTERDAY_PLANNED22", plannedNext[21]);
-                                intent.putExtra("YESTERDAY_PLANNED23", plannedNext[22]);
-                                intent.putExtra("YESTERDAY_PLANNED24", plannedNext[23]);
+                                intent.putExtra("AM_PLANNED01", plannedAndActual[0]);
+                                intent.putExtra("AM_PLANNED02", plannedAndActual[1]);
+                                intent.putExtra("AM_PLANNED03", plannedAndActual[2]);
+                                intent.putExtra("AM_PLANNED04", plannedAndActual[3]);
+                                intent.putExtra("AM_PLANNED05", plannedAndActual[4]);
+                                intent.putExtra("AM_PLANNED06", plannedAndActual[5]);
+                                intent.putExtra("AM_PLANNED07", plannedAndActual[6]);
+                                intent.putExtra("AM_PLANNED08", plannedAndActual[7]);
+                                intent.putExtra("AM_PLANNED09", plannedAndActual[8]);
+                                intent.putExtra("AM_PLANNED10", plannedAndActual[9]);
+                                intent.putExtra("AM_PLANNED11", plannedAndActual[10]);
+                                intent.putExtra("AM_PLANNED12", plannedAndActual[11]);
+                                intent.putExtra("PM_PLANNED13", plannedAndActual[24]);
+                                intent.putExtra("PM_PLANNED14", plannedAndActual[25]);
+                                intent.putExtra("PM_PLANNED15", plannedAndActual[26]);
+                                intent.putExtra("PM_PLANNED16", plannedAndActual[27]);
+                                intent.putExtra("PM_PLANNED17", plannedAndActual[28]);
+                                intent.putExtra("PM_PLANNED18", plannedAndActual[29]);
+                                intent.putExtra("PM_PLANNED19", plannedAndActual[30]);
+                                intent.putExtra("PM_PLANNED20", plannedAndActual[31]);
+                                intent.putExtra("PM_PLANNED21", plannedAndActual[32]);
+                                intent.putExtra("PM_PLANNED22", plannedAndActual[33]);
+                                intent.putExtra("PM_PLANNED23", plannedAndActual[34]);
+                                intent.putExtra("PM_PLANNED24", plannedAndActual[35]);
+                                intent.putExtra("YESTERDAY_PLANNED01", yesterdayPlanned[0]);
+                                intent.putExtra("YESTERDAY_PLANNED02", yesterdayPlanned[1]);
+                                intent.putExtra("YESTERDAY_PLANNED03", yesterdayPlanned[2]);
+                                intent.putExtra("YESTERDAY_PLANNED04", yesterdayPlanned[3]);
+                                intent.putExtra("YESTERDAY_PLANNED05", yesterdayPlanned[4]);
+                                intent.putExtra("YESTERDAY_PLANNED06", yesterdayPlanned[5]);
+                                intent.putExtra("YESTERDAY_PLANNED07", yesterdayPlanned[6]);
+                                intent.putExtra("YESTERDAY_PLANNED08", yesterdayPlanned[7]);
+                                intent.putExtra("YESTERDAY_PLANNED09", yesterdayPlanned[8]);
+                                intent.putExtra("YESTERDAY_PLANNED10", yesterdayPlanned[9]);
+                                intent.putExtra("YESTERDAY_PLANNED11", yesterdayPlanned[10]);
+                                intent.putExtra("YESTERDAY_PLANNED12", yesterdayPlanned[11]);
+                                intent.putExtra("YESTERDAY_PLANNED13", yesterdayPlanned[12]);
+                                intent.putExtra("YESTERDAY_PLANNED14", yesterdayPlanned[13]);
+                                intent.putExtra("YESTERDAY_PLANNED15", yesterdayPlanned[14]);
+                                intent.putExtra("YESTERDAY_PLANNED16", yesterdayPlanned[15]);
+                                intent.putExtra("YESTERDAY_PLANNED17", yesterdayPlanned[16]);
+                                intent.putExtra("YESTERDAY_PLANNED18", yesterdayPlanned[17]);
+                                intent.putExtra("YESTERDAY_PLANNED19", yesterdayPlanned[18]);
+                                intent.putExtra("YESTERDAY_PLANNED20", yesterdayPlanned[19]);
+                                intent.putExtra("YESTERDAY_PLANNED21", yesterdayPlanned[20]);
+                                intent.putExtra("YESTERDAY_PLANNED22", yesterdayPlanned[21]);
+                                intent.putExtra("YESTERDAY_PLANNED23", yesterdayPlanned[22]);
+                                intent.putExtra("YESTERDAY_PLANNED24", yesterdayPlanned[23]);
                                 // Yesterday's actual values are sent from slots 12–23 and 36–47
                                 // under 12-hour AM/PM names.
-                                intent.putExtra("AM_ACTUAL01", amActual[12]);
-                                intent.putExtra("AM_ACTUAL02", amActual[13]);
-                                intent.putExtra("AM_ACTUAL03", amActual[14]);
-                                intent.putExtra("AM_ACTUAL04", amActual[15]);
-                                intent.putExtra("AM_ACTUAL05", amActual[16]);
-                                intent.putExtra("AM_ACTUAL06", amActual[17]);
-                                intent.putExtra("AM_ACTUAL07", amActual[18]);
-                                intent.putExtra("AM_ACTUAL08", amActual[19]);
-                                intent.putExtra("AM_ACTUAL09", amActual[20]);
-                                intent.putExtra("AM_ACTUAL10", amActual[21]);
-                                intent.putExtra("AM_ACTUAL11", amActual[22]);
-                                intent.putExtra("AM_ACTUAL12", amActual[23]);
-                                intent.putExtra("PM_ACTUAL01", amActual[36]);
-                                intent.putExtra("PM_ACTUAL02", amActual[37]);
-                                intent.putExtra("PM_ACTUAL03", amActual[38]);
-                                intent.putExtra("PM_ACTUAL04", amActual[39]);
-                                intent.putExtra("PM_ACTUAL05", amActual[40]);
-                                intent.putExtra("PM_ACTUAL06", amActual[41]);
-                                intent.putExtra("PM_ACTUAL07", amActual[42]);
-                                intent.putExtra("PM_ACTUAL08", amActual[43]);
-                                intent.putExtra("PM_ACTUAL09", amActual[44]);
-                                intent.putExtra("PM_ACTUAL10", amActual[45]);
-                                intent.putExtra("PM_ACTUAL11", amActual[46]);
-                                intent.putExtra("PM_ACTUAL12", amActual[47]);
-                                intent.putExtra("AM_ACTUAL01_LIVE", pmActual[0]);//LIVE DATA pass
-                                intent.putExtra("AM_ACTUAL02_LIVE", pmActual[1]);
-                                intent.putExtra("AM_ACTUAL03_LIVE", pmActual[2]);
-                                intent.putExtra("AM_ACTUAL04_LIVE", pmActual[3]);
-                                intent.putExtra("AM_ACTUAL05_LIVE", pmActual[4]);
-                                intent.putExtra("AM_ACTUAL06_LIVE", pmActual[5]);
-                                intent.putExtra("AM_ACTUAL07_LIVE", pmActual[6]);
-                                intent.putExtra("AM_ACTUAL08_LIVE", pmActual[7]);
-                                intent.putExtra("AM_ACTUAL09_LIVE", pmActual[8]);
-                                intent.putExtra("AM_ACTUAL10_LIVE", pmActual[9]);
-                                intent.putExtra("AM_ACTUAL11_LIVE", pmActual[10]);
-                                intent.putExtra("AM_ACTUAL12_LIVE", pmActual[11]);
-                                intent.putExtra("PM_ACTUAL13_LIVE", pmActual[12]);
-                                intent.putExtra("PM_ACTUAL14_LIVE", pmActual[13]);
-                                intent.putExtra("PM_ACTUAL15_LIVE", pmActual[14]);
-                                intent.putExtra("PM_ACTUAL16_LIVE", pmActual[15]);
-                                intent.putExtra("PM_ACTUAL17_LIVE", pmActual[16]);
-                                intent.putExtra("PM_ACTUAL18_LIVE", pmActual[17]);
-                                intent.putExtra("PM_ACTUAL19_LIVE", pmActual[18]);
-                                intent.putExtra("PM_ACTUAL20_LIVE", pmActual[19]);
-                                intent.putExtra("PM_ACTUAL21_LIVE", pmActual[20]);
-                                intent.putExtra("PM_ACTUAL22_LIVE", pmActual[21]);
-                                intent.putExtra("PM_ACTUAL23_LIVE", pmActual[22]);
-                                intent.putExtra("PM_ACTUAL24_LIVE", pmActual[23]);
+                                intent.putExtra("AM_ACTUAL01", plannedAndActual[12]);
+                                intent.putExtra("AM_ACTUAL02", plannedAndActual[13]);
+                                intent.putExtra("AM_ACTUAL03", plannedAndActual[14]);
+                                intent.putExtra("AM_ACTUAL04", plannedAndActual[15]);
+                                intent.putExtra("AM_ACTUAL05", plannedAndActual[16]);
+                                intent.putExtra("AM_ACTUAL06", plannedAndActual[17]);
+                                intent.putExtra("AM_ACTUAL07", plannedAndActual[18]);
+                                intent.putExtra("AM_ACTUAL08", plannedAndActual[19]);
+                                intent.putExtra("AM_ACTUAL09", plannedAndActual[20]);
+                                intent.putExtra("AM_ACTUAL10", plannedAndActual[21]);
+                                intent.putExtra("AM_ACTUAL11", plannedAndActual[22]);
+                                intent.putExtra("AM_ACTUAL12", plannedAndActual[23]);
+                                intent.putExtra("PM_ACTUAL01", plannedAndActual[36]);
+                                intent.putExtra("PM_ACTUAL02", plannedAndActual[37]);
+                                intent.putExtra("PM_ACTUAL03", plannedAndActual[38]);
+                                intent.putExtra("PM_ACTUAL04", plannedAndActual[39]);
+                                intent.putExtra("PM_ACTUAL05", plannedAndActual[40]);
+                                intent.putExtra("PM_ACTUAL06", plannedAndActual[41]);
+                                intent.putExtra("PM_ACTUAL07", plannedAndActual[42]);
+                                intent.putExtra("PM_ACTUAL08", plannedAndActual[43]);
+                                intent.putExtra("PM_ACTUAL09", plannedAndActual[44]);
+                                intent.putExtra("PM_ACTUAL10", plannedAndActual[45]);
+                                intent.putExtra("PM_ACTUAL11", plannedAndActual[46]);
+                                intent.putExtra("PM_ACTUAL12", plannedAndActual[47]);
+                                intent.putExtra("AM_ACTUAL01_LIVE", liveActual[0]);//LIVE DATA pass
+                                intent.putExtra("AM_ACTUAL02_LIVE", liveActual[1]);
+                                intent.putExtra("AM_ACTUAL03_LIVE", liveActual[2]);
+                                intent.putExtra("AM_ACTUAL04_LIVE", liveActual[3]);
+                                intent.putExtra("AM_ACTUAL05_LIVE", liveActual[4]);
+                                intent.putExtra("AM_ACTUAL06_LIVE", liveActual[5]);
+                                intent.putExtra("AM_ACTUAL07_LIVE", liveActual[6]);
+                                intent.putExtra("AM_ACTUAL08_LIVE", liveActual[7]);
+                                intent.putExtra("AM_ACTUAL09_LIVE", liveActual[8]);
+                                intent.putExtra("AM_ACTUAL10_LIVE", liveActual[9]);
+                                intent.putExtra("AM_ACTUAL11_LIVE", liveActual[10]);
+                                intent.putExtra("AM_ACTUAL12_LIVE", liveActual[11]);
+                                intent.putExtra("PM_ACTUAL13_LIVE", liveActual[12]);
+                                intent.putExtra("PM_ACTUAL14_LIVE", liveActual[13]);
+                                intent.putExtra("PM_ACTUAL15_LIVE", liveActual[14]);
+                                intent.putExtra("PM_ACTUAL16_LIVE", liveActual[15]);
+                                intent.putExtra("PM_ACTUAL17_LIVE", liveActual[16]);
+                                intent.putExtra("PM_ACTUAL18_LIVE", liveActual[17]);
+                                intent.putExtra("PM_ACTUAL19_LIVE", liveActual[18]);
+                                intent.putExtra("PM_ACTUAL20_LIVE", liveActual[19]);
+                                intent.putExtra("PM_ACTUAL21_LIVE", liveActual[20]);
+                                intent.putExtra("PM_ACTUAL22_LIVE", liveActual[21]);
+                                intent.putExtra("PM_ACTUAL23_LIVE", liveActual[22]);
+                                intent.putExtra("PM_ACTUAL24_LIVE", liveActual[23]);
 
                                 // Planned Tommorow
                                 intent.putExtra("Planned_Tomorrow", TomorrowPlanned);
@@ -742,8 +742,8 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
 
 
                                 intent.putExtra("Interval", intervals);
-                                intent.putExtra("DATE_LIVE", date01);
-                                intent.putExtra("DATE01", date02);
+                                intent.putExtra("DATE_LIVE", liveDate);
+                                intent.putExtra("DATE01", previousDate);
                                 intent.putExtra("User_ReferenceNo", referenceNo);
                                 intent.putExtra("User_Name", consumerName);
                                 intent.putExtra("User_Address", consumerAddress);

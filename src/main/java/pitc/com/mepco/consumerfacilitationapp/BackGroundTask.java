@@ -73,8 +73,7 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
         Calendar cal = new GregorianCalendar();
         cal.add(Calendar.DAY_OF_MONTH, 1);
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
-        String date = formatter.format(cal.getTime());
-        return date;
+        return formatter.format(cal.getTime());
     }
 
 
@@ -111,11 +110,10 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
                     Log.w("OrlanFeederCode", "" + feederCode);
 
 
-                    String referNo = referenceNo;
                     // Characters 2 and 3 of the reference number, padded with "000", form the
                     // disco code for the next two requests. A reference shorter than 4 characters
                     // throws here and yields null.
-                    String disco = referNo.substring(2, 4);
+                    String disco = referenceNo.substring(2, 4);
                     disco = disco.trim();
                     discoCode = disco + "000";
 
@@ -185,12 +183,10 @@ public class BackGroundTask extends AsyncTask<String, Void, String> {
             if (RESULT[0] != null) {
                 // A galaxy response of exactly "0" is treated as "no data" and shown as such.
                 if (!RESULT[0].equals("0")) {
-                    String api_json_str = result;
-
                     try {
                         // The whole joined string is passed to the parser, not RESULT[0]. Only the
                         // first element of the galaxy array, its response.data[0], is used.
-                        JSONArray jArray = new JSONArray(api_json_str);
+                        JSONArray jArray = new JSONArray(result);
                         JSONObject galaxyItem = jArray.getJSONObject(0);
                         JSONObject galaxyResponse = galaxyItem.getJSONObject("response");
                         JSONArray dataArray = galaxyResponse.getJSONArray("data");

@@ -154,7 +154,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                 feederCodes[index]=item.getString("feeder_code").trim();
                 feederNames[index]=item.getString("feeder_name").trim();
                 grids[index]=item.getString("grid").trim();
-                cities[index]=item.getString("city").trim().trim();
+                cities[index]=item.getString("city").trim();
                 discoNames[index]=item.getString("disco_name").trim();
                 discoCodes[index]=item.getString("disco_code").trim();
 
@@ -163,8 +163,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
             resultsList.setAdapter(resultsAdapter);
             for (int i = 0; i<jsonArray.length(); i++) {
                 int id=i+1;
-                SearchResultItem searchResultItem = new SearchResultItem(id+"",feederCodes[i],feederNames[i],grids[i],cities[i],discoNames[i]);
-                lastResultRow=searchResultItem;
+                lastResultRow=new SearchResultItem(id+"",feederCodes[i],feederNames[i],grids[i],cities[i],discoNames[i]);
                 resultsAdapter.add(lastResultRow);
             }
             resultsList.setAdapter(resultsAdapter);
@@ -173,7 +172,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
         }
         cityInput= findViewById(R.id.edt_cityName);
         feederCodeInput =  findViewById(R.id.edt_feederCode);
-        SharedPreferences settings = getSharedPreferences("Ref_SearchBy", 0);
+        SharedPreferences settings = getSharedPreferences("Ref_SearchBy", MODE_PRIVATE);
         // "0" is the not-yet-saved marker. A saved feeder code is written under this key on each
         // valid search.
         String cNIC=settings.getString("Feeder_Code","0");
@@ -206,7 +205,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
         feederCodeInput.setThreshold(2);
         feederCodeInput.setAdapter(feederCodeAdapter);
         feederNameInput= findViewById(R.id.edt_feederName);
-        SharedPreferences settings2 = getSharedPreferences("Ref_SearchBy2", 0);
+        SharedPreferences settings2 = getSharedPreferences("Ref_SearchBy2", MODE_PRIVATE);
         String cNIC2=settings2.getString("Feeder_Name","0");
         if(!cNIC2.equals("0"))
         {
@@ -283,7 +282,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                     }
                     else
                     {
-                        SharedPreferences settings = getSharedPreferences("Ref_SearchBy", 0);
+                        SharedPreferences settings = getSharedPreferences("Ref_SearchBy", MODE_PRIVATE);
                         SharedPreferences.Editor editor4 = settings.edit();
                         editor4.putString("Feeder_Code",feederCodeInput.getText().toString().trim());
                         editor4.commit();
@@ -304,7 +303,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                     }
                     else
                     {
-                        SharedPreferences settings = getSharedPreferences("Ref_SearchBy2", 0);
+                        SharedPreferences settings = getSharedPreferences("Ref_SearchBy2", MODE_PRIVATE);
                         SharedPreferences.Editor editor4 = settings.edit();
                         editor4.putString("Feeder_Name",feederNameInput.getText().toString().trim());
                         editor4.commit();
@@ -357,7 +356,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedSearchBy=parent.getItemAtPosition(position).toString().trim();
-                if(selectedSearchBy.toString().trim().equals("1. FEEDER CODE"))
+                if(selectedSearchBy.trim().equals("1. FEEDER CODE"))
                 {
                     cityLayout.setVisibility(View.GONE);
                     gridLayout.setVisibility(View.GONE);
@@ -365,7 +364,7 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                     feederCodeLayout.setVisibility(View.VISIBLE);
 
                 }
-                else if(selectedSearchBy.toString().trim().equals("2. FEEDER NAME"))
+                else if(selectedSearchBy.trim().equals("2. FEEDER NAME"))
                 {
                     gridLayout.setVisibility(View.GONE);
                     cityLayout.setVisibility(View.GONE);
@@ -375,14 +374,14 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                     feederCodeLayout.setVisibility(View.INVISIBLE);
 
                 }
-                else if(selectedSearchBy.toString().trim().equals("3.      GRID NAME"))
+                else if(selectedSearchBy.trim().equals("3.      GRID NAME"))
                 {        feederNameLayout.setVisibility(View.GONE);
                     feederCodeLayout.setVisibility(View.GONE);
                     gridLayout.setVisibility(View.VISIBLE);
                     cityLayout.setVisibility(View.GONE);
 
                 }
-                else if(selectedSearchBy.toString().trim().equals("4.      CITY NAME"))
+                else if(selectedSearchBy.trim().equals("4.      CITY NAME"))
                 {
                     feederCodeLayout.setVisibility(View.GONE);
                     feederNameLayout.setVisibility(View.GONE);

@@ -175,25 +175,25 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
         SharedPreferences settings = getSharedPreferences("Ref_SearchBy", MODE_PRIVATE);
         // "0" is the not-yet-saved marker. A saved feeder code is written under this key on each
         // valid search.
-        String cNIC=settings.getString("Feeder_Code","0");
-        if(!cNIC.equals("0"))
+        String savedFeederCode=settings.getString("Feeder_Code","0");
+        if(!savedFeederCode.equals("0"))
         {
-            feederCodeInput.setText(cNIC);
+            feederCodeInput.setText(savedFeederCode);
         }
         // create object of SQLiteOpenHelper and get the database
         dbHelper = new RefDatabaseHelper(getApplicationContext());
         database = dbHelper.getWritableDatabase();
-        // Cursor loops through the complete database and display the available UIDs into the list
+        // Cursor loops through the complete database and adds the saved feeder codes to the list
         cursor = dbHelper.queryAllUsers(database);
         // Column 1 of the search history feeds the feeder-code suggestions and column 2, below, the
         // feeder-name ones, each input with its own list.
         if(cursor.moveToFirst()) {
             cursor.moveToFirst();
             do {
-                // fetch uid and add it to the list
-                String UID = cursor.getString(1);
+                // fetch a feeder code and add it to the list
+                String feederCode = cursor.getString(1);
 
-                suggestions.add(UID);
+                suggestions.add(feederCode);
                 Log.w("TomasCur", cursor.getString(1));
             } while (cursor.moveToNext());
         }
@@ -206,22 +206,22 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
         feederCodeInput.setAdapter(feederCodeAdapter);
         feederNameInput= findViewById(R.id.edt_feederName);
         SharedPreferences settings2 = getSharedPreferences("Ref_SearchBy2", MODE_PRIVATE);
-        String cNIC2=settings2.getString("Feeder_Name","0");
-        if(!cNIC2.equals("0"))
+        String savedFeederName=settings2.getString("Feeder_Name","0");
+        if(!savedFeederName.equals("0"))
         {
-            feederNameInput.setText(cNIC2);
+            feederNameInput.setText(savedFeederName);
         }
         // create object of SQLiteOpenHelper and get the database
         dbHelper = new RefDatabaseHelper(getApplicationContext());
         database = dbHelper.getWritableDatabase();
-        // Cursor loops through the complete database and display the available UIDs into the list
+        // Cursor loops through the complete database and adds the saved feeder names to the list
         cursor = dbHelper.queryAllUsers(database);
         if(cursor.moveToFirst()) {
             cursor.moveToFirst();
             do {
-                // fetch uid and add it to the list
-                String UID = cursor.getString(2);
-                nameSuggestions.add(UID);
+                // fetch a feeder name and add it to the list
+                String feederName = cursor.getString(2);
+                nameSuggestions.add(feederName);
                 Log.w("TomasCur", cursor.getString(2));
             } while (cursor.moveToNext());
         }
@@ -283,9 +283,9 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                     else
                     {
                         SharedPreferences settings = getSharedPreferences("Ref_SearchBy", MODE_PRIVATE);
-                        SharedPreferences.Editor editor4 = settings.edit();
-                        editor4.putString("Feeder_Code",feederCodeInput.getText().toString().trim());
-                        editor4.commit();
+                        SharedPreferences.Editor editor = settings.edit();
+                        editor.putString("Feeder_Code",feederCodeInput.getText().toString().trim());
+                        editor.commit();
                         dbHelper.saveUser("0", feederCodeInput.getText().toString().trim(),"0","0",database);
                         // substring(0,1) sends the option's number ("1" to "4") as the search
                         // type, so the option labels must keep their number first.
@@ -304,9 +304,9 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                     else
                     {
                         SharedPreferences settings = getSharedPreferences("Ref_SearchBy2", MODE_PRIVATE);
-                        SharedPreferences.Editor editor4 = settings.edit();
-                        editor4.putString("Feeder_Name",feederNameInput.getText().toString().trim());
-                        editor4.commit();
+                        SharedPreferences.Editor editor = settings.edit();
+                        editor.putString("Feeder_Name",feederNameInput.getText().toString().trim());
+                        editor.commit();
                         // The name goes in column 2, where the feeder-name suggestions read it.
                         dbHelper.saveUser("0", "0",feederNameInput.getText().toString().trim(),"0",database);
                         new FeederSearchTask(Ref_searchBy_Act.this).execute(selectedSearchBy.substring(0,1),feederNameInput.getText().toString().trim());
@@ -570,10 +570,10 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                             // stops reading after the first complete array, so this works only
                             // while the first response is a JSON array that ends before the first
                             // '|'.
-                            JSONArray jsonObject = new JSONArray(result);
-                            JSONObject json_obj = jsonObject.getJSONObject(0);
-                            JSONObject jsonObj = json_obj.getJSONObject("response");
-                            JSONArray js_arr = jsonObj.getJSONArray("data");
+                            JSONArray galaxy_arr = new JSONArray(result);
+                            JSONObject galaxy_obj = galaxy_arr.getJSONObject(0);
+                            JSONObject response_obj = galaxy_obj.getJSONObject("response");
+                            JSONArray js_arr = response_obj.getJSONArray("data");
                             JSONObject js_obj = js_arr.getJSONObject(0);
                             grid = js_obj.getString("grid");
                             String feeder_code = js_obj.getString("feeder_code");
@@ -612,10 +612,10 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                             {
                                 last_month="02";
                                 last_year=cdate.substring(0, 4);
-                                int year_40=Integer.parseInt(cdate.substring(0, 4));
+                                int year=Integer.parseInt(cdate.substring(0, 4));
                                 // Only divisibility by 4 is checked, so century years such as 1900
                                 // or 2100 would get 29 days.
-                                if(year_40%4==0) //For Leap Year i.e. 29 Days in February
+                                if(year%4==0) //For Leap Year i.e. 29 Days in February
                                 {
                                     last_day=29;
                                 }
@@ -713,9 +713,9 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                             JSONObject history_data = js_obj.getJSONObject("history_data");
                             // The history_data keys are "dt_" plus yyyyMMdd. Today's array
                             // supplies the 24 live hourly values, and the previous day's array
-                            // supplies the values stored in livePlanned.
-                            JSONArray live_amPlanned_array = history_data.getJSONArray("dt_" + current_status_date);
-                            JSONArray live_PmPlanned_array = history_data.getJSONArray("dt_" + last_status_date);
+                            // supplies the values stored in plannedAndActual.
+                            JSONArray today_history_array = history_data.getJSONArray("dt_" + current_status_date);
+                            JSONArray yesterday_history_array = history_data.getJSONArray("dt_" + last_status_date);
                             // Access maintenance schedule
                             JSONArray maintenance_arr = js_obj.getJSONArray("maintenance_sch");
                             Log.w("TomasJ5", ""+maintenance_arr);
@@ -744,11 +744,11 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                             Log.w("TomasNext", ""+maintenance_NextDayArray);
                             Log.w("TomasYestMaintenance", ""+maintenance_YesterdayArray);
                             String[] liveActual = new String[24];
-                            String[] livePlanned = new String[48];
+                            String[] plannedAndActual = new String[48];
                             // Today's history must hold at least 24 entries, or getString throws
                             // JSONException and the user sees the connection-failed toast.
                             for (int k = 0; k < 24; k++) {
-                                liveActual[k] = live_amPlanned_array.getString(k);
+                                liveActual[k] = today_history_array.getString(k);
 
                             }
                             actualTotal = 0.0;
@@ -763,36 +763,36 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                                     actualTotal = actualTotal + Double.parseDouble(liveActual[j]);
                                 }
                             }
-                            // livePlanned uses four blocks of 12: 0-11 are AM planned, 12-23 are
+                            // plannedAndActual uses four blocks of 12: 0-11 are AM planned, 12-23 are
                             // the previous day's first 12 values, 24-35 are PM planned, and 36-47
                             // are the previous day's last 12 values. The intent extras read from
                             // these fixed ranges.
-                            livePlanned[12] = live_PmPlanned_array.getString(0);
-                            livePlanned[13] = live_PmPlanned_array.getString(1);
-                            livePlanned[14] = live_PmPlanned_array.getString(2);
-                            livePlanned[15] = live_PmPlanned_array.getString(3);
-                            livePlanned[16] = live_PmPlanned_array.getString(4);
-                            livePlanned[17] = live_PmPlanned_array.getString(5);
-                            livePlanned[18] = live_PmPlanned_array.getString(6);
-                            livePlanned[19] = live_PmPlanned_array.getString(7);
-                            livePlanned[20] = live_PmPlanned_array.getString(8);
-                            livePlanned[21] = live_PmPlanned_array.getString(9);
-                            livePlanned[22] = live_PmPlanned_array.getString(10);
-                            livePlanned[23] = live_PmPlanned_array.getString(11);
+                            plannedAndActual[12] = yesterday_history_array.getString(0);
+                            plannedAndActual[13] = yesterday_history_array.getString(1);
+                            plannedAndActual[14] = yesterday_history_array.getString(2);
+                            plannedAndActual[15] = yesterday_history_array.getString(3);
+                            plannedAndActual[16] = yesterday_history_array.getString(4);
+                            plannedAndActual[17] = yesterday_history_array.getString(5);
+                            plannedAndActual[18] = yesterday_history_array.getString(6);
+                            plannedAndActual[19] = yesterday_history_array.getString(7);
+                            plannedAndActual[20] = yesterday_history_array.getString(8);
+                            plannedAndActual[21] = yesterday_history_array.getString(9);
+                            plannedAndActual[22] = yesterday_history_array.getString(10);
+                            plannedAndActual[23] = yesterday_history_array.getString(11);
 
                             Log.w("TomasTimeAMActual", ""+actualTotal);
-                            livePlanned[36] = live_PmPlanned_array.getString(12);
-                            livePlanned[37] = live_PmPlanned_array.getString(13);
-                            livePlanned[38] = live_PmPlanned_array.getString(14);
-                            livePlanned[39] = live_PmPlanned_array.getString(15);
-                            livePlanned[40] = live_PmPlanned_array.getString(16);
-                            livePlanned[41] = live_PmPlanned_array.getString(17);
-                            livePlanned[42] = live_PmPlanned_array.getString(18);
-                            livePlanned[43] = live_PmPlanned_array.getString(19);
-                            livePlanned[44] = live_PmPlanned_array.getString(20);
-                            livePlanned[45] = live_PmPlanned_array.getString(21);
-                            livePlanned[46] = live_PmPlanned_array.getString(22);
-                            livePlanned[47] = live_PmPlanned_array.getString(23);
+                            plannedAndActual[36] = yesterday_history_array.getString(12);
+                            plannedAndActual[37] = yesterday_history_array.getString(13);
+                            plannedAndActual[38] = yesterday_history_array.getString(14);
+                            plannedAndActual[39] = yesterday_history_array.getString(15);
+                            plannedAndActual[40] = yesterday_history_array.getString(16);
+                            plannedAndActual[41] = yesterday_history_array.getString(17);
+                            plannedAndActual[42] = yesterday_history_array.getString(18);
+                            plannedAndActual[43] = yesterday_history_array.getString(19);
+                            plannedAndActual[44] = yesterday_history_array.getString(20);
+                            plannedAndActual[45] = yesterday_history_array.getString(21);
+                            plannedAndActual[46] = yesterday_history_array.getString(22);
+                            plannedAndActual[47] = yesterday_history_array.getString(23);
                             String Date_Live  = current_day+ "-" + cdate.substring(5, 7)+ "-" + cdate.substring(0, 4);
                             String date01  = last_Date + "-" + last_month + "-" + last_year;
 
@@ -808,39 +808,39 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                             int actualMinutes = (int) (actualTotal+actualOffset)%60;
                             intervals = new String[24];
                             if (parts[2] != null) {
-                                JSONArray jsonObject2 = new JSONObject(parts[2]).getJSONArray("INTERVALS");
-                                JSONObject json_obj2 = null;
+                                JSONArray intervals_arr = new JSONObject(parts[2]).getJSONArray("INTERVALS");
+                                JSONObject intervals_obj = null;
                                 // The first INTERVALS entry tells whether a DISCO match was found,
                                 // and the second entry holds the labels inv_1 to inv_24. Without a
                                 // match, fixed 12-hour clock labels are used instead.
-                                if(jsonObject2.getJSONObject(0).getString("DISCO_FOUND").trim().equals("TRUE"))
+                                if(intervals_arr.getJSONObject(0).getString("DISCO_FOUND").trim().equals("TRUE"))
                                 {
-                                    json_obj2 = jsonObject2.getJSONObject(1);
-                                    intervals[0]=json_obj2.getString("inv_1");
-                                    intervals[1]=json_obj2.getString("inv_2");
-                                    intervals[2]=json_obj2.getString("inv_3");
-                                    intervals[3]=json_obj2.getString("inv_4");
-                                    intervals[4]=json_obj2.getString("inv_5");
-                                    intervals[5]=json_obj2.getString("inv_6");
-                                    intervals[6]=json_obj2.getString("inv_7");
-                                    intervals[7]=json_obj2.getString("inv_8");
-                                    intervals[8]=json_obj2.getString("inv_9");
-                                    intervals[9]=json_obj2.getString("inv_10");
-                                    intervals[10]=json_obj2.getString("inv_11");
-                                    intervals[11]=json_obj2.getString("inv_12");
-                                    intervals[12]=json_obj2.getString("inv_13");
-                                    intervals[13]=json_obj2.getString("inv_14");
-                                    intervals[14]=json_obj2.getString("inv_15");
-                                    intervals[15]=json_obj2.getString("inv_16");
-                                    intervals[16]=json_obj2.getString("inv_17");
-                                    intervals[17]=json_obj2.getString("inv_18");
-                                    intervals[18]=json_obj2.getString("inv_19");
-                                    intervals[19]=json_obj2.getString("inv_20");
-                                    intervals[20]=json_obj2.getString("inv_21");
-                                    intervals[21]=json_obj2.getString("inv_22");
-                                    intervals[22]=json_obj2.getString("inv_23");
-                                    intervals[23]=json_obj2.getString("inv_24");
-                                    Log.w("TomasIntervals", ""+json_obj2);
+                                    intervals_obj = intervals_arr.getJSONObject(1);
+                                    intervals[0]=intervals_obj.getString("inv_1");
+                                    intervals[1]=intervals_obj.getString("inv_2");
+                                    intervals[2]=intervals_obj.getString("inv_3");
+                                    intervals[3]=intervals_obj.getString("inv_4");
+                                    intervals[4]=intervals_obj.getString("inv_5");
+                                    intervals[5]=intervals_obj.getString("inv_6");
+                                    intervals[6]=intervals_obj.getString("inv_7");
+                                    intervals[7]=intervals_obj.getString("inv_8");
+                                    intervals[8]=intervals_obj.getString("inv_9");
+                                    intervals[9]=intervals_obj.getString("inv_10");
+                                    intervals[10]=intervals_obj.getString("inv_11");
+                                    intervals[11]=intervals_obj.getString("inv_12");
+                                    intervals[12]=intervals_obj.getString("inv_13");
+                                    intervals[13]=intervals_obj.getString("inv_14");
+                                    intervals[14]=intervals_obj.getString("inv_15");
+                                    intervals[15]=intervals_obj.getString("inv_16");
+                                    intervals[16]=intervals_obj.getString("inv_17");
+                                    intervals[17]=intervals_obj.getString("inv_18");
+                                    intervals[18]=intervals_obj.getString("inv_19");
+                                    intervals[19]=intervals_obj.getString("inv_20");
+                                    intervals[20]=intervals_obj.getString("inv_21");
+                                    intervals[21]=intervals_obj.getString("inv_22");
+                                    intervals[22]=intervals_obj.getString("inv_23");
+                                    intervals[23]=intervals_obj.getString("inv_24");
+                                    Log.w("TomasIntervals", ""+intervals_obj);
 
                                 }
                                 else
@@ -888,15 +888,15 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                                     for (int k = 0; k < 24; k++) {
                                         if (k < 12) {
                                             if (maintenance_arr.getString(k).equals("0")) {
-                                                livePlanned[k] = "ON";
+                                                plannedAndActual[k] = "ON";
                                             } else {
-                                                livePlanned[k] = "OFF";
+                                                plannedAndActual[k] = "OFF";
                                             }
-                                            if (!livePlanned[k].equals("OFF")) {
+                                            if (!plannedAndActual[k].equals("OFF")) {
                                                 if (k < 9) {
-                                                    livePlanned[k] = server_response.getString("AM_PLANNED0" + (k + 1));
+                                                    plannedAndActual[k] = server_response.getString("AM_PLANNED0" + (k + 1));
                                                 } else {
-                                                    livePlanned[k] = server_response.getString("AM_PLANNED" + (k + 1));
+                                                    plannedAndActual[k] = server_response.getString("AM_PLANNED" + (k + 1));
                                                 }
                                             }
                                         } else {
@@ -904,57 +904,57 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                                             // k + 12 maps hours 12-23 onto the PM block 24-35. The
                                             // raw value written first is overwritten on the next
                                             // line.
-                                            livePlanned[k + 12] = maintenance_arr.getString(k);
+                                            plannedAndActual[k + 12] = maintenance_arr.getString(k);
                                             if (maintenance_arr.getString(k).equals("0")) {
-                                                livePlanned[k + 12] = "ON";
+                                                plannedAndActual[k + 12] = "ON";
                                             } else {
-                                                livePlanned[k + 12] = "OFF";
+                                                plannedAndActual[k + 12] = "OFF";
                                             }
 
-                                            if (!livePlanned[k + 12].equals("OFF")) {
-                                                livePlanned[k + 12] = server_response.getString("PM_PLANNED" + (k + 1));
+                                            if (!plannedAndActual[k + 12].equals("OFF")) {
+                                                plannedAndActual[k + 12] = server_response.getString("PM_PLANNED" + (k + 1));
                                             }
                                         }
                                     }
-                                    String[] amPlanned_arr = new String[24];
-                                    amPlanned_arr[0] = server_response.getString("AM_PLANNED01");
-                                    amPlanned_arr[1] = server_response.getString("AM_PLANNED02");
-                                    amPlanned_arr[2] = server_response.getString("AM_PLANNED03");
-                                    amPlanned_arr[3] = server_response.getString("AM_PLANNED04");
-                                    amPlanned_arr[4] = server_response.getString("AM_PLANNED05");
-                                    amPlanned_arr[5] = server_response.getString("AM_PLANNED06");
-                                    amPlanned_arr[6] = server_response.getString("AM_PLANNED07");
-                                    amPlanned_arr[7] = server_response.getString("AM_PLANNED08");
-                                    amPlanned_arr[8] = server_response.getString("AM_PLANNED09");
-                                    amPlanned_arr[9] = server_response.getString("AM_PLANNED10");
-                                    amPlanned_arr[10] = server_response.getString("AM_PLANNED11");
-                                    amPlanned_arr[11] = server_response.getString("AM_PLANNED12");
-                                    amPlanned_arr[12] = server_response.getString("PM_PLANNED13");
-                                    amPlanned_arr[13] = server_response.getString("PM_PLANNED14");
-                                    amPlanned_arr[14] = server_response.getString("PM_PLANNED15");
-                                    amPlanned_arr[15] = server_response.getString("PM_PLANNED16");
-                                    amPlanned_arr[16] = server_response.getString("PM_PLANNED17");
-                                    amPlanned_arr[17] = server_response.getString("PM_PLANNED18");
-                                    amPlanned_arr[18] = server_response.getString("PM_PLANNED19");
-                                    amPlanned_arr[19] = server_response.getString("PM_PLANNED20");
-                                    amPlanned_arr[20] = server_response.getString("PM_PLANNED21");
-                                    amPlanned_arr[21] = server_response.getString("PM_PLANNED22");
-                                    amPlanned_arr[22] = server_response.getString("PM_PLANNED23");
-                                    amPlanned_arr[23] = server_response.getString("PM_PLANNED24");
+                                    String[] yesterdayPlanned_arr = new String[24];
+                                    yesterdayPlanned_arr[0] = server_response.getString("AM_PLANNED01");
+                                    yesterdayPlanned_arr[1] = server_response.getString("AM_PLANNED02");
+                                    yesterdayPlanned_arr[2] = server_response.getString("AM_PLANNED03");
+                                    yesterdayPlanned_arr[3] = server_response.getString("AM_PLANNED04");
+                                    yesterdayPlanned_arr[4] = server_response.getString("AM_PLANNED05");
+                                    yesterdayPlanned_arr[5] = server_response.getString("AM_PLANNED06");
+                                    yesterdayPlanned_arr[6] = server_response.getString("AM_PLANNED07");
+                                    yesterdayPlanned_arr[7] = server_response.getString("AM_PLANNED08");
+                                    yesterdayPlanned_arr[8] = server_response.getString("AM_PLANNED09");
+                                    yesterdayPlanned_arr[9] = server_response.getString("AM_PLANNED10");
+                                    yesterdayPlanned_arr[10] = server_response.getString("AM_PLANNED11");
+                                    yesterdayPlanned_arr[11] = server_response.getString("AM_PLANNED12");
+                                    yesterdayPlanned_arr[12] = server_response.getString("PM_PLANNED13");
+                                    yesterdayPlanned_arr[13] = server_response.getString("PM_PLANNED14");
+                                    yesterdayPlanned_arr[14] = server_response.getString("PM_PLANNED15");
+                                    yesterdayPlanned_arr[15] = server_response.getString("PM_PLANNED16");
+                                    yesterdayPlanned_arr[16] = server_response.getString("PM_PLANNED17");
+                                    yesterdayPlanned_arr[17] = server_response.getString("PM_PLANNED18");
+                                    yesterdayPlanned_arr[18] = server_response.getString("PM_PLANNED19");
+                                    yesterdayPlanned_arr[19] = server_response.getString("PM_PLANNED20");
+                                    yesterdayPlanned_arr[20] = server_response.getString("PM_PLANNED21");
+                                    yesterdayPlanned_arr[21] = server_response.getString("PM_PLANNED22");
+                                    yesterdayPlanned_arr[22] = server_response.getString("PM_PLANNED23");
+                                    yesterdayPlanned_arr[23] = server_response.getString("PM_PLANNED24");
 
                                     // This copy is taken before yesterday's maintenance is
                                     // applied, so "Planned_Tomorrow" keeps the unmasked server
                                     // plan.
                                     String[] planned_next = new String[24];
                                     for (int k = 0; k < 24; k++) {
-                                        planned_next[k] = amPlanned_arr[k];
+                                        planned_next[k] = yesterdayPlanned_arr[k];
                                     }
                                     // Yesterday's plan is masked: any hour with non-"0"
                                     // maintenance shows "OFF". The array must hold 24 entries.
                                     for (int k = 0; k < 24; k++) {
                                         if (maintenance_YesterdayArray.getString(k).equals("0")) {
                                         } else {
-                                            amPlanned_arr[k] = "OFF";
+                                            yesterdayPlanned_arr[k] = "OFF";
                                         }
                                     }
                                     // Counts the "OFF" hours in the AM and PM planned blocks.
@@ -963,12 +963,12 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                                     plannedAmOff = 0.0;
                                     plannedPmOff = 0.0;
                                     for (int j = 0; j < 12; j++) {
-                                        if (livePlanned[j].trim().equals("OFF")) {
+                                        if (plannedAndActual[j].trim().equals("OFF")) {
                                             plannedAmOff = plannedAmOff + 1.0;
                                         }
                                     }
                                     for (int j = 24; j < 36; j++) {
-                                        if (livePlanned[j].trim().equals("OFF")) {
+                                        if (plannedAndActual[j].trim().equals("OFF")) {
                                             plannedPmOff = plannedPmOff + 1.0;
                                         }
                                     }
@@ -985,78 +985,78 @@ public class Ref_searchBy_Act extends AppCompatActivity  implements Spinner.OnIt
                                     intent.putExtra("Total_Actual_Loadshedding_Time", actualHours+":"+actualMinutes);
                                     intent.putExtra("grid", grid);
                                     intent.putExtra("feeder", feederLabel);
-                                    intent.putExtra("AM_PLANNED01", livePlanned[0]);
-                                    intent.putExtra("AM_PLANNED02", livePlanned[1]);
-                                    intent.putExtra("AM_PLANNED03", livePlanned[2]);
-                                    intent.putExtra("AM_PLANNED04", livePlanned[3]);
-                                    intent.putExtra("AM_PLANNED05", livePlanned[4]);
-                                    intent.putExtra("AM_PLANNED06", livePlanned[5]);
-                                    intent.putExtra("AM_PLANNED07", livePlanned[6]);
-                                    intent.putExtra("AM_PLANNED08", livePlanned[7]);
-                                    intent.putExtra("AM_PLANNED09", livePlanned[8]);
-                                    intent.putExtra("AM_PLANNED10", livePlanned[9]);
-                                    intent.putExtra("AM_PLANNED11", livePlanned[10]);
-                                    intent.putExtra("AM_PLANNED12", livePlanned[11]);
-                                    intent.putExtra("PM_PLANNED13", livePlanned[24]);
-                                    intent.putExtra("PM_PLANNED14", livePlanned[25]);
-                                    intent.putExtra("PM_PLANNED15", livePlanned[26]);
-                                    intent.putExtra("PM_PLANNED16", livePlanned[27]);
-                                    intent.putExtra("PM_PLANNED17", livePlanned[28]);
-                                    intent.putExtra("PM_PLANNED18", livePlanned[29]);
-                                    intent.putExtra("PM_PLANNED19", livePlanned[30]);
-                                    intent.putExtra("PM_PLANNED20", livePlanned[31]);
-                                    intent.putExtra("PM_PLANNED21", livePlanned[32]);
-                                    intent.putExtra("PM_PLANNED22", livePlanned[33]);
-                                    intent.putExtra("PM_PLANNED23", livePlanned[34]);
-                                    intent.putExtra("PM_PLANNED24", livePlanned[35]);
-                                    intent.putExtra("YESTERDAY_PLANNED01", amPlanned_arr[0]);
-                                    intent.putExtra("YESTERDAY_PLANNED02", amPlanned_arr[1]);
-                                    intent.putExtra("YESTERDAY_PLANNED03", amPlanned_arr[2]);
-                                    intent.putExtra("YESTERDAY_PLANNED04", amPlanned_arr[3]);
-                                    intent.putExtra("YESTERDAY_PLANNED05", amPlanned_arr[4]);
-                                    intent.putExtra("YESTERDAY_PLANNED06", amPlanned_arr[5]);
-                                    intent.putExtra("YESTERDAY_PLANNED07", amPlanned_arr[6]);
-                                    intent.putExtra("YESTERDAY_PLANNED08", amPlanned_arr[7]);
-                                    intent.putExtra("YESTERDAY_PLANNED09", amPlanned_arr[8]);
-                                    intent.putExtra("YESTERDAY_PLANNED10", amPlanned_arr[9]);
-                                    intent.putExtra("YESTERDAY_PLANNED11", amPlanned_arr[10]);
-                                    intent.putExtra("YESTERDAY_PLANNED12", amPlanned_arr[11]);
-                                    intent.putExtra("YESTERDAY_PLANNED13", amPlanned_arr[12]);
-                                    intent.putExtra("YESTERDAY_PLANNED14", amPlanned_arr[13]);
-                                    intent.putExtra("YESTERDAY_PLANNED15", amPlanned_arr[14]);
-                                    intent.putExtra("YESTERDAY_PLANNED16", amPlanned_arr[15]);
-                                    intent.putExtra("YESTERDAY_PLANNED17", amPlanned_arr[16]);
-                                    intent.putExtra("YESTERDAY_PLANNED18", amPlanned_arr[17]);
-                                    intent.putExtra("YESTERDAY_PLANNED19", amPlanned_arr[18]);
-                                    intent.putExtra("YESTERDAY_PLANNED20", amPlanned_arr[19]);
-                                    intent.putExtra("YESTERDAY_PLANNED21", amPlanned_arr[20]);
-                                    intent.putExtra("YESTERDAY_PLANNED22", amPlanned_arr[21]);
-                                    intent.putExtra("YESTERDAY_PLANNED23", amPlanned_arr[22]);
-                                    intent.putExtra("YESTERDAY_PLANNED24", amPlanned_arr[23]);
-                                    intent.putExtra("AM_ACTUAL01", livePlanned[12]);
-                                    intent.putExtra("AM_ACTUAL02", livePlanned[13]);
-                                    intent.putExtra("AM_ACTUAL03", livePlanned[14]);
-                                    intent.putExtra("AM_ACTUAL04", livePlanned[15]);
-                                    intent.putExtra("AM_ACTUAL05", livePlanned[16]);
-                                    intent.putExtra("AM_ACTUAL06", livePlanned[17]);
-                                    intent.putExtra("AM_ACTUAL07", livePlanned[18]);
-                                    intent.putExtra("AM_ACTUAL08", livePlanned[19]);
-                                    intent.putExtra("AM_ACTUAL09", livePlanned[20]);
-                                    intent.putExtra("AM_ACTUAL10", livePlanned[21]);
-                                    intent.putExtra("AM_ACTUAL11", livePlanned[22]);
-                                    intent.putExtra("AM_ACTUAL12", livePlanned[23]);
-                                    intent.putExtra("PM_ACTUAL01", livePlanned[36]);
-                                    intent.putExtra("PM_ACTUAL02", livePlanned[37]);
-                                    intent.putExtra("PM_ACTUAL03", livePlanned[38]);
-                                    intent.putExtra("PM_ACTUAL04", livePlanned[39]);
-                                    intent.putExtra("PM_ACTUAL05", livePlanned[40]);
-                                    intent.putExtra("PM_ACTUAL06", livePlanned[41]);
-                                    intent.putExtra("PM_ACTUAL07", livePlanned[42]);
-                                    intent.putExtra("PM_ACTUAL08", livePlanned[43]);
-                                    intent.putExtra("PM_ACTUAL09", livePlanned[44]);
-                                    intent.putExtra("PM_ACTUAL10", livePlanned[45]);
-                                    intent.putExtra("PM_ACTUAL11", livePlanned[46]);
-                                    intent.putExtra("PM_ACTUAL12", livePlanned[47]);
+                                    intent.putExtra("AM_PLANNED01", plannedAndActual[0]);
+                                    intent.putExtra("AM_PLANNED02", plannedAndActual[1]);
+                                    intent.putExtra("AM_PLANNED03", plannedAndActual[2]);
+                                    intent.putExtra("AM_PLANNED04", plannedAndActual[3]);
+                                    intent.putExtra("AM_PLANNED05", plannedAndActual[4]);
+                                    intent.putExtra("AM_PLANNED06", plannedAndActual[5]);
+                                    intent.putExtra("AM_PLANNED07", plannedAndActual[6]);
+                                    intent.putExtra("AM_PLANNED08", plannedAndActual[7]);
+                                    intent.putExtra("AM_PLANNED09", plannedAndActual[8]);
+                                    intent.putExtra("AM_PLANNED10", plannedAndActual[9]);
+                                    intent.putExtra("AM_PLANNED11", plannedAndActual[10]);
+                                    intent.putExtra("AM_PLANNED12", plannedAndActual[11]);
+                                    intent.putExtra("PM_PLANNED13", plannedAndActual[24]);
+                                    intent.putExtra("PM_PLANNED14", plannedAndActual[25]);
+                                    intent.putExtra("PM_PLANNED15", plannedAndActual[26]);
+                                    intent.putExtra("PM_PLANNED16", plannedAndActual[27]);
+                                    intent.putExtra("PM_PLANNED17", plannedAndActual[28]);
+                                    intent.putExtra("PM_PLANNED18", plannedAndActual[29]);
+                                    intent.putExtra("PM_PLANNED19", plannedAndActual[30]);
+                                    intent.putExtra("PM_PLANNED20", plannedAndActual[31]);
+                                    intent.putExtra("PM_PLANNED21", plannedAndActual[32]);
+                                    intent.putExtra("PM_PLANNED22", plannedAndActual[33]);
+                                    intent.putExtra("PM_PLANNED23", plannedAndActual[34]);
+                                    intent.putExtra("PM_PLANNED24", plannedAndActual[35]);
+                                    intent.putExtra("YESTERDAY_PLANNED01", yesterdayPlanned_arr[0]);
+                                    intent.putExtra("YESTERDAY_PLANNED02", yesterdayPlanned_arr[1]);
+                                    intent.putExtra("YESTERDAY_PLANNED03", yesterdayPlanned_arr[2]);
+                                    intent.putExtra("YESTERDAY_PLANNED04", yesterdayPlanned_arr[3]);
+                                    intent.putExtra("YESTERDAY_PLANNED05", yesterdayPlanned_arr[4]);
+                                    intent.putExtra("YESTERDAY_PLANNED06", yesterdayPlanned_arr[5]);
+                                    intent.putExtra("YESTERDAY_PLANNED07", yesterdayPlanned_arr[6]);
+                                    intent.putExtra("YESTERDAY_PLANNED08", yesterdayPlanned_arr[7]);
+                                    intent.putExtra("YESTERDAY_PLANNED09", yesterdayPlanned_arr[8]);
+                                    intent.putExtra("YESTERDAY_PLANNED10", yesterdayPlanned_arr[9]);
+                                    intent.putExtra("YESTERDAY_PLANNED11", yesterdayPlanned_arr[10]);
+                                    intent.putExtra("YESTERDAY_PLANNED12", yesterdayPlanned_arr[11]);
+                                    intent.putExtra("YESTERDAY_PLANNED13", yesterdayPlanned_arr[12]);
+                                    intent.putExtra("YESTERDAY_PLANNED14", yesterdayPlanned_arr[13]);
+                                    intent.putExtra("YESTERDAY_PLANNED15", yesterdayPlanned_arr[14]);
+                                    intent.putExtra("YESTERDAY_PLANNED16", yesterdayPlanned_arr[15]);
+                                    intent.putExtra("YESTERDAY_PLANNED17", yesterdayPlanned_arr[16]);
+                                    intent.putExtra("YESTERDAY_PLANNED18", yesterdayPlanned_arr[17]);
+                                    intent.putExtra("YESTERDAY_PLANNED19", yesterdayPlanned_arr[18]);
+                                    intent.putExtra("YESTERDAY_PLANNED20", yesterdayPlanned_arr[19]);
+                                    intent.putExtra("YESTERDAY_PLANNED21", yesterdayPlanned_arr[20]);
+                                    intent.putExtra("YESTERDAY_PLANNED22", yesterdayPlanned_arr[21]);
+                                    intent.putExtra("YESTERDAY_PLANNED23", yesterdayPlanned_arr[22]);
+                                    intent.putExtra("YESTERDAY_PLANNED24", yesterdayPlanned_arr[23]);
+                                    intent.putExtra("AM_ACTUAL01", plannedAndActual[12]);
+                                    intent.putExtra("AM_ACTUAL02", plannedAndActual[13]);
+                                    intent.putExtra("AM_ACTUAL03", plannedAndActual[14]);
+                                    intent.putExtra("AM_ACTUAL04", plannedAndActual[15]);
+                                    intent.putExtra("AM_ACTUAL05", plannedAndActual[16]);
+                                    intent.putExtra("AM_ACTUAL06", plannedAndActual[17]);
+                                    intent.putExtra("AM_ACTUAL07", plannedAndActual[18]);
+                                    intent.putExtra("AM_ACTUAL08", plannedAndActual[19]);
+                                    intent.putExtra("AM_ACTUAL09", plannedAndActual[20]);
+                                    intent.putExtra("AM_ACTUAL10", plannedAndActual[21]);
+                                    intent.putExtra("AM_ACTUAL11", plannedAndActual[22]);
+                                    intent.putExtra("AM_ACTUAL12", plannedAndActual[23]);
+                                    intent.putExtra("PM_ACTUAL01", plannedAndActual[36]);
+                                    intent.putExtra("PM_ACTUAL02", plannedAndActual[37]);
+                                    intent.putExtra("PM_ACTUAL03", plannedAndActual[38]);
+                                    intent.putExtra("PM_ACTUAL04", plannedAndActual[39]);
+                                    intent.putExtra("PM_ACTUAL05", plannedAndActual[40]);
+                                    intent.putExtra("PM_ACTUAL06", plannedAndActual[41]);
+                                    intent.putExtra("PM_ACTUAL07", plannedAndActual[42]);
+                                    intent.putExtra("PM_ACTUAL08", plannedAndActual[43]);
+                                    intent.putExtra("PM_ACTUAL09", plannedAndActual[44]);
+                                    intent.putExtra("PM_ACTUAL10", plannedAndActual[45]);
+                                    intent.putExtra("PM_ACTUAL11", plannedAndActual[46]);
+                                    intent.putExtra("PM_ACTUAL12", plannedAndActual[47]);
                                     intent.putExtra("AM_ACTUAL01_LIVE", liveActual[0]);
                                     intent.putExtra("AM_ACTUAL02_LIVE", liveActual[1]);
                                     intent.putExtra("AM_ACTUAL03_LIVE", liveActual[2]);

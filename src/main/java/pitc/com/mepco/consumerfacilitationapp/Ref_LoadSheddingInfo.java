@@ -124,11 +124,11 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
         }
 
         feederCodeInput=(AutoCompleteTextView)findViewById(R.id.edt_feederCode);
-        SharedPreferences prefsOne=getSharedPreferences("Ref_SearchBy",MODE_PRIVATE);
-        String checkRefOne=prefsOne.getString("Feeder_Code","0");
-        if(!checkRefOne.equals("0"))
+        SharedPreferences prefsFeederCode=getSharedPreferences("Ref_SearchBy",MODE_PRIVATE);
+        String checkFeederCode=prefsFeederCode.getString("Feeder_Code","0");
+        if(!checkFeederCode.equals("0"))
         {
-            feederCodeInput.setText(checkRefOne);
+            feederCodeInput.setText(checkFeederCode);
         }
         dbHelper=new RefDatabaseHelper(getApplicationContext());
         database=dbHelper.getWritableDatabase();
@@ -153,11 +153,11 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
 
 
         feederNameInput=(AutoCompleteTextView)findViewById(R.id.edt_feederName);
-        SharedPreferences prefsTwo=getSharedPreferences("Ref_SearchBy2",MODE_PRIVATE);
-        String checkRefTwo=prefsTwo.getString("Feeder_Name","0");
-        if(!checkRefTwo.equals("0"))
+        SharedPreferences prefsFeederName=getSharedPreferences("Ref_SearchBy2",MODE_PRIVATE);
+        String checkFeederName=prefsFeederName.getString("Feeder_Name","0");
+        if(!checkFeederName.equals("0"))
         {
-            feederNameInput.setText(checkRefTwo);
+            feederNameInput.setText(checkFeederName);
         }
         dbHelper=new RefDatabaseHelper(getApplicationContext());
         database=dbHelper.getWritableDatabase();
@@ -217,7 +217,7 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity
                 selectedSearchBy=s;
                 // Each choice makes exactly one input layout visible. Feeder name hides the code
                 // layout with INVISIBLE rather than GONE, so the code layout keeps its space.
-                if(s.toString().trim().equals("1. FEEDER CODE"))
+                if(s.trim().equals("1. FEEDER CODE"))
                 {
                     cityNameLayout.setVisibility(View.GONE);
                     gridNameLayout.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class LoadSheddingAdapter extends ArrayAdapter {
         {
             LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.searchresults_row_layout, parent, false);
-            holder.searchResult = (TextView)row.findViewById(R.id.tv_sr);
+            holder.serialNo = (TextView)row.findViewById(R.id.tv_sr);
             holder.code = (TextView)row.findViewById(R.id.tv_code);
             holder.feeder = (TextView)row.findViewById(R.id.tv_feeder);
             holder.grid = (TextView)row.findViewById(R.id.tv_grid);
@@ -63,7 +63,7 @@ public class LoadSheddingAdapter extends ArrayAdapter {
         }
         // Items must be SearchResultItem objects or this cast throws ClassCastException.
         SearchResultItem record = (SearchResultItem) this.getItem(position);
-        holder.searchResult.setText(record.getSearchResult());
+        holder.serialNo.setText(record.getSerialNo());
         holder.code.setText(record.getCode());
         holder.feeder.setText(record.getFeeder());
         holder.grid.setText(record.getGrid());
@@ -79,6 +79,6 @@ public class LoadSheddingAdapter extends ArrayAdapter {
      */
     static class SearchRowHolder
     {
-        TextView searchResult,code,feeder,grid,city,disco;
+        TextView serialNo,code,feeder,grid,city,disco;
     }
 }

@@ -6,15 +6,15 @@ import android.util.Log;
  * Immutable search result; all six values are fixed in the constructor and have no setters.
  */
 public class SearchResultItem {
-    private String searchResult;
+    private String serialNo;
     private String code;
     private String feeder;
     private String grid;
     private String city;
     private String disco;
 
-    public SearchResultItem(String searchResult, String code, String feeder, String grid, String city, String disco) {
-        this.searchResult = searchResult;
+    public SearchResultItem(String serialNo, String code, String feeder, String grid, String city, String disco) {
+        this.serialNo = serialNo;
         this.code = code;
         this.feeder = feeder;
         this.grid = grid;
@@ -44,7 +44,7 @@ public class SearchResultItem {
         return grid;
     }
 
-    public String getSearchResult() {
-        return searchResult;
+    public String getSerialNo() {
+        return serialNo;
     }
 }

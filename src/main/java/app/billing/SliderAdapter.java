@@ -35,7 +35,7 @@ public class SliderAdapter extends com.smarteist.autoimageslider.SliderViewAdapt
     public void onBindViewHolder(SliderViewHolder viewHolder, int position) {
         final SliderItem item = items.get(position);
         com.bumptech.glide.Glide.with(viewHolder.itemView)
-                .load(item.getMeterNumber())
+                .load(item.getImage())
                 .fitCenter()
                 .into(viewHolder.image);
     }

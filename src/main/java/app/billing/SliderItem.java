@@ -1,15 +1,15 @@
 package app.billing;
 
 public class SliderItem {
-    private String meterNumber;
+    private String image;
 
-    public SliderItem(String meterNumber) {
-        this.meterNumber = meterNumber;
+    public SliderItem(String image) {
+        this.image = image;
 
     }
 
-    public String getMeterNumber() {
-        return this.meterNumber;
+    public String getImage() {
+        return this.image;
     }
 
 }

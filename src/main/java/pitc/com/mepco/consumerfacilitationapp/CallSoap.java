@@ -3,6 +3,7 @@ package pitc.com.mepco.consumerfacilitationapp;
 import android.util.Base64;
 import android.util.Log;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -29,10 +30,10 @@ public class CallSoap {
 
 	public CallSoap()
 	{
-		soapAction = new String(Base64.decode(getLESCO_SOAP_ACTION(),0));
-		operationName = new String(Base64.decode(getLESCO_OPERATION_NAME(),0));
-		wsdlTargetNamespace = new String(Base64.decode(getLESCO_WSDL_TARGET_NAMESPAC(),0));
-		billingApiLink = new String(Base64.decode(getLESCO_BILLING_API_LINK(),0));
+		soapAction = new String(Base64.decode(getLESCO_SOAP_ACTION(),Base64.DEFAULT));
+		operationName = new String(Base64.decode(getLESCO_OPERATION_NAME(),Base64.DEFAULT));
+		wsdlTargetNamespace = new String(Base64.decode(getLESCO_WSDL_TARGET_NAMESPAC(),Base64.DEFAULT));
+		billingApiLink = new String(Base64.decode(getLESCO_BILLING_API_LINK(),Base64.DEFAULT));
 	}
 	
     public String fetchBillingData(String refNo)
@@ -41,7 +42,7 @@ public class CallSoap {
 
         PropertyInfo property1=new PropertyInfo();
         property1.setName("PassCode");
-        property1.setValue(new String(Base64.decode(getLESCO_BILLING_API_PASSCODE(),0)));
+        property1.setValue(new String(Base64.decode(getLESCO_BILLING_API_PASSCODE(),Base64.DEFAULT)));
         property1.setType(String.class);
         requestObject.addProperty(property1);
 
@@ -52,7 +53,7 @@ public class CallSoap {
         requestObject.addProperty(property2);
 
         // SOAP 1.1 envelope
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(requestObject);
         HttpTransportSE transportSE = new HttpTransportSE(billingApiLink,60000);

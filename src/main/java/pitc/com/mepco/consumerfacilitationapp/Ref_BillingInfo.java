@@ -154,7 +154,7 @@ public class Ref_BillingInfo extends AppCompatActivity {
                     if (sub_Comp_Str.equals("15")) {
                         // This is only reached when the code is "15", so company_name is "mepco"
                         // and the path ends in "mepcobill/<type>/<refNo>".
-                        String finalLink = (new String(Base64.decode(getPITC_DUPLICATEBILL_LINK(), 0))) + company_name+"bill"+"/"+cons_type+"/" + refNo;
+                        String finalLink = (new String(Base64.decode(getPITC_DUPLICATEBILL_LINK(), Base64.DEFAULT))) + company_name+"bill"+"/"+cons_type+"/" + refNo;
                         Intent intent = new Intent(Ref_BillingInfo.this, DuplicateBillActivity.class);
                         intent.putExtra("LINK", finalLink);
                         startActivity(intent);
@@ -374,7 +374,7 @@ public class Ref_BillingInfo extends AppCompatActivity {
                 token = sb_rLS.getString("token", "0");
                 // The stored token is appended right after the reference number with no separator.
                 // When no token has been saved, the literal "0" is appended.
-                String finalLink =(new String(Base64.decode(getPITC_BILLING_API_LINK(), 0))) + refNo +token;
+                String finalLink =(new String(Base64.decode(getPITC_BILLING_API_LINK(), Base64.DEFAULT))) + refNo +token;
                 String response = httpTextFetcher.fetch(finalLink);
                 Log.e(logTag, "Response from url: " + response);
                 // A null body from the fetcher counts as failure, the same as a parse error.

@@ -119,7 +119,7 @@ ListPickerDialog bankPicker;
                     isDetailsShown = false;
                     showDetailsText.setText("Show Billing & Payment History");
                     arrowImage.setImageResource(R.drawable.arrow_drop_down_white);
-                    detailTabLayout.setVisibility(view.GONE);
+                    detailTabLayout.setVisibility(View.GONE);
                 }else{
                     isDetailsShown = true;
                     showDetailsText.setText("Hide Billing & Payment History");

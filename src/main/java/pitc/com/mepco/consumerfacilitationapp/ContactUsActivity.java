@@ -29,8 +29,7 @@ public class ContactUsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
         ActionBar ab =getSupportActionBar();
-        // 16 is the custom-view display flag the custom title layout needs.
-        ab.setDisplayOptions(16); // custom view display option
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM); // custom view display option
         getSupportActionBar().setCustomView(R.layout.titlebarcontactus);
         Toolbar parent = (Toolbar)ab.getCustomView().getParent();
         parent.setContentInsetsAbsolute(0, 0);

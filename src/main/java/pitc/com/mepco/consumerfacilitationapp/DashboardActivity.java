@@ -47,6 +47,8 @@ import app.billing.SliderItem;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
  * DashboardActivity class represents the dashboard screen of the app.
@@ -93,9 +95,8 @@ public class DashboardActivity extends AppCompatActivity
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Double newValue = snapshot.getValue(Double.class);
-                // Mode 0 is Context.MODE_PRIVATE. The "TOKEN" file is shared with the version read
-                // in onNavigationItemSelected.
-                SharedPreferences na_valueObject_sharePref = getSharedPreferences("TOKEN", 0);
+                // The "TOKEN" file is shared with the version read in onNavigationItemSelected.
+                SharedPreferences na_valueObject_sharePref = getSharedPreferences("TOKEN", MODE_PRIVATE);
                 SharedPreferences.Editor editor = na_valueObject_sharePref.edit();
                 // The Double is turned into text by string concatenation. A stored 3.0 therefore
                 // becomes "3.0", and the comparison later parses it back with Float.valueOf.
@@ -121,7 +122,7 @@ public class DashboardActivity extends AppCompatActivity
             public void onDataChange(DataSnapshot snapshot) {
                 // If the node is absent, the token may be stored as null.
                 String token = snapshot.getValue(String.class);
-                SharedPreferences tokenDataObject_sharePref = getSharedPreferences("TOKEN", 0);
+                SharedPreferences tokenDataObject_sharePref = getSharedPreferences("TOKEN", MODE_PRIVATE);
                 SharedPreferences.Editor editor = tokenDataObject_sharePref.edit();
                 editor.putString("token", token);
                 editor.commit();
@@ -151,15 +152,15 @@ public class DashboardActivity extends AppCompatActivity
      */
     private void handleUpdateAvailable(AppUpdateInfo result) {
         if (result.updateAvailability()
-                == 2
+                == UpdateAvailability.UPDATE_AVAILABLE
                 ) {
-            if (result.isUpdateTypeAllowed(1)) {
+            if (result.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 try {
                     // The same request code, 100, is checked in onActivityResult; keep the two in
                     // step.
                     appUpdateManager.startUpdateFlowForResult(
                             result,
-                            1,
+                            AppUpdateType.IMMEDIATE,
                             this,
 
                             100
@@ -177,13 +178,13 @@ public class DashboardActivity extends AppCompatActivity
      */
     private void resumeInProgressUpdate(AppUpdateInfo result) {
         if (result.updateAvailability()
-                == 3) {
+                == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
                 // This uses the same update type and request code as handleUpdateAvailable, so an
                 // interrupted update resumes the same way it started.
                 appUpdateManager.startUpdateFlowForResult(
                         result,
-                        1,
+                        AppUpdateType.IMMEDIATE,
                         this,
                         100
                 );
@@ -244,7 +245,7 @@ public class DashboardActivity extends AppCompatActivity
             } else {
                 saveFirebaseValues();
 
-                SharedPreferences VersionDataTime_sharedPref = getSharedPreferences("TOKEN", 0);
+                SharedPreferences VersionDataTime_sharedPref = getSharedPreferences("TOKEN", MODE_PRIVATE);
                 // The two listeners started just above deliver their values asynchronously, so
                 // this read sees whatever an earlier callback stored, not the value just
                 // requested. On the first tap after install nothing is stored yet and the default
@@ -282,7 +283,7 @@ public class DashboardActivity extends AppCompatActivity
             finish();
             startActivity(i);
         } else if (id == R.id.logout) {
-            SharedPreferences user_sharePref = getSharedPreferences("Ref_Loadshedding", 0);
+            SharedPreferences user_sharePref = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
             SharedPreferences.Editor editor = user_sharePref.edit();
             // Both this logout path and the sign-out text set keep_flag to "0" in
             // "Ref_Loadshedding". Change both together.
@@ -389,7 +390,7 @@ public class DashboardActivity extends AppCompatActivity
         cnicText = (TextView) findViewById(R.id.tv_cnic);
 
         // Missing name or CNIC values fall back to "0", and that is what appears on screen.
-        SharedPreferences userName_sharedPref = getSharedPreferences("USER_ID", 0);
+        SharedPreferences userName_sharedPref = getSharedPreferences("USER_ID", MODE_PRIVATE);
         String customerNameText = userName_sharedPref.getString("CustomerName", "0");
         subTitleText.setText("Welcome! " + customerNameText);
         String cnInc = userName_sharedPref.getString("cnic", "0");
@@ -434,7 +435,7 @@ public class DashboardActivity extends AppCompatActivity
 
         SliderAdapter sliderAdapter = new SliderAdapter(this, sliderItemlist);
 
-        sliderView.setAutoCycleDirection(0);
+        sliderView.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_RIGHT);
         sliderView.setSliderAdapter(sliderAdapter);
 
         // Each slide stays for 3 seconds before the auto cycle advances.
@@ -454,7 +455,7 @@ public class DashboardActivity extends AppCompatActivity
         signOutText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences user_sharePref = getSharedPreferences("Ref_Loadshedding", 0);
+                SharedPreferences user_sharePref = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
                 SharedPreferences.Editor editor = user_sharePref.edit();
                 editor.putString("keep_flag", "0");
                 editor.commit();

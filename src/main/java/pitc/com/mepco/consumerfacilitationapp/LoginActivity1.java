@@ -93,7 +93,7 @@ public class LoginActivity1 extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final Double newVersion = dataSnapshot.getValue(Double.class);
-                SharedPreferences.Editor editor = LoginActivity1.this.getSharedPreferences("TOKEN", 0).edit();
+                SharedPreferences.Editor editor = LoginActivity1.this.getSharedPreferences("TOKEN", MODE_PRIVATE).edit();
                 editor.putString("NewVersion", "" + newVersion);
                 editor.commit();
                 // onCreate checked the value stored before this one arrived; this one opens the
@@ -111,7 +111,7 @@ public class LoginActivity1 extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String query = dataSnapshot.getValue(String.class);
-                SharedPreferences.Editor tokenEditor = LoginActivity1.this.getSharedPreferences("TOKEN", 0).edit();
+                SharedPreferences.Editor tokenEditor = LoginActivity1.this.getSharedPreferences("TOKEN", MODE_PRIVATE).edit();
                 tokenEditor.putString("token", query);
                 tokenEditor.commit();
             }
@@ -119,7 +119,7 @@ public class LoginActivity1 extends AppCompatActivity {
     }
 
     private boolean hasNetworkConnection() {
-        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
     private void writeBody(HttpURLConnection connection, JSONObject contectDetail) throws IOException {
@@ -151,7 +151,7 @@ public class LoginActivity1 extends AppCompatActivity {
             passwordLayout.setErrorEnabled(false);
         }
         if(cnicValid && passwordValid) {
-            SharedPreferences.Editor editor = getSharedPreferences("USER_ID", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("USER_ID", MODE_PRIVATE).edit();
             editor.putString("cnic", cnicInput.getText().toString().trim());
             editor.commit();
             if (hasNetworkConnection()) {
@@ -177,10 +177,10 @@ public class LoginActivity1 extends AppCompatActivity {
     }
 
     public void hideKeyboard(Activity activity) {
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
         View currentFocusedView = getCurrentFocus();
         if (currentFocusedView != null) {
-            inputMethodManager.hideSoftInputFromWindow(currentFocusedView.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(currentFocusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -211,7 +211,7 @@ public class LoginActivity1 extends AppCompatActivity {
 
         if(hasNetworkConnection()){
             fetchFirebaseValues();
-            SharedPreferences sharedPreferences = getSharedPreferences("TOKEN", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("TOKEN", MODE_PRIVATE);
             latestVersion = sharedPreferences.getString("NewVersion", "0");
             if(!latestVersion.equals("0")) {
                 if (Float.valueOf(appVersion) < Float.valueOf(latestVersion)) {
@@ -224,7 +224,7 @@ public class LoginActivity1 extends AppCompatActivity {
         }
 
         keepLoggedCheckBox = (CheckBox) findViewById(R.id.KeepLog_checkbox);
-        String keepLogInFlag = getSharedPreferences("Ref_Loadshedding", 0).getString("keep_flag", "0");
+        String keepLogInFlag = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE).getString("keep_flag", "0");
         if (!keepLogInFlag.equals("0")) {
             startActivity(new Intent(this, DashboardActivity.class));
             finish();
@@ -245,7 +245,7 @@ public class LoginActivity1 extends AppCompatActivity {
             }
         });
         cnicInput = (EditText) findViewById(R.id.email);
-        String cnic = getSharedPreferences("USER_ID", 0).getString("cnic", "0");
+        String cnic = getSharedPreferences("USER_ID", MODE_PRIVATE).getString("cnic", "0");
         if (!cnic.equals("0")) {
             cnicInput.setText(cnic);
         }
@@ -339,7 +339,7 @@ public class LoginActivity1 extends AppCompatActivity {
                     String message = loginResult.getString("message");
                     if (success.equals("1")) {
                         JSONObject saveUser = loginResult.getJSONObject("userDetails");
-                        SharedPreferences.Editor editor = getSharedPreferences("USER_ID", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("USER_ID", MODE_PRIVATE).edit();
                         editor.putString("cnic", saveUser.getString("CNIC"));
                         editor.putString("CustomerName", saveUser.getString("CustomerName"));
                         editor.putString("Email", saveUser.getString("Email"));
@@ -350,7 +350,7 @@ public class LoginActivity1 extends AppCompatActivity {
 
                         Toast.makeText(LoginActivity1.this, message, Toast.LENGTH_LONG).show();
                         if (keepLoggedCheckBox.isChecked()) {
-                            SharedPreferences.Editor editor2 = getSharedPreferences("Ref_Loadshedding", 0).edit();
+                            SharedPreferences.Editor editor2 = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE).edit();
                             editor2.putString("keep_flag", "1");
                             editor2.commit();
                         }

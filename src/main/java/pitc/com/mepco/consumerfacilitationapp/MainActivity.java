@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -43,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private boolean hasNetworkConnection() {
-        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
@@ -58,12 +59,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ActionBar actionBarController = getSupportActionBar();
-        actionBarController.setDisplayOptions(16);
+        actionBarController.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.titlebarhome);
         Toolbar parent = (Toolbar) actionBarController.getCustomView().getParent();
 
@@ -78,15 +79,15 @@ public class MainActivity extends AppCompatActivity {
         // daily notification broadcast at 06:05, starting tomorrow if that time has passed today
         Calendar alarmStartTime = Calendar.getInstance();
         alarmStartTime.setTimeInMillis(System.currentTimeMillis());
-        alarmStartTime.set(11, 6);
-        alarmStartTime.set(12, 5);
-        alarmStartTime.set(13, 0);
+        alarmStartTime.set(Calendar.HOUR_OF_DAY, 6);
+        alarmStartTime.set(Calendar.MINUTE, 5);
+        alarmStartTime.set(Calendar.SECOND, 0);
         System.currentTimeMillis();
         alarmStartTime.getTime();
         if (alarmStartTime.getTime().compareTo(new Date()) < 0) {
-            alarmStartTime.add(5, 1);
+            alarmStartTime.add(Calendar.DATE, 1);
         }
-        ((AlarmManager) getSystemService("alarm")).setInexactRepeating(0, alarmStartTime.getTimeInMillis(), 86400000L, PendingIntent.getBroadcast(this, 100, new Intent("pitc.onewindowapp.action.DISPLAY_NOTIFICATION"), 134217728));
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmStartTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(this, 100, new Intent("pitc.onewindowapp.action.DISPLAY_NOTIFICATION"), PendingIntent.FLAG_UPDATE_CURRENT));
         logoText = (TextView) findViewById(R.id.logo_text);
         titleText = (TextView) findViewById(R.id.tv_title);
         introText = (TextView) findViewById(R.id.tv_intro);

@@ -373,7 +373,7 @@ public class DashboardActivity extends AppCompatActivity
 
     private LinearLayout btnLoadManagement1;
     private android.widget.LinearLayout btnBillingInfo1;
-    private LinearLayout btnBillEstimator1;
+    private LinearLayout btnAmrReadings;
     private DrawerLayout drawerLayout;
 
     /**
@@ -510,7 +510,7 @@ public class DashboardActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 // Activities that need the network are started only when isConnectedToNetwork
-                // reports an active connection. The billing, duplicate bill and estimator buttons
+                // reports an active connection. The billing, duplicate bill and AMR readings buttons
                 // skip this check.
                 if (checkInternet(DashboardActivity.this) == true) {
                     Intent intent = new Intent(DashboardActivity.this, CNICRegistrationActivity.class);
@@ -524,7 +524,7 @@ public class DashboardActivity extends AppCompatActivity
             }
         });
 
-        btnBillEstimator1 = (LinearLayout) findViewById(R.id.btn_bill_estimator1);
+        btnAmrReadings = (LinearLayout) findViewById(R.id.btn_bill_estimator1);
         // setSelected(true) is what allows a marquee TextView to scroll. The padding spaces at
         // both ends of the text keep the wrap-around from running the ends together.
         tickerText.setSelected(true);
@@ -542,9 +542,9 @@ public class DashboardActivity extends AppCompatActivity
             }
         });
 
-        // The button named btnReportTheft1 opens ElectricityConnectionActivity (joined from ApplicationFormNewConnection).
-        btnReportTheft1 = (LinearLayout) findViewById(R.id.btn_report_theft1);
-        btnReportTheft1.setOnClickListener(new View.OnClickListener() {
+        // The apply-for-new-connection button has the layout id btn_report_theft1.
+        btnApplyNewConnection = (LinearLayout) findViewById(R.id.btn_report_theft1);
+        btnApplyNewConnection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(checkInternet(DashboardActivity.this) == true) {
@@ -558,9 +558,9 @@ public class DashboardActivity extends AppCompatActivity
             }
         });
 
-        // The button named btnNewConnection1 opens TrackComplaintAct.
-        btnNewConnection1 = (LinearLayout) findViewById(R.id.btn_newConnection1);
-        btnNewConnection1.setOnClickListener(new View.OnClickListener() {
+        // The track-a-complaint button has the layout id btn_newConnection1.
+        btnTrackComplaint = (LinearLayout) findViewById(R.id.btn_newConnection1);
+        btnTrackComplaint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkInternet(DashboardActivity.this) == true) {
@@ -622,7 +622,7 @@ public class DashboardActivity extends AppCompatActivity
             }
         });
 
-        btnBillEstimator1.setOnClickListener(new View.OnClickListener() {
+        btnAmrReadings.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -678,9 +678,9 @@ public class DashboardActivity extends AppCompatActivity
         });
     }
 
-    private LinearLayout btnNewConnection1;
+    private LinearLayout btnTrackComplaint;
     private LinearLayout btnComplaints1;
-    private LinearLayout btnReportTheft1;
+    private LinearLayout btnApplyNewConnection;
 
     /**
      * This static wrapper only forwards to the instance method isConnectedToNetwork.

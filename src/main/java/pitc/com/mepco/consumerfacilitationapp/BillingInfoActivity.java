@@ -336,8 +336,8 @@ ListPickerDialog bankPicker;
 
     amountAfterDueDateValue=(TextView)findViewById(R.id.tv_AmountAfterDueDate_value);
         // the amount layout depends on digits 2-3 of the reference number
-        boolean isValid=getIntent().getExtras().getString("Ref_No").trim().substring(2,4).equals("11");
-    if(!isValid) {
+        boolean isLescoRefNo=getIntent().getExtras().getString("Ref_No").trim().substring(2,4).equals("11");
+    if(!isLescoRefNo) {
     // Only the first 10 characters of the due date and the first 7 of the billing month are shown.
     // Shorter strings make substring throw.
     dueDateValue.setText(getIntent().getExtras().getString("Due_Date").trim().substring(0, 10));

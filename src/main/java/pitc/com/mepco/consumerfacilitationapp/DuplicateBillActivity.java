@@ -71,9 +71,9 @@ public class DuplicateBillActivity extends AppCompatActivity {
     /**
      * The page is printed as A4, and the job is named after the app name string.
      */
-    private void printWebView(WebView label) {
+    private void printWebView(WebView webView) {
         PrintManager printManager = (PrintManager)getSystemService(Context.PRINT_SERVICE);
-        PrintDocumentAdapter printAdapter = label.createPrintDocumentAdapter("Bill");
+        PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter("Bill");
         String jobName = getString(R.string.app_name);
         PrintAttributes printAttributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build();
         printManager.print(jobName, printAdapter, printAttributes);

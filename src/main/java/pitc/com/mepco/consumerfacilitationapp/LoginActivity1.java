@@ -110,9 +110,9 @@ public class LoginActivity1 extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String query = dataSnapshot.getValue(String.class);
+                String token = dataSnapshot.getValue(String.class);
                 SharedPreferences.Editor tokenEditor = LoginActivity1.this.getSharedPreferences("TOKEN", MODE_PRIVATE).edit();
-                tokenEditor.putString("token", query);
+                tokenEditor.putString("token", token);
                 tokenEditor.commit();
             }
         });

@@ -285,10 +285,10 @@ public class Ref_BillingInfo extends AppCompatActivity {
                         }
                     }
                     if (!lastResponse.equals("FALSE")) {
-                        String array = lastResponse;
+                        String soapResponse = lastResponse;
                         try {
-                            Log.w("DevLESCOBillingAPI", array);
-                            JSONObject basicInfoObject = new JSONObject(array).getJSONObject("basicInfo");
+                            Log.w("DevLESCOBillingAPI", soapResponse);
+                            JSONObject basicInfoObject = new JSONObject(soapResponse).getJSONObject("basicInfo");
                             billMonth = basicInfoObject.getString("billMonth");
                             Log.w("DevBillingMonth", billMonth);
                             // In this branch the JSON field "netBillAfterPayment" goes into
@@ -306,7 +306,7 @@ public class Ref_BillingInfo extends AppCompatActivity {
                             tariffDescription = basicInfoObject.getString("tariffDescription");
                             billDueDate = basicInfoObject.getString("billDueDate");
                             latePaymentSurcharge = basicInfoObject.getString("LatePaymentSurcharge");
-                            JSONObject histInfoObject = new JSONObject(array).getJSONObject("histInfo");
+                            JSONObject histInfoObject = new JSONObject(soapResponse).getJSONObject("histInfo");
                             // In this branch, slot 0 takes month 13 and slots 1 to 12 take months
                             // 1 to 12 in order, so prevMonths reads {MM13, MM1, MM2, …, MM12}.
                             prevMonths[0] = histInfoObject.getString("gbHistMM13");

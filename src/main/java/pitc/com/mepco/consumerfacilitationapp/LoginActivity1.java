@@ -265,7 +265,7 @@ public class LoginActivity1 extends AppCompatActivity {
         registerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // RegisterActivity joined to CNIC_Reg_Activity, opened as from the log-in screen.
+                // The flag sends back and home on the registration page to the log-in screen.
                 Intent intent = new Intent(LoginActivity1.this.getApplicationContext(), CNIC_Reg_Activity.class);
                 intent.putExtra("Prev_Activity_Flag", "Login");
                 LoginActivity1.this.startActivity(intent);

@@ -40,7 +40,6 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 
-import app.billing.BillingConstants;
 import app.billing.SliderAdapter;
 import app.billing.SliderItem;
 
@@ -141,9 +140,8 @@ public class DashboardActivity extends AppCompatActivity
         // getActiveNetworkInfo returns null when there is no active network, which is treated here
         // as offline.
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     /**
@@ -687,8 +685,7 @@ public class DashboardActivity extends AppCompatActivity
      */
     private static boolean checkInternet(DashboardActivity dashboardActivity) {
 
-        boolean isConnected = dashboardActivity.isConnectedToNetwork();
-        return isConnected;
+        return dashboardActivity.isConnectedToNetwork();
     }
 
     @Override

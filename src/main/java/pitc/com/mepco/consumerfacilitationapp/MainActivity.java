@@ -82,8 +82,6 @@ public class MainActivity extends AppCompatActivity {
         alarmStartTime.set(Calendar.HOUR_OF_DAY, 6);
         alarmStartTime.set(Calendar.MINUTE, 5);
         alarmStartTime.set(Calendar.SECOND, 0);
-        System.currentTimeMillis();
-        alarmStartTime.getTime();
         if (alarmStartTime.getTime().compareTo(new Date()) < 0) {
             alarmStartTime.add(Calendar.DATE, 1);
         }

@@ -40,13 +40,14 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 
-import app.billing.BillingConstants;
 import app.billing.SliderAdapter;
 import app.billing.SliderItem;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
  * DashboardActivity class represents the dashboard screen of the app.
@@ -93,9 +94,8 @@ public class DashboardActivity extends AppCompatActivity
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Double newValue = snapshot.getValue(Double.class);
-                // Mode 0 is Context.MODE_PRIVATE. The "TOKEN" file is shared with the version read
-                // in onNavigationItemSelected.
-                SharedPreferences na_valueObject_sharePref = getSharedPreferences("TOKEN", 0);
+                // The "TOKEN" file is shared with the version read in onNavigationItemSelected.
+                SharedPreferences na_valueObject_sharePref = getSharedPreferences("TOKEN", MODE_PRIVATE);
                 SharedPreferences.Editor editor = na_valueObject_sharePref.edit();
                 // The Double is turned into text by string concatenation. A stored 3.0 therefore
                 // becomes "3.0", and the comparison later parses it back with Float.valueOf.
@@ -121,7 +121,7 @@ public class DashboardActivity extends AppCompatActivity
             public void onDataChange(DataSnapshot snapshot) {
                 // If the node is absent, the token may be stored as null.
                 String token = snapshot.getValue(String.class);
-                SharedPreferences tokenDataObject_sharePref = getSharedPreferences("TOKEN", 0);
+                SharedPreferences tokenDataObject_sharePref = getSharedPreferences("TOKEN", MODE_PRIVATE);
                 SharedPreferences.Editor editor = tokenDataObject_sharePref.edit();
                 editor.putString("token", token);
                 editor.commit();
@@ -140,9 +140,8 @@ public class DashboardActivity extends AppCompatActivity
         // getActiveNetworkInfo returns null when there is no active network, which is treated here
         // as offline.
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     /**
@@ -151,15 +150,15 @@ public class DashboardActivity extends AppCompatActivity
      */
     private void handleUpdateAvailable(AppUpdateInfo result) {
         if (result.updateAvailability()
-                == 2
+                == UpdateAvailability.UPDATE_AVAILABLE
                 ) {
-            if (result.isUpdateTypeAllowed(1)) {
+            if (result.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 try {
                     // The same request code, 100, is checked in onActivityResult; keep the two in
                     // step.
                     appUpdateManager.startUpdateFlowForResult(
                             result,
-                            1,
+                            AppUpdateType.IMMEDIATE,
                             this,
 
                             100
@@ -177,13 +176,13 @@ public class DashboardActivity extends AppCompatActivity
      */
     private void resumeInProgressUpdate(AppUpdateInfo result) {
         if (result.updateAvailability()
-                == 3) {
+                == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
                 // This uses the same update type and request code as handleUpdateAvailable, so an
                 // interrupted update resumes the same way it started.
                 appUpdateManager.startUpdateFlowForResult(
                         result,
-                        1,
+                        AppUpdateType.IMMEDIATE,
                         this,
                         100
                 );
@@ -244,7 +243,7 @@ public class DashboardActivity extends AppCompatActivity
             } else {
                 saveFirebaseValues();
 
-                SharedPreferences VersionDataTime_sharedPref = getSharedPreferences("TOKEN", 0);
+                SharedPreferences VersionDataTime_sharedPref = getSharedPreferences("TOKEN", MODE_PRIVATE);
                 // The two listeners started just above deliver their values asynchronously, so
                 // this read sees whatever an earlier callback stored, not the value just
                 // requested. On the first tap after install nothing is stored yet and the default
@@ -282,7 +281,7 @@ public class DashboardActivity extends AppCompatActivity
             finish();
             startActivity(i);
         } else if (id == R.id.logout) {
-            SharedPreferences user_sharePref = getSharedPreferences("Ref_Loadshedding", 0);
+            SharedPreferences user_sharePref = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
             SharedPreferences.Editor editor = user_sharePref.edit();
             // Both this logout path and the sign-out text set keep_flag to "0" in
             // "Ref_Loadshedding". Change both together.
@@ -372,7 +371,7 @@ public class DashboardActivity extends AppCompatActivity
 
     private LinearLayout btnLoadManagement1;
     private android.widget.LinearLayout btnBillingInfo1;
-    private LinearLayout btnBillEstimator1;
+    private LinearLayout btnAmrReadings;
     private DrawerLayout drawerLayout;
 
     /**
@@ -389,7 +388,7 @@ public class DashboardActivity extends AppCompatActivity
         cnicText = (TextView) findViewById(R.id.tv_cnic);
 
         // Missing name or CNIC values fall back to "0", and that is what appears on screen.
-        SharedPreferences userName_sharedPref = getSharedPreferences("USER_ID", 0);
+        SharedPreferences userName_sharedPref = getSharedPreferences("USER_ID", MODE_PRIVATE);
         String customerNameText = userName_sharedPref.getString("CustomerName", "0");
         subTitleText.setText("Welcome! " + customerNameText);
         String cnInc = userName_sharedPref.getString("cnic", "0");
@@ -434,7 +433,7 @@ public class DashboardActivity extends AppCompatActivity
 
         SliderAdapter sliderAdapter = new SliderAdapter(this, sliderItemlist);
 
-        sliderView.setAutoCycleDirection(0);
+        sliderView.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_RIGHT);
         sliderView.setSliderAdapter(sliderAdapter);
 
         // Each slide stays for 3 seconds before the auto cycle advances.
@@ -454,7 +453,7 @@ public class DashboardActivity extends AppCompatActivity
         signOutText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences user_sharePref = getSharedPreferences("Ref_Loadshedding", 0);
+                SharedPreferences user_sharePref = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
                 SharedPreferences.Editor editor = user_sharePref.edit();
                 editor.putString("keep_flag", "0");
                 editor.commit();
@@ -509,7 +508,7 @@ public class DashboardActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 // Activities that need the network are started only when isConnectedToNetwork
-                // reports an active connection. The billing, duplicate bill and estimator buttons
+                // reports an active connection. The billing, duplicate bill and AMR readings buttons
                 // skip this check.
                 if (checkInternet(DashboardActivity.this) == true) {
                     Intent intent = new Intent(DashboardActivity.this, CNICRegistrationActivity.class);
@@ -523,7 +522,7 @@ public class DashboardActivity extends AppCompatActivity
             }
         });
 
-        btnBillEstimator1 = (LinearLayout) findViewById(R.id.btn_bill_estimator1);
+        btnAmrReadings = (LinearLayout) findViewById(R.id.btn_bill_estimator1);
         // setSelected(true) is what allows a marquee TextView to scroll. The padding spaces at
         // both ends of the text keep the wrap-around from running the ends together.
         tickerText.setSelected(true);
@@ -541,9 +540,9 @@ public class DashboardActivity extends AppCompatActivity
             }
         });
 
-        // The button named btnReportTheft1 opens ElectricityConnectionActivity (joined from ApplicationFormNewConnection).
-        btnReportTheft1 = (LinearLayout) findViewById(R.id.btn_report_theft1);
-        btnReportTheft1.setOnClickListener(new View.OnClickListener() {
+        // The apply-for-new-connection button has the layout id btn_report_theft1.
+        btnApplyNewConnection = (LinearLayout) findViewById(R.id.btn_report_theft1);
+        btnApplyNewConnection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(checkInternet(DashboardActivity.this) == true) {
@@ -557,9 +556,9 @@ public class DashboardActivity extends AppCompatActivity
             }
         });
 
-        // The button named btnNewConnection1 opens TrackComplaintAct.
-        btnNewConnection1 = (LinearLayout) findViewById(R.id.btn_newConnection1);
-        btnNewConnection1.setOnClickListener(new View.OnClickListener() {
+        // The track-a-complaint button has the layout id btn_newConnection1.
+        btnTrackComplaint = (LinearLayout) findViewById(R.id.btn_newConnection1);
+        btnTrackComplaint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkInternet(DashboardActivity.this) == true) {
@@ -621,7 +620,7 @@ public class DashboardActivity extends AppCompatActivity
             }
         });
 
-        btnBillEstimator1.setOnClickListener(new View.OnClickListener() {
+        btnAmrReadings.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -677,17 +676,16 @@ public class DashboardActivity extends AppCompatActivity
         });
     }
 
-    private LinearLayout btnNewConnection1;
+    private LinearLayout btnTrackComplaint;
     private LinearLayout btnComplaints1;
-    private LinearLayout btnReportTheft1;
+    private LinearLayout btnApplyNewConnection;
 
     /**
      * This static wrapper only forwards to the instance method isConnectedToNetwork.
      */
     private static boolean checkInternet(DashboardActivity dashboardActivity) {
 
-        boolean isConnected = dashboardActivity.isConnectedToNetwork();
-        return isConnected;
+        return dashboardActivity.isConnectedToNetwork();
     }
 
     @Override

@@ -38,9 +38,9 @@ public class ComplaintsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_complaints);
 
         ActionBar ab =getSupportActionBar();
-        // 16 is the custom-view display flag; without it the layout set on the next line would not
-        // be shown.
-        ab.setDisplayOptions(16); // custom view display option
+        // Without the custom-view display flag the layout set on the next line would not be
+        // shown.
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.titlebarcomplaints);
         Toolbar parent = (Toolbar)ab.getCustomView().getParent();
         parent.setContentInsetsAbsolute(0, 0);

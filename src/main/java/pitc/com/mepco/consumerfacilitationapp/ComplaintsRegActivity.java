@@ -132,8 +132,8 @@ public class ComplaintsRegActivity extends AppCompatActivity implements AdapterV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaints_reg);
         ActionBar actionBar = getSupportActionBar();
-        // 16: show the custom title view
-        actionBar.setDisplayOptions(16);
+        // Show the custom title view
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.titlebarcomplaintreg);
         Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
         parent.setContentInsetsAbsolute(0, 0);

@@ -130,7 +130,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
         View v = getCurrentFocus();
         if (v != null) {
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

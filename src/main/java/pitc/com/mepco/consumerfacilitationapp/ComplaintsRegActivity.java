@@ -304,7 +304,7 @@ public class ComplaintsRegActivity extends AppCompatActivity implements AdapterV
                         final String tic = jsonObject2.getString("TICKET_NO");
                         Log.w("SamTICKET_NO ", tic);
                         progressDialog.dismiss();
-                        SharedPreferences pref = getSharedPreferences("Ref_Loadshedding", 0);
+                        SharedPreferences pref = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("TICKET_NO", tic);
                         editor.commit();

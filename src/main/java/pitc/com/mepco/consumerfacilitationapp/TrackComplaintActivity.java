@@ -89,7 +89,7 @@ public class TrackComplaintActivity extends AppCompatActivity {
         trackingIdInput = (EditText) findViewById(R.id.edt_complaint_trackingID_value);
 
         // Prefill the tracking ID with a previously stored ticket number, if any
-        SharedPreferences shedPrefsRef_Loadshedding = getSharedPreferences("Ref_Loadshedding", 0);
+        SharedPreferences shedPrefsRef_Loadshedding = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
         // "0" is the default when no ticket was stored, so it doubles as the "nothing saved"
         // marker; a real ticket number of "0" would never be prefilled.
         String ticketNo = shedPrefsRef_Loadshedding.getString("TICKET_NO", "0");
@@ -112,7 +112,7 @@ public class TrackComplaintActivity extends AppCompatActivity {
                         Toast.makeText(TrackComplaintActivity.this, "Please first provide tracking ID", Toast.LENGTH_LONG).show();
                     } else {
 
-                        SharedPreferences shedPref = getSharedPreferences("Ref_Loadshedding", 0);
+                        SharedPreferences shedPref = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
                         SharedPreferences.Editor editor = shedPref.edit();
                         // The untrimmed text is stored, while the trimmed text is what gets
                         // searched.

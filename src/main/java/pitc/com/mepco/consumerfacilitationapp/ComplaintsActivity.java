@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar;
 public class ComplaintsActivity extends AppCompatActivity {
     private Button lodgeComplaintButton;
     private Button trackComplaintButton;
-    private Button ticketsButton;
+    private Button homeButton;
     private TextView titleView;
     private Button logoutButton;
 
@@ -73,8 +73,8 @@ public class ComplaintsActivity extends AppCompatActivity {
             }
         });
 
-        ticketsButton = (Button) findViewById(R.id.btn_home);
-        ticketsButton.setOnClickListener(new View.OnClickListener() {
+        homeButton = (Button) findViewById(R.id.btn_home);
+        homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(ComplaintsActivity.this, DashboardActivity.class);
                 startActivity(intent);

@@ -239,7 +239,7 @@ public class ComplaintsRegActivity extends AppCompatActivity implements AdapterV
 
         @Override
         protected String doInBackground(String... strings) {
-            String requestString = null;
+            String line = null;
             try {
                 URL url = new URL("https://complaints.example/ccms/admin/doc/register_complaint_api.php");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -275,8 +275,8 @@ public class ComplaintsRegActivity extends AppCompatActivity implements AdapterV
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder stringBuilder = new StringBuilder();
-                while ((requestString = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(requestString + "\n");
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
                 }
                 httpURLConnection.disconnect();
                 Log.w("SamString", stringBuilder.toString().trim());

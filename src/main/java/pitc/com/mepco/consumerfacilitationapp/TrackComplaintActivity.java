@@ -170,24 +170,24 @@ public class TrackComplaintActivity extends AppCompatActivity {
                 if (result != null) {
 
                     JSONObject jsonResponse = new JSONObject(result);
-                    JSONArray express_Array = jsonResponse.getJSONArray("COMPLAINT_SEARCH");
-                    JSONObject succ_status = express_Array.getJSONObject(0);
+                    JSONArray complaintsArray = jsonResponse.getJSONArray("COMPLAINT_SEARCH");
+                    JSONObject succ_status = complaintsArray.getJSONObject(0);
                     String status_check = succ_status.getString("RECORD_FOUND");
                     Log.w("SamSTATUS ", status_check);
 
                     // Only the exact string "FALSE" means not found; any other value, such as
                     // "false" or "TRUE", is treated as found and reads element 1.
                     if (!status_check.equals("FALSE")) {
-                        JSONObject userAdress = express_Array.getJSONObject(1);
-                        String ticketNo = userAdress.getString("ticket_no");
-                        String name = userAdress.getString("complainant_name");
-                        String mobileNo = userAdress.getString("complainant_mobile");
-                        String refNo = userAdress.getString("ref_no");
-                        String complaintDetails = userAdress.getString("complaint_detail");
-                        String complaintStatus = userAdress.getString("esc_status");
-                        String complaintDate = userAdress.getString("created_on");
-                        String nearestPlace = userAdress.getString("nearest_place");
-                        String assignedTO = userAdress.getString("esc_level_id");
+                        JSONObject complaintRecord = complaintsArray.getJSONObject(1);
+                        String ticketNo = complaintRecord.getString("ticket_no");
+                        String name = complaintRecord.getString("complainant_name");
+                        String mobileNo = complaintRecord.getString("complainant_mobile");
+                        String refNo = complaintRecord.getString("ref_no");
+                        String complaintDetails = complaintRecord.getString("complaint_detail");
+                        String complaintStatus = complaintRecord.getString("esc_status");
+                        String complaintDate = complaintRecord.getString("created_on");
+                        String nearestPlace = complaintRecord.getString("nearest_place");
+                        String assignedTO = complaintRecord.getString("esc_level_id");
 
                         Log.w("SamTICKET_NO ", ticketNo);
                         Log.w("SamName ", name);

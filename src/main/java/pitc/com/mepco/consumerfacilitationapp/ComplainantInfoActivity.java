@@ -205,8 +205,8 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
         SharedPreferences prefs = getSharedPreferences("USER_ID", MODE_PRIVATE);
         // A stored RefNo of "NILL" means no home reference number was saved, so the field is left
         // blank. A missing key shows "0", as do the mobile and name fields.
-        String isHomeRefDefault = prefs.getString("RefNo", "0");
-        if (isHomeRefDefault.trim().equals("NILL")) {
+        String storedRefNo = prefs.getString("RefNo", "0");
+        if (storedRefNo.trim().equals("NILL")) {
             refNoInput.setText("");
         } else {
             refNoInput.setText(prefs.getString("RefNo", "0"));
@@ -239,11 +239,11 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                     // Characters at index 2 and 3 of the reference number decide eligibility, e.g.
                     // "0115..." gives "15". The length check of at least 14 above guarantees
                     // substring(2, 4) is in range.
-                    String line = Meter.substring(2, 4);
+                    String companyCode = Meter.substring(2, 4);
 
                     // Only reference numbers whose third and fourth characters are "15" are
                     // submitted; any other value shows the toast below and no request is made.
-                    if (line.equals("15")) {
+                    if (companyCode.equals("15")) {
 
                         new ComplaintSubmitTask(ComplainantInfoActivity.this).execute();
 
@@ -465,12 +465,12 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                 // The reference number is appended directly to the decoded consumer-info link, so
                 // that link must end where the number belongs. A null body or malformed JSON maps
                 // to "FALSE2", which the UI reports as a consumer profile failure.
-                String str = httpTextFetcher.fetch(consumerInfoLink + refNoInput.getText().toString().trim());
-                Log.w("Rowan3", "" + str);
-                if (str == null) {
+                String consumerInfo = httpTextFetcher.fetch(consumerInfoLink + refNoInput.getText().toString().trim());
+                Log.w("Rowan3", "" + consumerInfo);
+                if (consumerInfo == null) {
                     return "FALSE2";
                 } else {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(consumerInfo);
                     JSONArray tblStatus = jsonObject.getJSONArray("tblStatus");
                     JSONObject json_statusobj = tblStatus.getJSONObject(0);
                     // Only the first entry of tblStatus is read. An empty array throws

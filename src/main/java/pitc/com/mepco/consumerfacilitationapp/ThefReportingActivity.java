@@ -379,10 +379,10 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
         companyPicker = new ListPickerDialog(ThefReportingActivity.this, companyList, "SELECT COMPANY");
         companyPicker.setOnItemSelectedListener(new BankSelectListener() {
             @Override
-            public void onItemSelected(String bank, int position) {
+            public void onItemSelected(String company, int position) {
                 // companyTextView is assigned further down in onCreate. This works because the
                 // callback runs only after the user taps it, and by then the field has been set.
-                companyTextView.setText(bank);
+                companyTextView.setText(company);
             }
         });
 

@@ -152,9 +152,8 @@ public class TrackComplaintActivity extends AppCompatActivity {
                 String searchKey = search[0];
                 // The ticket number is URL-encoded as UTF-8 so spaces or symbols in user input
                 // cannot break the query string.
-                String response = new HttpTextFetcher().fetch("https://complaints.example/ccms/search_complaint_api.php?ticket_no="
+                return new HttpTextFetcher().fetch("https://complaints.example/ccms/search_complaint_api.php?ticket_no="
                         + URLEncoder.encode(searchKey, "UTF-8")).trim();
-                return response;
 
             } catch (Exception e) {
 

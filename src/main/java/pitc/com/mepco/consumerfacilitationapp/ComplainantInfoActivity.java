@@ -73,8 +73,8 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
 
     /**
      * Encodes the bitmap as a Base64 JPEG for the JSON body. Bitmaps over 400000 bytes, as
-     * measured by BitmapUtils.sizeOf, use quality 70 and smaller ones use 100. Base64.DEFAULT
-     * inserts line breaks into the output.
+     * measured by BitmapCompat.getAllocationByteCount, use quality 70 and smaller ones use
+     * 100. Base64.DEFAULT inserts line breaks into the output.
      */
     private String compressToBase64(Bitmap scaledBitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar;
 public class ComplaintsActivity extends AppCompatActivity {
     private Button lodgeComplaintButton;
     private Button trackComplaintButton;
-    private Button ticketsButton;
+    private Button homeButton;
     private TextView titleView;
     private Button logoutButton;
 
@@ -38,9 +38,9 @@ public class ComplaintsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_complaints);
 
         ActionBar ab =getSupportActionBar();
-        // 16 is the custom-view display flag; without it the layout set on the next line would not
-        // be shown.
-        ab.setDisplayOptions(16); // custom view display option
+        // Without the custom-view display flag the layout set on the next line would not be
+        // shown.
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.titlebarcomplaints);
         Toolbar parent = (Toolbar)ab.getCustomView().getParent();
         parent.setContentInsetsAbsolute(0, 0);
@@ -73,8 +73,8 @@ public class ComplaintsActivity extends AppCompatActivity {
             }
         });
 
-        ticketsButton = (Button) findViewById(R.id.btn_home);
-        ticketsButton.setOnClickListener(new View.OnClickListener() {
+        homeButton = (Button) findViewById(R.id.btn_home);
+        homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(ComplaintsActivity.this, DashboardActivity.class);
                 startActivity(intent);

@@ -132,8 +132,8 @@ public class ComplaintsRegActivity extends AppCompatActivity implements AdapterV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaints_reg);
         ActionBar actionBar = getSupportActionBar();
-        // 16: show the custom title view
-        actionBar.setDisplayOptions(16);
+        // Show the custom title view
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.titlebarcomplaintreg);
         Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
         parent.setContentInsetsAbsolute(0, 0);
@@ -239,7 +239,7 @@ public class ComplaintsRegActivity extends AppCompatActivity implements AdapterV
 
         @Override
         protected String doInBackground(String... strings) {
-            String requestString = null;
+            String line = null;
             try {
                 URL url = new URL("https://complaints.example/ccms/admin/doc/register_complaint_api.php");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -275,8 +275,8 @@ public class ComplaintsRegActivity extends AppCompatActivity implements AdapterV
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder stringBuilder = new StringBuilder();
-                while ((requestString = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(requestString + "\n");
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
                 }
                 httpURLConnection.disconnect();
                 Log.w("SamString", stringBuilder.toString().trim());
@@ -304,7 +304,7 @@ public class ComplaintsRegActivity extends AppCompatActivity implements AdapterV
                         final String tic = jsonObject2.getString("TICKET_NO");
                         Log.w("SamTICKET_NO ", tic);
                         progressDialog.dismiss();
-                        SharedPreferences pref = getSharedPreferences("Ref_Loadshedding", 0);
+                        SharedPreferences pref = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("TICKET_NO", tic);
                         editor.commit();

@@ -89,7 +89,7 @@ public class TrackComplaintActivity extends AppCompatActivity {
         trackingIdInput = (EditText) findViewById(R.id.edt_complaint_trackingID_value);
 
         // Prefill the tracking ID with a previously stored ticket number, if any
-        SharedPreferences shedPrefsRef_Loadshedding = getSharedPreferences("Ref_Loadshedding", 0);
+        SharedPreferences shedPrefsRef_Loadshedding = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
         // "0" is the default when no ticket was stored, so it doubles as the "nothing saved"
         // marker; a real ticket number of "0" would never be prefilled.
         String ticketNo = shedPrefsRef_Loadshedding.getString("TICKET_NO", "0");
@@ -112,7 +112,7 @@ public class TrackComplaintActivity extends AppCompatActivity {
                         Toast.makeText(TrackComplaintActivity.this, "Please first provide tracking ID", Toast.LENGTH_LONG).show();
                     } else {
 
-                        SharedPreferences shedPref = getSharedPreferences("Ref_Loadshedding", 0);
+                        SharedPreferences shedPref = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
                         SharedPreferences.Editor editor = shedPref.edit();
                         // The untrimmed text is stored, while the trimmed text is what gets
                         // searched.
@@ -152,9 +152,8 @@ public class TrackComplaintActivity extends AppCompatActivity {
                 String searchKey = search[0];
                 // The ticket number is URL-encoded as UTF-8 so spaces or symbols in user input
                 // cannot break the query string.
-                String response = new HttpTextFetcher().fetch("https://complaints.example/ccms/search_complaint_api.php?ticket_no="
+                return new HttpTextFetcher().fetch("https://complaints.example/ccms/search_complaint_api.php?ticket_no="
                         + URLEncoder.encode(searchKey, "UTF-8")).trim();
-                return response;
 
             } catch (Exception e) {
 
@@ -170,24 +169,24 @@ public class TrackComplaintActivity extends AppCompatActivity {
                 if (result != null) {
 
                     JSONObject jsonResponse = new JSONObject(result);
-                    JSONArray express_Array = jsonResponse.getJSONArray("COMPLAINT_SEARCH");
-                    JSONObject succ_status = express_Array.getJSONObject(0);
+                    JSONArray complaintsArray = jsonResponse.getJSONArray("COMPLAINT_SEARCH");
+                    JSONObject succ_status = complaintsArray.getJSONObject(0);
                     String status_check = succ_status.getString("RECORD_FOUND");
                     Log.w("SamSTATUS ", status_check);
 
                     // Only the exact string "FALSE" means not found; any other value, such as
                     // "false" or "TRUE", is treated as found and reads element 1.
                     if (!status_check.equals("FALSE")) {
-                        JSONObject userAdress = express_Array.getJSONObject(1);
-                        String ticketNo = userAdress.getString("ticket_no");
-                        String name = userAdress.getString("complainant_name");
-                        String mobileNo = userAdress.getString("complainant_mobile");
-                        String refNo = userAdress.getString("ref_no");
-                        String complaintDetails = userAdress.getString("complaint_detail");
-                        String complaintStatus = userAdress.getString("esc_status");
-                        String complaintDate = userAdress.getString("created_on");
-                        String nearestPlace = userAdress.getString("nearest_place");
-                        String assignedTO = userAdress.getString("esc_level_id");
+                        JSONObject complaintRecord = complaintsArray.getJSONObject(1);
+                        String ticketNo = complaintRecord.getString("ticket_no");
+                        String name = complaintRecord.getString("complainant_name");
+                        String mobileNo = complaintRecord.getString("complainant_mobile");
+                        String refNo = complaintRecord.getString("ref_no");
+                        String complaintDetails = complaintRecord.getString("complaint_detail");
+                        String complaintStatus = complaintRecord.getString("esc_status");
+                        String complaintDate = complaintRecord.getString("created_on");
+                        String nearestPlace = complaintRecord.getString("nearest_place");
+                        String assignedTO = complaintRecord.getString("esc_level_id");
 
                         Log.w("SamTICKET_NO ", ticketNo);
                         Log.w("SamName ", name);

@@ -159,9 +159,8 @@ public class BillEstimatorActivity extends AppCompatActivity {
 
                 conn.disconnect();
 
-                String billEstimate = response.toString();
                 Log.w("KelvarString", response.toString().trim());
-                return billEstimate.trim();
+                return response.toString().trim();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -285,25 +284,25 @@ public class BillEstimatorActivity extends AppCompatActivity {
         connectionTypeDialog = new ListPickerDialog(BillEstimatorActivity.this,connectionTypeOptions,"SELECT CONNECTION TYPE");
         connectionTypeDialog.setOnItemSelectedListener(new BankSelectListener() {
             @Override
-            public void onItemSelected(String bank, int position) {
-                connectionTypeView.setText(bank);
+            public void onItemSelected(String item, int position) {
+                connectionTypeView.setText(item);
                 meterPhaseOptions.clear();
                 // Peak units and load are read again for the types that show them.
                 peakUnits = "";
                 loadKwh = "";
-                if(bank.equals("A1(01)   - DOMESTIC")){
+                if(item.equals("A1(01)   - DOMESTIC")){
                     connectionType = "1";
                 }
-                else if(bank.equals("A1(03)   - DOMESTIC")){
+                else if(item.equals("A1(03)   - DOMESTIC")){
                     connectionType = "3";
                 }
-                else if(bank.equals("A2(04)   - COMMERCIAL")){
+                else if(item.equals("A2(04)   - COMMERCIAL")){
                     connectionType = "4";
                 }
-                else if(bank.equals("A2B(05)  - COMMERCIAL")){
+                else if(item.equals("A2B(05)  - COMMERCIAL")){
                     connectionType = "5";
                 }
-                else if(bank.equals("A2C(06)T - COMMERCIAL")){
+                else if(item.equals("A2C(06)T - COMMERCIAL")){
                     connectionType = "6";
                 }
                 // Hint is cleared before being set for each type. Which inputs are visible here
@@ -341,8 +340,8 @@ public class BillEstimatorActivity extends AppCompatActivity {
                 }
                 // meterPhaseOptions is the same list instance passed to meterPhaseDialog, so
                 // clearing and refilling it here changes what that dialog offers.
-                if(bank.equals("A1(01)   - DOMESTIC") || bank.equals("A1(03)   - DOMESTIC") ||
-                        bank.equals("A2(04)   - COMMERCIAL")){
+                if(item.equals("A1(01)   - DOMESTIC") || item.equals("A1(03)   - DOMESTIC") ||
+                        item.equals("A2(04)   - COMMERCIAL")){
                     meterPhaseOptions.add("SINGLE PHASE");
                     meterPhaseOptions.add("THREE PHASE");
                     // Resets the label and the choice, so a phase must be picked again.
@@ -350,7 +349,7 @@ public class BillEstimatorActivity extends AppCompatActivity {
                     meterPhaseChoice = "SELECT METER PHASE";
                     meterPhaseView.setClickable(true);
                 }
-                else if(bank.equals("A2B(05)  - COMMERCIAL") || bank.equals("A2C(06)T - COMMERCIAL")){
+                else if(item.equals("A2B(05)  - COMMERCIAL") || item.equals("A2C(06)T - COMMERCIAL")){
                     // This declares a new local list shadowing the field, so the shared list stays
                     // empty for these types; the phase view is made unclickable instead and the
                     // choice fixed to "03".
@@ -377,16 +376,16 @@ public class BillEstimatorActivity extends AppCompatActivity {
         meterPhaseDialog = new ListPickerDialog(BillEstimatorActivity.this,meterPhaseOptions,"SELECT CONNECTION TYPE");
         meterPhaseDialog.setOnItemSelectedListener(new BankSelectListener() {
             @Override
-            public void onItemSelected(String bank, int position) {
-                if(bank.equals("SINGLE PHASE")){
+            public void onItemSelected(String item, int position) {
+                if(item.equals("SINGLE PHASE")){
 
                     meterPhaseChoice = "01";
                 }
-                else if(bank.equals("THREE PHASE")){
+                else if(item.equals("THREE PHASE")){
 
                     meterPhaseChoice = "03";
                 }
-                meterPhaseView.setText(bank);
+                meterPhaseView.setText(item);
             }
         });
 

@@ -95,7 +95,7 @@ public class BillEstimator_SubmitActivity extends AppCompatActivity implements A
         setContentView(R.layout.activity_bill_estimator__submit);
 
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.setDisplayOptions(16);
+        supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.titlebarbillestimator2);
 
         Toolbar toolbar = (Toolbar) supportActionBar.getCustomView().getParent();
@@ -348,18 +348,18 @@ public class BillEstimator_SubmitActivity extends AppCompatActivity implements A
         // NoOfTVSets unchanged, so "03" is sent rather than 3.
         tvSetsSpinner = (Spinner) findViewById(R.id.spinner_TVSets);
         tvSetsSpinner.setOnItemSelectedListener(this);
-        List<String> semaphoreList = new ArrayList<String>();
-        semaphoreList.add("01");
-        semaphoreList.add("02");
-        semaphoreList.add("03");
-        semaphoreList.add("04");
-        semaphoreList.add("05");
-        semaphoreList.add("06");
-        semaphoreList.add("07");
+        List<String> tvSetsList = new ArrayList<String>();
+        tvSetsList.add("01");
+        tvSetsList.add("02");
+        tvSetsList.add("03");
+        tvSetsList.add("04");
+        tvSetsList.add("05");
+        tvSetsList.add("06");
+        tvSetsList.add("07");
 
-        ArrayAdapter<String> semaphoreAdapter = new ArrayAdapter<String>(this, R.layout.spinner_layout, R.id.tv_selectitem, semaphoreList);
-        semaphoreAdapter.setDropDownViewResource(R.layout.spinner_layout);
-        tvSetsSpinner.setAdapter(semaphoreAdapter);
+        ArrayAdapter<String> tvSetsAdapter = new ArrayAdapter<String>(this, R.layout.spinner_layout, R.id.tv_selectitem, tvSetsList);
+        tvSetsAdapter.setDropDownViewResource(R.layout.spinner_layout);
+        tvSetsSpinner.setAdapter(tvSetsAdapter);
     }
 
     /**
@@ -370,9 +370,7 @@ public class BillEstimator_SubmitActivity extends AppCompatActivity implements A
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        boolean isAvailable = networkInfo != null && networkInfo.isConnected();
-
-        return isAvailable;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     /**
@@ -508,23 +506,23 @@ public class BillEstimator_SubmitActivity extends AppCompatActivity implements A
 
                     // Only the first element of "server_response" is used. Any missing key throws
                     // JSONException, which closes the dialog and tells the user.
-                    JSONObject object = new JSONObject(response);
-                    JSONArray jsonArray = object.getJSONArray("server_response");
-                    JSONObject object1 = jsonArray.getJSONObject(0);
-                    String message = object1.getString("Total_Bill");
+                    JSONObject json = new JSONObject(response);
+                    JSONArray jsonArray = json.getJSONArray("server_response");
+                    JSONObject estimate = jsonArray.getJSONObject(0);
+                    String totalBill = estimate.getString("Total_Bill");
                     // The key spelling "CostOfElectrictiy" must match the server's exactly. The
                     // same key is reused as the extra name that the response screen reads.
-                    String costOfElectricity = object1.getString("CostOfElectrictiy");
-                    String trSurcharge = object1.getString("TR_Surcharge");
-                    String fcSurcharge = object1.getString("FC_Surcharge");
-                    String totalTariffCharges = object1.getString("Total_Tariff_Charges");
-                    String electricityDuty = object1.getString("Elec_Duty");
-                    String ptvFee = object1.getString("PTV_Fee");
-                    String njSurcharge = object1.getString("NJ_Surcharge");
+                    String costOfElectricity = estimate.getString("CostOfElectrictiy");
+                    String trSurcharge = estimate.getString("TR_Surcharge");
+                    String fcSurcharge = estimate.getString("FC_Surcharge");
+                    String totalTariffCharges = estimate.getString("Total_Tariff_Charges");
+                    String electricityDuty = estimate.getString("Elec_Duty");
+                    String ptvFee = estimate.getString("PTV_Fee");
+                    String njSurcharge = estimate.getString("NJ_Surcharge");
 
                     Intent intent = new Intent(BillEstimator_SubmitActivity.this, BillEstimatorResponseActivity.class);
 
-                    intent.putExtra("Total_Bill", message);
+                    intent.putExtra("Total_Bill", totalBill);
                     intent.putExtra("CostOfElectrictiy", costOfElectricity);
                     intent.putExtra("TR_Surcharge", trSurcharge);
                     intent.putExtra("FC_Surcharge", fcSurcharge);

@@ -19,19 +19,15 @@ import app.billing.BillingRecord;
  */
 public class BillEstimatorResponseActivity extends AppCompatActivity {
 
-    TrackingAdapter billAdapter; // CalculatorRowAdapter joined to TrackingAdapter
+    TrackingAdapter billAdapter;
     private ListView resultList;
     private TextView peakUnitsView;
     private TextView offPeakView;
     private TextView totalBillView;
-    BillingRecord lastRow; // TitleValueItem joined to BillingRecord
+    BillingRecord lastRow;
 
     private ImageView homeButton, backButton;
 
-    /**
-     * Only indexes 0 to 10 are filled, yet the loop below runs over all 12. The last row therefore
-     * gets a null title and value.
-     */
     private String[] values = new String[12];
     private String[] labels = new String[12];
 

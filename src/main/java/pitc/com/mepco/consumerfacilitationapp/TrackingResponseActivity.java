@@ -28,7 +28,7 @@ public class TrackingResponseActivity extends AppCompatActivity {
     private ImageView nextImage;
     private String[] labels;
     private String[] values;
-    BillingRecord lastRowItem; // TrackingRowItem joined to BillingRecord
+    BillingRecord lastRowItem;
     private TextView ticketIdView;
     private TextView dateView;
     private TextView statusView;
@@ -50,7 +50,7 @@ public class TrackingResponseActivity extends AppCompatActivity {
                 .setNegativeButton(android.R.string.no, null)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(TrackingResponseActivity.this, TrackComplaintAct.class);
                         startActivity(intent);
                         finish();
@@ -69,17 +69,17 @@ public class TrackingResponseActivity extends AppCompatActivity {
 
         // TrackComplaintActivity does not put these two extras, so they are null when coming from
         // there and the views stay empty.
-        String et = getIntent().getStringExtra("Elapsed_Time");
-        String at = getIntent().getStringExtra("Allowed_Time");
+        String elapsedTime = getIntent().getStringExtra("Elapsed_Time");
+        String allowedTime = getIntent().getStringExtra("Allowed_Time");
 
-        elapsedTimeView.setText(et);
-        allowedTimeView.setText(at);
+        elapsedTimeView.setText(elapsedTime);
+        allowedTimeView.setText(allowedTime);
 
 
         backImage = (ImageView) findViewById(R.id.btn_back);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(TrackingResponseActivity.this, TrackComplaintAct.class);
                 startActivity(intent);
                 finish();
@@ -89,7 +89,7 @@ public class TrackingResponseActivity extends AppCompatActivity {
         nextImage = (ImageView) findViewById(R.id.btn_trackNext1);
         nextImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(TrackingResponseActivity.this, DashboardActivity.class);
                 startActivity(intent);
                 finish();

@@ -54,8 +54,7 @@ public class ElectricityConnectionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_electricity_connection);
 
         ActionBar ab =getSupportActionBar();
-        // 16 is the custom-view display flag needed for the custom title layout.
-        ab.setDisplayOptions(16); // custom view display option
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.titlebarnewconnection);
         Toolbar parent = (Toolbar)ab.getCustomView().getParent();
         parent.setContentInsetsAbsolute(0, 0);
@@ -65,10 +64,7 @@ public class ElectricityConnectionActivity extends AppCompatActivity {
         applyNewConnectionButton = (Button) findViewById(R.id.btn_applyForNewConnection);
         applyNewConnectionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The boolean is boxed and then unboxed; this is the same as testing the check
-                // result directly.
-                Boolean isConnected =Boolean.valueOf(ElectricityConnectionActivity.isInternetAvailable(ElectricityConnectionActivity.this));
-                if (isConnected.booleanValue()) {
+                if (ElectricityConnectionActivity.isInternetAvailable(ElectricityConnectionActivity.this)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.25/nec_form/consumer_form.php"));
                     startActivity(intent);
                     // This screen is not finished, so back returns here from the browser.
@@ -85,10 +81,9 @@ public class ElectricityConnectionActivity extends AppCompatActivity {
        applyNewConnectionLayout = (LinearLayout) findViewById(R.id.linearlayout_applyNewConnection);
         applyNewConnectionLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Boolean isConnected =Boolean.valueOf(ElectricityConnectionActivity.isInternetAvailable(ElectricityConnectionActivity.this));
-                if (isConnected.booleanValue()) {
+                if (ElectricityConnectionActivity.isInternetAvailable(ElectricityConnectionActivity.this)) {
                     // The application form opens in an external browser over plain HTTP.
-                    Intent browserIntent = new Intent("android.intent.action.VIEW");
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                     browserIntent.setData(Uri.parse("http://203.0.113.25/nec_form/consumer_form.php"));
                     startActivity(browserIntent);
                     return;
@@ -115,7 +110,7 @@ public class ElectricityConnectionActivity extends AppCompatActivity {
                         .setNegativeButton(android.R.string.no, null)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Invokes the inherited back handling, bypassing the override that
                                 // would start the main screen.
                                 ElectricityConnectionActivity.super.onBackPressed();

@@ -567,8 +567,8 @@ public class TrackENCApplicationActivity extends AppCompatActivity {
         return trackENCApplicationActivity.separatorView;
     }
 
-    static boolean checkPackageInstalled(TrackENCApplicationActivity trackENCApplicationActivity, String st) {
-        return trackENCApplicationActivity.isPackageInstalled(st);
+    static boolean checkPackageInstalled(TrackENCApplicationActivity trackENCApplicationActivity, String packageName) {
+        return trackENCApplicationActivity.isPackageInstalled(packageName);
     }
 
     static boolean checkInternetConnection(TrackENCApplicationActivity trackENCApplicationActivity) {
